@@ -5,6 +5,8 @@
  */
 package com.obratix.stub;
 
+import android.content.Context;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class StubServer {
 
@@ -60,6 +65,27 @@ public final class StubServer {
     /** The host and port alone, for code that takes a host name. */
     public static String host() throws IOException {
         return start().substring("http://".length());
+    }
+
+    /**
+     * The setting that points the SDK at this server: the config file that SdkConfig.loadConfig reads at start,
+     * with every host list naming this server first and plain http.
+     */
+    public static void install(Context context) throws IOException, JSONException {
+        String base = start();
+        JSONObject config = new JSONObject();
+        config.put("config_https", 0);
+        config.put("config_login_android_https", 0);
+        config.put("config_pay_android_https", 0);
+        config.put("config_reg_android_https", 0);
+        for (String key : new String[]{"http_list", "https_list", "config_login_http", "config_login_https",
+                "config_pay_http", "config_pay_https", "config_reg_http_list", "config_reg_https_list",
+                "config_gameinfoc"}) {
+            config.put(key, base);
+        }
+        try (OutputStream out = context.openFileOutput("obratix-config.ini", Context.MODE_PRIVATE)) {
+            out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public static synchronized void route(String path, Route route) {
