@@ -58,6 +58,9 @@ public final class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", StubServer::serve);
             server.start();
+            AccountRoutes.register();
+            TrackRoutes.register();
+            PayRoutes.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.base.deviceutils.exception.ExceptionUtils;
 import com.base.deviceutils.helper.DeviceUtilIm;
 import com.base.deviceutils.interfaces.BaseDeviceCallBack;
-import com.base.deviceutils.utils.SPUtils;
 import com.base.deviceutils.utils.ThreadManager;
+import com.bilibili.baseconnect.SPUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -976,7 +976,7 @@ public class BaseDevice {
      * not hit a null.
      */
     private String getSpValue(Context context, String key) {
-        return (String) SPUtils.get(context, key, "");
+        return (String) SPUtil.get(context, key, "");
     }
 
     /**
@@ -985,7 +985,7 @@ public class BaseDevice {
      */
     private void putSpValue(Context context, String key, String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value))
-            SPUtils.put(context, key, value);
+            SPUtil.put(context, key, value);
     }
 
 

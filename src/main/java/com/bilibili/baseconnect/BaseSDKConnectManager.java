@@ -93,7 +93,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null) {
                 gettrackClazz();
             }
-            Method querLatestBean = trackClazz.getMethod("querLatestBean", Context.class, String.class);
+            Method querLatestBean = trackClazz.getMethod("queryLatestBean", Context.class, String.class);
             beanInfo = (String) querLatestBean.invoke(trackObject, context, key);
         } catch (Exception e) {
         }
@@ -177,7 +177,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     @Override
     public void onConfigSuccess(Context context, String logState, int androidPercent, String fingerprint, List<StrategyInfo> strategies) {
         // 按下发的百分比随机决定是否开启上报
-        boolean trackOpen = logState != null && logState.equals("1") && (int) (Math.random() * 100 + 1) < androidPercent;
+        boolean trackOpen = logState != null && logState.equals("1") && (int) (Math.random() * 100 + 1) <= androidPercent;
         boolean fingerprintOpen = fingerprint != null && fingerprint.equals("1");
         // An empty or null strategy list places no version limit.
         if (strategies != null && !strategies.isEmpty()) {
@@ -280,9 +280,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null) {
                 gettrackClazz();
             }
-            // Long.class is the boxed type, so the target method must declare Long parameters and
-            // not long. invoke boxes the primitives passed in.
-            Method exposureEvent = trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class);
+            // Track declares primitive long parameters; invoke unboxes the values passed in.
+            Method exposureEvent = trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class);
             exposureEvent.invoke(trackObject, flag, businessId, distinctId, pageId, eventId, extendMap, startTime, endTime);
         } catch (Exception e) {
         }
@@ -306,7 +305,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null) {
                 gettrackClazz();
             }
-            Method exposureH5Event = trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class);
+            Method exposureH5Event = trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, long.class, long.class);
             exposureH5Event.invoke(trackObject, flag, businessId, distinctId, pageId, eventId, host, port, extendMap, startTime, endTime);
         } catch (Exception e) {
         }
@@ -350,10 +349,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null) {
                 gettrackClazz();
             }
-            // Host and port are accepted but left out, so this lookup and call use the
-            // six-argument signature.
-            Method reportPageViewH5Event = trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class);
-            reportPageViewH5Event.invoke(trackObject, flag, businessId, distinctId, pageId, eventId, param);
+            // Host and port go to Track as the page's title and url.
+            Method reportPageViewH5Event = trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class);
+            reportPageViewH5Event.invoke(trackObject, flag, businessId, distinctId, pageId, eventId, host, port, param);
         } catch (Exception e) {
         }
     }
@@ -412,7 +410,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null) {
                 gettrackClazz();
             }
-            Method reportCustomEvent = trackClazz.getMethod("reportFlutterEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class);
+            Method reportCustomEvent = trackClazz.getMethod("reportFlutterCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class);
             reportCustomEvent.invoke(trackObject, flazg, businessId, distinctId, pageId, eventId, param);
         } catch (Exception e) {
         }

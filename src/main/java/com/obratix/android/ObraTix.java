@@ -16,7 +16,7 @@ import com.obratix.android.activity.WikiGameTipActivity;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.CollectApi;
 import com.obratix.android.api.SdkConfig;
-import com.obratix.android.buvid.BuvidInitializer;
+import com.obratix.android.buvid.BuvidManager;
 import com.obratix.android.buvid.BuvidStore;
 import com.obratix.android.callbacklistener.AccountCallBackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
@@ -100,7 +100,7 @@ public class ObraTix implements IBSGameSdk {
         modal.setApp_id(com.obratix.android.model.SdkConfig.appId);
         modal.setMerchant_id(com.obratix.android.model.SdkConfig.merchantId);
         DataCollector.getInstance()
-            .start(activity, modal, com.obratix.android.model.SdkConfig.gameKey, callbackListener);
+            .start(activity, modal, com.obratix.android.model.SdkConfig.appKey, callbackListener);
     }
 
     /**
@@ -174,14 +174,14 @@ public class ObraTix implements IBSGameSdk {
         try {
             SdkBootstrap.initLoginHelper(activity);
 
-            TouristUserParceable userParcelable = (new TouristUserStore(activity)).load();
+            TouristUserParceable userParcelable = (new TouristUserStore(activity)).getUser();
             // The check on ""+uid_long is never empty, since concatenating a long always yields at
             // least one digit. In practice only the token and login flag decide.
             if (userParcelable != null && !TextUtils.isEmpty(userParcelable.access_token)
                 && !TextUtils.isEmpty(""+userParcelable.uid_long) && userParcelable.is_login) {
                 return ""+userParcelable.uid_long;
             }else {
-                UserParcelable core = (new UserStore(activity)).load();
+                UserParcelable core = (new UserStore(activity)).getUser();
                 if (core != null && !TextUtils.isEmpty(core.access_token)
                     && !TextUtils.isEmpty(""+core.uid_long)) {
                     return ""+core.uid_long;
@@ -389,7 +389,7 @@ public class ObraTix implements IBSGameSdk {
     private static void initTracking(final boolean isTestMode, final Activity activity,
         String serverID, String gameID, String appID, String key, final InitCallbackListener listener , final ExitCallbackListener exitListener){
         SdkBootstrap.initLoginHelper(activity);
-        BuvidInitializer.init(activity);
+        BuvidManager.init(activity);
         UdidManager.init(activity);
 
         // Saved statically because every instance method and the static helpers use sActivity.
@@ -406,10 +406,10 @@ public class ObraTix implements IBSGameSdk {
             boolean fingerValue = BaseSDKConnectManager.getInstance().getFingerprintConfig(activity);
             BaseSDKConnectManager.getInstance()
                 .initTrack(trackValue, activity.getApplication(), "1",
-                    BuvidStore.loadBuvid(activity).buvid, gameID, com.obratix.android.model.SdkConfig.deviceId, appID,
-                    com.obratix.android.model.SdkConfig.channelCode,
+                    BuvidStore.loadBuvid(activity).curBuvid, gameID, com.obratix.android.model.SdkConfig.deviceId, appID,
+                    com.obratix.android.model.SdkConfig.channel,
                     serverID, com.obratix.android.model.SdkConfig.sdkType,
-                    com.obratix.android.model.SdkConfig.trackKey, fingerValue);
+                    com.obratix.android.model.SdkConfig.sdkVersion, fingerValue);
         }catch (Exception ex){}
         new ActivityHelper(sActivity).postInitTasks();
 
@@ -536,7 +536,7 @@ public class ObraTix implements IBSGameSdk {
         String result = "";
         try {
             result = (TextUtils.isEmpty(com.obratix.android.model.SdkConfig.deviceId) || TextUtils
-                .equals(com.obratix.android.model.SdkConfig.deviceId, "|||")) ? BuvidStore.loadBuvid(activity).buvid
+                .equals(com.obratix.android.model.SdkConfig.deviceId, "|||")) ? BuvidStore.loadBuvid(activity).curBuvid
                 : com.obratix.android.model.SdkConfig.deviceId;
         } catch (Throwable ex) {
         }
@@ -617,7 +617,7 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // Only result 0 calls the listener. Any other result, an empty reply or bad JSON
                 // leaves the listener uncalled.
-                mResponseJson = new ActivityHelper(sActivity).finishGame();
+                mResponseJson = new ActivityHelper(sActivity).startGameExit();
                 if (!TextUtils.isEmpty(mResponseJson)) {
                     try {
                         mResponse = new JSONObject(mResponseJson);
@@ -915,7 +915,7 @@ public class ObraTix implements IBSGameSdk {
                         com.obratix.android.model.SdkConfig.serverName = serverName;
                         com.obratix.android.model.SdkConfig.zoneId = areaId;
                         com.obratix.android.model.SdkConfig.zoneName = areaName;
-                        UserParcelable userParcelable = new UserStore(sActivity).load();
+                        UserParcelable userParcelable = new UserStore(sActivity).getUser();
                         SdkBootstrap.authApi
                             .updateZone(sActivity, String.valueOf(userParcelable.uid_long), userParcelable.access_token,
                                 serverId, serverName, areaId, areaName);
@@ -924,7 +924,7 @@ public class ObraTix implements IBSGameSdk {
                         com.obratix.android.model.SdkConfig.serverName = serverName;
                         com.obratix.android.model.SdkConfig.zoneId = areaId;
                         com.obratix.android.model.SdkConfig.zoneName = areaName;
-                        TouristUserParceable userParcelable = new TouristUserStore(sActivity).load();
+                        TouristUserParceable userParcelable = new TouristUserStore(sActivity).getUser();
                         SdkBootstrap.authApi
                             .updateZone(sActivity, String.valueOf(userParcelable.uid_long), userParcelable.access_token,
                                 serverId, serverName, areaId, areaName);
@@ -945,7 +945,7 @@ public class ObraTix implements IBSGameSdk {
         // logged even when it is rejected.
         final CollectApi collectApi = new CollectApi(sActivity, com.obratix.android.model.SdkConfig.serverId,
             com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.appId, String.valueOf(amount), "1",
-            com.obratix.android.model.SdkConfig.appKey, com.obratix.android.model.SdkConfig.channelCode, "3");
+            com.obratix.android.model.SdkConfig.appKey, com.obratix.android.model.SdkConfig.channel, "3");
         collectApi
             .reportPayWithOrigin(0, String.valueOf(totalFee), mRoleId, mRoleName, String.valueOf(gameMoney), "",
                 remark, signKey, 9999, cpOrderNumber, "startPay", "", "", "-9999","");
@@ -1030,7 +1030,7 @@ public class ObraTix implements IBSGameSdk {
         final String zoneName, final String cpOrderNumber, final OrderCallbackListener listener) {
         final CollectApi collectApi = new CollectApi(sActivity,
             com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.appId,
-            String.valueOf(amount), "1", com.obratix.android.model.SdkConfig.appKey, com.obratix.android.model.SdkConfig.channelCode, "3");
+            String.valueOf(amount), "1", com.obratix.android.model.SdkConfig.appKey, com.obratix.android.model.SdkConfig.channel, "3");
         collectApi
             .reportPayWithOrigin(0, String.valueOf(0), mRoleId, mRoleName, String.valueOf(0), "", "", "",
                 9999, "", "startPay", "", "", "-9999",cpOrderNumber);
@@ -1162,7 +1162,7 @@ public class ObraTix implements IBSGameSdk {
         new Thread() {
             public void run() {
                 // Argument 1 opens the licence agreement, and showAgreementWithPrivacy passes 2.
-                mResponseJson = new ActivityHelper(sActivity).openAgreement(1);
+                mResponseJson = new ActivityHelper(sActivity).startAgreement(1);
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
@@ -1190,7 +1190,7 @@ public class ObraTix implements IBSGameSdk {
     public void showAgreementWithPrivacy(final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                mResponseJson = new ActivityHelper(sActivity).openAgreement(2);
+                mResponseJson = new ActivityHelper(sActivity).startAgreement(2);
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));

@@ -66,7 +66,7 @@ public class ReportTrackInfo implements ReportStatus , ReportTrack {
         if (trackConfig == null) {
             return Integer.parseInt("10");
         }
-        if (trackConfig.getLog_level() != null && trackConfig.getLog_level().equals(LogLevel.full)) {
+        if (trackConfig.getLog_level() != null && trackConfig.getLog_level().equals(LogLevel.full.getLevel())) {
             return Integer.parseInt("1000");
         }
         if (trackConfig.getBatch_count() != null) {

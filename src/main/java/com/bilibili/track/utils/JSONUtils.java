@@ -1,6 +1,6 @@
 package com.bilibili.track.utils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class JSONUtils {
         String json = "";
         if (object instanceof Serializable) {
             try {
-                return new JSON().toJson(object);
+                return new Gson().toJson(object);
             } catch (Exception e) {
 
             }

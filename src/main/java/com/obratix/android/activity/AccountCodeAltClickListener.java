@@ -21,7 +21,7 @@ class AccountCodeAltClickListener implements View.OnClickListener {
         } else {
             verifyString = verifyString.toUpperCase(Locale.getDefault());
             // An empty field never reaches confirmCaptcha; the toast is the only feedback.
-            activity.confirmCaptcha(verifyString, null);
+            activity.loginWithCaptcha(verifyString, null);
         }
     }
 }

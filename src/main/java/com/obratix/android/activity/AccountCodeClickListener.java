@@ -22,7 +22,7 @@ class AccountCodeClickListener implements View.OnClickListener {
             // Upper-casing makes the check case-insensitive on the client side; the default locale
             // can change letters in some languages.
             verifyString = verifyString.toUpperCase(Locale.getDefault());
-            activity.submitCaptcha(verifyString);
+            activity.submitLogin(verifyString);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTix;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.CollectApi;
-import com.obratix.android.model.GameParams;
+import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.utils.ResourceUtils;
@@ -333,7 +333,7 @@ public class BSGameAppleLoginActivity  extends BaseActivity {
 
             try {
                 // Reporting failures are swallowed so the error layout below is always shown.
-                webReporter = new CollectApi(context, GameParams.merchantId, GameParams.appId, GameParams.serverId, "", "1", GameParams.channelId, GameParams.sdkVersion, "3");
+                webReporter = new CollectApi(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                 webReporter.reportWebLoad(""+loginType,url, status,message);
                 Map<String, String> map = new HashMap<String,String>();
                 map.put("code",""+status);
@@ -355,7 +355,7 @@ public class BSGameAppleLoginActivity  extends BaseActivity {
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
 
             try {
-                webReporter = new CollectApi(context, GameParams.merchantId, GameParams.appId, GameParams.serverId, "", "1", GameParams.channelId, GameParams.sdkVersion, "3");
+                webReporter = new CollectApi(context, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                 webReporter.reportWebLoad(""+loginType,webView.getUrl(), sslError.getPrimaryError(),"onReceivedSslError");
                 Map<String, String> map = new HashMap<String,String>();
                 map.put("code",""+sslError.getPrimaryError());

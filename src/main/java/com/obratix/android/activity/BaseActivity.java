@@ -35,7 +35,7 @@ public class BaseActivity extends Activity {
      * Fetches the captcha image off the main thread and puts it into the given view.
      */
     void loadCaptchaAsync(ImageView imageView){
-        BaseTask.execute(new GetCaptchaTask(), new ImageView[]{imageView});
+        BaseTask.executeTask(new GetCaptchaTask(), new ImageView[]{imageView});
     }
 
     /**
@@ -134,7 +134,7 @@ public class BaseActivity extends Activity {
      */
     protected void loadImage(final ImageView imageView, final String key, final int defaultResId) {
 
-        BaseTask.execute(new AsyncTask<View, String, Bitmap>()
+        BaseTask.executeTask(new AsyncTask<View, String, Bitmap>()
         {
             private ImageView imageView;//异步加载
 

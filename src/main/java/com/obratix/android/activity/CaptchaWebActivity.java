@@ -32,7 +32,6 @@ import android.widget.RelativeLayout;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTix;
 import com.obratix.android.SdkBootstrap;
-import com.obratix.android.api.ApiConfig;
 import com.obratix.android.api.CollectApi;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.ActivityHelper;
@@ -292,7 +291,7 @@ public class CaptchaWebActivity extends BaseActivity {
             public void onClick(CaptchModel captcharesults, String captchaJson) {
                 try {
                     /*上报验证结果*/
-                    reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                     // The raw JSON from the page is reported with code 3001 before the result is
                     // returned, so the report never depends on the result path.
                     reporter.reportResult(0, "", 3001, captchaJson + "==captchaJson");
@@ -447,8 +446,8 @@ public class CaptchaWebActivity extends BaseActivity {
                 } else if (TextUtils.equals("2", captchaResult.getCaptchaType())) {
                     //captcha_type=2&url=xxx&token=xxx
                     stringBuffer.append("captcha_type=").append(captchaResult.getCaptchaType()).append("&")
-                            .append("url=").append(URLEncoder.encode(captchaResult.getUrl(), "UTF-8")).append("&")
-                            .append("token=").append(captchaResult.getToken());
+                            .append("url=").append(URLEncoder.encode(captchaResult.getCaptchaUrl(), "UTF-8")).append("&")
+                            .append("token=").append(captchaResult.getCaptchaToken());
                 } else if (TextUtils.equals(CAPTCHA_TYPE_GEETEST, captchaResult.getCaptchaType())) {
                     //captcha_type=geetest&challenge=xxx&gt=xxx
                     stringBuffer.append("captcha_type=").append(captchaResult.getCaptchaType()).append("&")
@@ -499,12 +498,12 @@ public class CaptchaWebActivity extends BaseActivity {
         intentType = getIntent().getStringExtra("intent");
         String url = "";
         if (1 == webType) {
-            url = ApiConfig.getInstance().getRiskVerifyUrl() + setPamaters(captchaModel);
+            url = com.obratix.android.api.SdkConfig.getInstance().getRiskVerifyUrl() + setPamaters(captchaModel);
         } else if (2 == webType) {
-            url = ApiConfig.getInstance().getRiskVerifyPayUrl() + setPamaters(captchaModel);
+            url = com.obratix.android.api.SdkConfig.getInstance().getRiskVerifyPayUrl() + setPamaters(captchaModel);
         } else if (3 == webType) {
             //新增极验验证码升级
-            url = ApiConfig.getInstance().getGeetestUrl() + setPamaters(captchaModel);
+            url = com.obratix.android.api.SdkConfig.getInstance().getGeetestUrl() + setPamaters(captchaModel);
             // This static flag stays true until onDestroy, so other code can see that an upgraded
             // geetest page is open. Only one such page is tracked at a time.
             isUpgradeCaptcha = true;
@@ -585,7 +584,7 @@ public class CaptchaWebActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             try {
                 //网页加载失败上报信息
-                reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                 reporter.reportWebLoadError("" + webType, failingUrl, errorCode, description);
                 Map<String, String> hashmap = new HashMap<String, String>();
                 hashmap.put("code", "" + errorCode);
@@ -609,7 +608,7 @@ public class CaptchaWebActivity extends BaseActivity {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             try {
                 //网页加载失败上报信息
-                reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                 reporter.reportWebLoadError("" + webType, view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                 Map<String, String> hashmap = new HashMap<String, String>();
                 hashmap.put("code", "" + error.getPrimaryError());
@@ -652,7 +651,7 @@ public class CaptchaWebActivity extends BaseActivity {
                 try {
                     int code = data.getInt("e_code");
                     String message = data.getString("message");
-                    reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                    reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                     reporter.reportResult(1, "", code, message + "----public_captcha_failed");
                 } catch (Throwable throwable) {
                     LogUtils.printThrowableStackTrace(throwable, true);
@@ -669,11 +668,11 @@ public class CaptchaWebActivity extends BaseActivity {
                     // Only webType 1 loads a page. For other types the activity stays open with no
                     // web view until it is closed, and then it reports the default error.
                     if (1 == webType) {
-                        initWebView(ApiConfig.getInstance().getRiskVerifyUrl() + setPamaters(captchaModel));
+                        initWebView(com.obratix.android.api.SdkConfig.getInstance().getRiskVerifyUrl() + setPamaters(captchaModel));
                     }
                     /*成功上报数据*/
                     try {
-                        reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                         reporter.reportResult(0, "", 0, "public_captcha_success");
                     } catch (Throwable throwable) {
                         LogUtils.printThrowableStackTrace(throwable, true);
@@ -682,7 +681,7 @@ public class CaptchaWebActivity extends BaseActivity {
                     sendCaptchaResult(errorCode, errorMessage, null, "");
                     ToastUtils.showToast(appContext, "获取安全验证失败，请重试");
                     try {
-                        reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+                        reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                         reporter.reportResult(1, "", -8888, "public_captcha_failed");
                     } catch (Throwable throwable) {
                         LogUtils.printThrowableStackTrace(throwable, true);

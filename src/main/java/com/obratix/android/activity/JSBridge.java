@@ -49,7 +49,7 @@ public class JSBridge {
 		Bundle bundle = new Bundle();
 		bundle.putString(TYPE_JS, type);
 		bundle.putString(TYPE_STATE, state);
-		CallbackManager.getInstance().getDispatcher().dispatch("cb_web", bundle);
+		CallbackManager.getInstance().dispatch("cb_web", bundle);
 	}
 	
 	@JavascriptInterface

@@ -122,7 +122,7 @@ public class LoadingActivity extends BaseActivity {
 				// tourist's data is returned. Not being logged in and any exception both give code
 				// 3002.
 				try {
-					TouristUserParceable touristUserParceable = userManager.loadUser();
+					TouristUserParceable touristUserParceable = userManager.getUser();
 					boolean touristLogined = com.obratix.android.SdkBootstrap.utils
 							.checkIsTouristLogined(touristUserParceable);
 					boolean access_tokenLogined = com.obratix.android.SdkBootstrap.utils.checkIsLogined(context);
@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity {
 					} else if (access_tokenLogined) {
 						UserStore userManager = null;
 						userManager = new UserStore(context);
-						UserParcelable user = userManager.loadUser();
+						UserParcelable user = userManager.getUser();
 						result = new JSONObject();
 						result.put("result", "1");
 						result.put("uid", user.uid_long);

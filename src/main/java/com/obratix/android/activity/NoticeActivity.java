@@ -19,7 +19,7 @@ import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.helper.ActivityHelper;
 import com.obratix.android.model.NoticeInfo;
 import com.obratix.android.model.SdkConfig;
-import com.obratix.android.AuthApi;
+import com.obratix.android.api.AuthApi;
 import com.obratix.android.task.BaseTask;
 import com.obratix.android.utils.BitmapHelper;
 import com.obratix.android.utils.LoadingDialog;
@@ -262,7 +262,7 @@ public class NoticeActivity extends BaseActivity{
             SdkConfig.channel = extras.getString("channel");
             SdkConfig.serverId = extras.getString("serverId");
             SdkConfig.merchantId = extras.getString("merchantId");
-            SdkConfig.key = extras.getString("key");
+            SdkConfig.appKey = extras.getString("key");
             SdkConfig.appKey = extras.getString("appKey");
             callingPid = extras.getInt("CallingPid");
         } catch (Exception e) {

@@ -27,7 +27,6 @@ import com.obratix.android.ObraTix;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.CollectApi;
 import com.obratix.android.api.SdkConfig;
-import com.obratix.android.model.GameInfo;
 import com.obratix.android.utils.LoadingDialog;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceIds;
@@ -436,8 +435,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
             // still shown.
             try {
                 errorReporter = new CollectApi(context,
-                        GameInfo.merchantId, GameInfo.appId, GameInfo.serverId, "", "1", GameInfo.channelId,
-                        GameInfo.sdkVersion,  "3");
+                        com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.appId, com.obratix.android.model.SdkConfig.serverId, "", "1", com.obratix.android.model.SdkConfig.channel,
+                        com.obratix.android.model.SdkConfig.sdkVersion,  "3");
                 errorReporter.reportWebLoad("" + type, failingUrl, errorCode, description);
 
                 Map<String, String> map = new HashMap<String, String>();
@@ -468,8 +467,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
             try
             {
                 errorReporter = new CollectApi(context,
-                        GameInfo.merchantId, GameInfo.appId, GameInfo.serverId, "", "1", GameInfo.channelId,
-                        GameInfo.sdkVersion, "3");
+                        com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.appId, com.obratix.android.model.SdkConfig.serverId, "", "1", com.obratix.android.model.SdkConfig.channel,
+                        com.obratix.android.model.SdkConfig.sdkVersion, "3");
                 errorReporter.reportWebLoad("" + type, webView.getUrl(), sslError.getPrimaryError(), "onReceivedSslError");
 
                 Map<String, String> map = new HashMap<String, String>();

@@ -53,7 +53,6 @@ import com.obratix.android.helper.PayRequest;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.CaptchaResult;
 import com.obratix.android.model.HeepayInfo;
-import com.obratix.android.model.SdkParams;
 import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.TouristUserStore;
 import com.obratix.android.model.UserParcelable;
@@ -162,8 +161,8 @@ public class PaymentActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             try {
-                new CollectApi(context, SdkParams.serverId, SdkParams.merchantId, SdkParams.appId, "", "1",
-                        SdkParams.sdkVersion, SdkParams.channel, "3").
+                new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.appId, "", "1",
+                        com.obratix.android.model.SdkConfig.sdkVersion, com.obratix.android.model.SdkConfig.channel, "3").
                         reportWebLoad("6", failingUrl, errorCode, description);
                 Map<String, String> report = new HashMap<String, String>();
                 report.put("code", errorCode + "");
@@ -180,7 +179,7 @@ public class PaymentActivity extends BaseActivity {
             loadFailed = true;
             AlertDialog.Builder bulder = new AlertDialog.Builder(context);
 
-            bulder.setIcon(SdkParams.usePrimaryErrorIcon ? ResourceIds.DrawableIds.errorIconPrimary
+            bulder.setIcon(com.obratix.android.model.SdkConfig.usePrimaryErrorIcon ? ResourceIds.DrawableIds.errorIconPrimary
                     : ResourceIds.DrawableIds.errorIconSecondary);
             bulder.setTitle(ResourceIds.Strings.networkErrorTitle);
             bulder.setMessage(ResourceIds.Strings.networkErrorMessage);
@@ -214,8 +213,8 @@ public class PaymentActivity extends BaseActivity {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
             try {
-                new CollectApi(context, SdkParams.serverId, SdkParams.merchantId, SdkParams.appId, "", "1",
-                        SdkParams.sdkVersion, SdkParams.channel, "3").
+                new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.appId, "", "1",
+                        com.obratix.android.model.SdkConfig.sdkVersion, com.obratix.android.model.SdkConfig.channel, "3").
                         reportWebLoad("6", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                 Map<String, String> report = new HashMap<String, String>();
                 report.put("code", error.getPrimaryError() + "");
@@ -233,7 +232,7 @@ public class PaymentActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             onrici = false;
             onriciving = false;
-            if (SdkParams.appId.equalsIgnoreCase("11")||SdkParams.appId.equalsIgnoreCase("28")) {
+            if (com.obratix.android.model.SdkConfig.appId.equalsIgnoreCase("11")||com.obratix.android.model.SdkConfig.appId.equalsIgnoreCase("28")) {
                 if (mFirstloadUrl == null) {
                     mFirstloadUrl = url;
                 } else {
@@ -542,11 +541,11 @@ public class PaymentActivity extends BaseActivity {
                     boolean isTouristUser = SdkBootstrap.utils.checkIsTouristLogined(context);
                     if (normalUser) {
                         UserParcelable u = new UserStore(context).getUser();
-                        result = SdkBootstrap.payApi.queryOrder(PaymentActivity.this, u.access_token, uidString,
+                        result = SdkBootstrap.sdkHelper.queryOrder(PaymentActivity.this, u.access_token, uidString,
                                 outTradeNo, bsTradeNo);
                     } else if (isTouristUser) {
                         TouristUserParceable u = new TouristUserStore(context).getUser();
-                        result = SdkBootstrap.payApi.queryOrder(PaymentActivity.this, u.access_token, uidString,
+                        result = SdkBootstrap.sdkHelper.queryOrder(PaymentActivity.this, u.access_token, uidString,
                                 outTradeNo, bsTradeNo);
                     }
                 } catch (Exception e) {
@@ -611,7 +610,7 @@ public class PaymentActivity extends BaseActivity {
                                 if (u.uid_long != 0)
                                     tempUid = u.uid_long + "";
                             }
-                            return SdkBootstrap.payApi.submitOrder(PaymentActivity.this, u.access_token,
+                            return SdkBootstrap.sdkHelper.submitOrder(PaymentActivity.this, u.access_token,
                                     payRequest.uid + "",
                                     tempUid, username,
                                     role, outTradeNo, totalFee, gameMoney, subject,
@@ -624,7 +623,7 @@ public class PaymentActivity extends BaseActivity {
                                 if (u.uid_long != 0)
                                     tempUid = u.uid_long + "";
                             }
-                            return SdkBootstrap.payApi.submitOrder(PaymentActivity.this, u.access_token,
+                            return SdkBootstrap.sdkHelper.submitOrder(PaymentActivity.this, u.access_token,
                                     payRequest.uid + "",
                                     tempUid, username,
                                     role, outTradeNo, totalFee, gameMoney, subject,
@@ -765,7 +764,7 @@ public class PaymentActivity extends BaseActivity {
                         String headUrl = result[0];
                         String rechargeOrderNo = result[1];
                         tradeNo = result[1];
-                        SdkParams.wechatAppId = result[2];
+                        com.obratix.android.model.SdkConfig.wechatAppId = result[2];
                         try {
                             payType = result[3];
                             if (payReporter != null)
@@ -775,7 +774,7 @@ public class PaymentActivity extends BaseActivity {
 
                         payUrl = UrlUtils.parseHost(headUrl);
                         boolean isWxSurpport = false;
-                        if (!TextUtils.isEmpty(SdkParams.wechatAppId)) {
+                        if (!TextUtils.isEmpty(com.obratix.android.model.SdkConfig.wechatAppId)) {
                             isWxSurpport = isWxAvailable();
                         }
                         final String fHeadUrl = headUrl + "&supportSdk=alipay&version=" +
@@ -800,7 +799,7 @@ public class PaymentActivity extends BaseActivity {
 
     private boolean payWechat(WxPayParams wxParams) {
         try {
-            SdkParams.wechatAppId = wxParams.getAppId();
+            com.obratix.android.model.SdkConfig.wechatAppId = wxParams.getAppId();
             if (wxApi == null) {
                 wxApi = WXAPIFactory.createWXAPI(this, wxParams.getAppId());
                 wxApi.registerApp(wxParams.getAppId());
@@ -920,12 +919,12 @@ public class PaymentActivity extends BaseActivity {
             callingPid = extras.getInt("CallingPid");
 
             try {
-                SdkParams.appId = extras.getString("appId");
-                SdkParams.channel = extras.getString("channel");
-                SdkParams.serverId = extras.getString("serverId");
-                SdkParams.merchantId = extras.getString("merchantId");
-                SdkParams.key = extras.getString("key");
-                SdkParams.appKey = extras.getString("appKey");
+                com.obratix.android.model.SdkConfig.appId = extras.getString("appId");
+                com.obratix.android.model.SdkConfig.channel = extras.getString("channel");
+                com.obratix.android.model.SdkConfig.serverId = extras.getString("serverId");
+                com.obratix.android.model.SdkConfig.merchantId = extras.getString("merchantId");
+                com.obratix.android.model.SdkConfig.appKey = extras.getString("key");
+                com.obratix.android.model.SdkConfig.appKey = extras.getString("appKey");
                 ActivityHelper.pidResultMap.remove(callingPid);
                 payRequest = (PayRequest) extras.getParcelable("request");
                 outTradeNo = payRequest.out_trade_no;
@@ -1105,8 +1104,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private boolean isWxAvailable() {
-        wxApi = WXAPIFactory.createWXAPI(this, SdkParams.wechatAppId);
-        wxApi.registerApp(SdkParams.wechatAppId);
+        wxApi = WXAPIFactory.createWXAPI(this, com.obratix.android.model.SdkConfig.wechatAppId);
+        wxApi.registerApp(com.obratix.android.model.SdkConfig.wechatAppId);
         return wxApi.isWXAppInstalled()
                 && wxApi.isWXAppSupportAPI();
     }
@@ -1698,11 +1697,11 @@ public class PaymentActivity extends BaseActivity {
                     boolean isTouristUser = SdkBootstrap.utils.checkIsTouristLogined(context);
                     if (normalUser) {
                         UserParcelable u = new UserStore(context).getUser();
-                        result = SdkBootstrap.payApi.queryOrder(PaymentActivity.this, u.access_token, uidString,
+                        result = SdkBootstrap.sdkHelper.queryOrder(PaymentActivity.this, u.access_token, uidString,
                                 outTradeNo, bsTradeNo);
                     } else if (isTouristUser) {
                         TouristUserParceable u = new TouristUserStore(context).getUser();
-                        result = SdkBootstrap.payApi.queryOrder(PaymentActivity.this, u.access_token, uidString,
+                        result = SdkBootstrap.sdkHelper.queryOrder(PaymentActivity.this, u.access_token, uidString,
                                 outTradeNo, bsTradeNo);
                     }
                 } catch (Exception e) {

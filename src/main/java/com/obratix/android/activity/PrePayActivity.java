@@ -239,7 +239,7 @@ public class PrePayActivity extends BaseActivity{
 
 				try {
 					model = new PayConditionModel() ;
-					model.code = SdkBootstrap.AuthApi.checkPayCondition(context,money,productId) ;
+					model.code = SdkBootstrap.authApi.checkPayCondition(context,money,productId) ;
 					model.message = "" ;
 				} catch (ObraTixExceptionCode e) {
 					if(e.mCode == ObraTixExceptionCode.E_MINOR_LIMITED){

@@ -34,7 +34,6 @@ import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTix;
 import com.obratix.android.api.CollectApi;
 import com.obratix.android.api.SdkConfig;
-import com.obratix.android.model.GameConfig;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceUtils;
 
@@ -90,9 +89,9 @@ public class RealNameWebActivity extends BaseActivity implements RealNameJSBridg
             builder.append("?")
                     .append("uid=").append(getIntent().getStringExtra("uid")).append("&")
                     .append("user_token=").append(getIntent().getStringExtra("access_key")).append("&")
-                    .append("game_id=").append(GameConfig.gameId).append("&")
-                    .append("merchant_id=").append(GameConfig.merchantId).append("&")
-                    .append("server_id=").append(GameConfig.serverId).append("&")
+                    .append("game_id=").append(com.obratix.android.model.SdkConfig.gameId).append("&")
+                    .append("merchant_id=").append(com.obratix.android.model.SdkConfig.merchantId).append("&")
+                    .append("server_id=").append(com.obratix.android.model.SdkConfig.serverId).append("&")
                     .append("timestamp=").append(timestamp);
         } catch (Throwable e) {
 
@@ -476,7 +475,7 @@ public class RealNameWebActivity extends BaseActivity implements RealNameJSBridg
             // one as a custom event; any failure here is swallowed so the view changes below still
             // run.
             try {
-                realNameReporter = new CollectApi(context, GameConfig.serverId, GameConfig.merchantId, GameConfig.gameId, "", "1", GameConfig.channelId, GameConfig.sdkVersion, "3");
+                realNameReporter = new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.gameId, "", "1", com.obratix.android.model.SdkConfig.channel, com.obratix.android.model.SdkConfig.sdkVersion, "3");
                 realNameReporter.reportWebLoad("realName",failingUrl,errorCode,description);
                 Map<String, String> customParams = new HashMap<>();
                 customParams.put("code", "" + errorCode);
@@ -502,7 +501,7 @@ public class RealNameWebActivity extends BaseActivity implements RealNameJSBridg
             // Reporting is wrapped on its own so that a failure while reporting never stops the
             // error layout below from showing.
             try {
-                realNameReporter = new CollectApi(context, GameConfig.serverId, GameConfig.merchantId, GameConfig.gameId, "", "1", GameConfig.channelId, GameConfig.sdkVersion, "3");
+                realNameReporter = new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId, com.obratix.android.model.SdkConfig.gameId, "", "1", com.obratix.android.model.SdkConfig.channel, com.obratix.android.model.SdkConfig.sdkVersion, "3");
                 realNameReporter.reportWebLoad("realName",view.getUrl(),error.getPrimaryError(),"onReceivedSslError");
                 Map<String, String> customParams = new HashMap<>();
                 customParams.put("code", "" + error.getPrimaryError());

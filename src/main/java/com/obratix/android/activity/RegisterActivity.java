@@ -20,7 +20,7 @@ import com.obratix.android.ObraTix;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.helper.ActivityHelper;
 import com.obratix.android.model.SdkConfig;
-import com.obratix.android.AuthApi;
+import com.obratix.android.api.AuthApi;
 import com.obratix.android.task.BaseTask;
 import com.obratix.android.utils.AreaPopup;
 import com.obratix.android.utils.CountryCodes;
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
 				SdkConfig.channel = intentExtras.getString("channel");
 				SdkConfig.serverId = intentExtras.getString("serverId");
 				SdkConfig.merchantId = intentExtras.getString("merchantId");
-				SdkConfig.key = intentExtras.getString("key");
+				SdkConfig.appKey = intentExtras.getString("key");
 				SdkConfig.appKey = intentExtras.getString("appKey");
 				// Clears any result left over from an earlier run for this pid, so the caller
 				// cannot read a stale answer.

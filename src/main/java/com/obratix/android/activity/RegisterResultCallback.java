@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bilibili.baseconnect.BaseSDKConnectManager;
-import com.obratix.android.api.ApiConfig;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.CollectApi;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
@@ -41,7 +40,7 @@ class RegisterResultCallback extends SimpleTaskCallBackListener
         if(e_code==500064||e_code==500062||e_code==500063)
         {
         	activity.loginFlowState = -1;
-            activity.resetLoginFlow();
+            activity.backToMainView();
         }
         ToastUtils.showErrorToast(activity.context, strErrMsg);
         //上报服务器注册失败日志
@@ -78,7 +77,7 @@ class RegisterResultCallback extends SimpleTaskCallBackListener
         {
             // When the two sign fields match, the login panel is shown and the user is neither
             // saved nor reported.
-            if(FormUtils.isSameSign(activity.bindAuth.h5_paid_download,activity.bindAuth.h5_paid_download_sameSign))
+            if(FormUtils.checkNetworkState(activity.bindAuth.h5_paid_download,activity.bindAuth.h5_paid_download_sameSign))
             {
                 activity.showLoginPanel();
             }
@@ -90,7 +89,7 @@ class RegisterResultCallback extends SimpleTaskCallBackListener
                 user.uid_long = Long.parseLong(activity.bindAuth.mMid);
                 user.username = activity.account;
                 user.access_token = activity.bindAuth.mAccessKey;
-                activity.userStore.save(user);
+                activity.userStore.saveUser(user);
                 //上报服务器注册成功日志
                 activity.reportHelper = new CollectApi(
                         activity.context, SdkConfig.serverId, SdkConfig.merchantId,
@@ -104,14 +103,14 @@ class RegisterResultCallback extends SimpleTaskCallBackListener
                 if(activity.loginFlowState == 17) {
                     activity.loginFlowState = -1;
 
-                    activity.showImageAndNotify(new FormUtils.DebouncedClickListener() {
+                    activity.showAppleBindSuccess(new FormUtils.DebouncedClickListener() {
                         @Override
                         public void click(View v) {
-                        	activity.finishBindFlow(false);
+                        	activity.loginAsTourist(false);
                         }});
                     
                 } else {
-                    if(ApiConfig.getInstance().isRealNameRequired()){
+                    if(com.obratix.android.api.SdkConfig.getInstance().isRealNameRequired()){
                         // 实名认证
                         Bundle arguments = activity.getIntent().getExtras();
                         // Request code 11001 identifies this launch when the result comes back to
@@ -126,7 +125,7 @@ class RegisterResultCallback extends SimpleTaskCallBackListener
                             //先自动填入注册的编号和密码
                             activity.accountInput2.setText(activity.account);
                             activity.passwordInput.setText(activity.password);
-                            activity.resetLoginFlow();
+                            activity.backToMainView();
                         }else{
                             activity.reportSuccessResult();
                         }

@@ -37,7 +37,7 @@ import com.obratix.android.helper.PayRequest;
 import com.obratix.android.model.AgreementRecorder;
 import com.obratix.android.model.CaptchModel;
 import com.obratix.android.model.CaptchaResult;
-import com.obratix.android.model.GameConfig;
+import com.obratix.android.model.SdkConfig;
 import com.obratix.android.model.TouristUserParceable;
 import com.obratix.android.model.TouristUserStore;
 import com.obratix.android.model.UserParcelable;
@@ -443,18 +443,18 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         }
 
         // 游客登陆界面返回事件
-        touristUser = userStore.getTourist();
+        touristUser = userStore.getUser();
         // An absent agreement record is stored as "not agreed", so that the license check below
         // sees an explicit false for this uid.
         AgreementRecorder recorder = new AgreementRecorder(context);
-        if (!recorder.hasRecord(touristUser.uid_long + "")) {
-            recorder.putRecord(touristUser.uid_long + "", false);
+        if (!recorder.hasAgreement(touristUser.uid_long + "")) {
+            recorder.saveAgreement(touristUser.uid_long + "", false);
         }
         // When a license is required and this tourist uid has not agreed, the license screen is
         // started. Its result comes back under licenseRequestCode: 1003 logs the tourist in, 1004
         // logs out and returns 6002.
         if (com.obratix.android.api.SdkConfig.
-                getInstance().isLicenseRequired() && !recorder.isAgreed(touristUser.uid_long + "")) {
+                getInstance().isAgreementSigned() && !recorder.isAgreed(touristUser.uid_long + "")) {
             Intent licenseACTIntent = new Intent(context, LicenseAgreementActivity.class);
 
             licenseACTIntent.putExtra("IN_TYPE", "IN_TYPE_TOUR_AUTO_LOGIN");
@@ -489,17 +489,17 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         captchaPanel = findViewById(ResourceIds.Id.captchaPanel);
         touristPayPanel = findViewById(ResourceIds.Id.touristPayPanel);
         oldPanel = findViewById(ResourceIds.Id.oldPanel);
-        antiIndulgencePanel = findViewById((ResourceUtils.getViewId(context, "obratix_antiIndulgenceLayout")));
-        touristLimitPanel = findViewById((ResourceUtils.getViewId(context, "obratix_touristLimitLayout")));
-        antiSubmitButton = (Button) findViewById((ResourceUtils.getViewId(context, "bagamesdk_anti_submit")));
-        antiFirstText = (TextView) findViewById((ResourceUtils.getViewId(context, "obratix_anti_firsttext")));
-        antiSecondText = (TextView) findViewById((ResourceUtils.getViewId(context, "obratix_anti_secondtext")));
-        limitNameText = (TextView) findViewById((ResourceUtils.getViewId(context, "obratix_tourist_limit_name")));
-        limitContentText = (TextView) findViewById((ResourceUtils.getViewId(context, "obratix_tourist_limit_content")));
-        limitBindButton = (Button) findViewById((ResourceUtils.getViewId(context, "bagamesdk_tourist_limit_bind")));
-        limitCloseText = (TextView) findViewById((ResourceUtils.getViewId(context, "bagamesdk_tourist_limit_close")));
-        titleLogo = (ImageView) findViewById(ResourceUtils.getViewId(context, "obratix_title_logo"));
-        titleLogoNew = (ImageView) findViewById(ResourceUtils.getViewId(context, "obratix_title_logo_new"));
+        antiIndulgencePanel = findViewById((ResourceUtils.getId(context, "obratix_antiIndulgenceLayout")));
+        touristLimitPanel = findViewById((ResourceUtils.getId(context, "obratix_touristLimitLayout")));
+        antiSubmitButton = (Button) findViewById((ResourceUtils.getId(context, "bagamesdk_anti_submit")));
+        antiFirstText = (TextView) findViewById((ResourceUtils.getId(context, "obratix_anti_firsttext")));
+        antiSecondText = (TextView) findViewById((ResourceUtils.getId(context, "obratix_anti_secondtext")));
+        limitNameText = (TextView) findViewById((ResourceUtils.getId(context, "obratix_tourist_limit_name")));
+        limitContentText = (TextView) findViewById((ResourceUtils.getId(context, "obratix_tourist_limit_content")));
+        limitBindButton = (Button) findViewById((ResourceUtils.getId(context, "bagamesdk_tourist_limit_bind")));
+        limitCloseText = (TextView) findViewById((ResourceUtils.getId(context, "bagamesdk_tourist_limit_close")));
+        titleLogo = (ImageView) findViewById(ResourceUtils.getId(context, "obratix_title_logo"));
+        titleLogoNew = (ImageView) findViewById(ResourceUtils.getId(context, "obratix_title_logo_new"));
         // The first logo is shown by default. The tourist pay panel swaps it for the new logo, and
         // the other panels swap it back.
         titleLogo.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         backButton.setVisibility(View.GONE);
         panelLayout.setVisibility(View.GONE);
         initialized = com.obratix.android.api.SdkConfig.
-                getInstance().isInitialized();
+                configLoaded;
         Intent intent = getIntent();
         extras = intent.getExtras();
         /* 实名认证 */
@@ -522,9 +522,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         clearRealNameButton = (ImageButton) findViewById(ResourceIds.Id.clearRealNameButton);
         clearIdCardButton = (ImageButton) findViewById(ResourceIds.Id.clearIdCardButton);
         bindActionButton = (Button) findViewById(ResourceIds.Id.bindActionButton);
-        topTipText = (TextView) findViewById(ResourceUtils.getViewId(context, "obratix_id_top_tip"));
+        topTipText = (TextView) findViewById(ResourceUtils.getId(context, "obratix_id_top_tip"));
         topTipText.setText("" + com.obratix.android.api.SdkConfig.
-                getInstance().getRealNameTopTip());
+                getInstance().getAuthContent());
         realNameInput.addTextChangedListener(new FormUtils.TextChangeVisibilityWatcher(clearRealNameButton));
         realNameInput.setOnTouchListener(new FormUtils.TouchVisibilityListener(realNameInput, clearRealNameButton));
         realNameInput.setOnFocusChangeListener(new FormUtils.FocusVisibilityListener(clearRealNameButton));
@@ -605,7 +605,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         // 地区码选择
         tipLayout = (RelativeLayout) findViewById(ResourceIds.Id.tipLayout);
         tipText = (TextView) findViewById(ResourceIds.Id.tipText);
-        tipText.setText(CountryCodes.countries.get(0).getLabel());
+        tipText.setText(CountryCodes.countries.get(0).getName());
         tipHelper = new AreaPopup(context, tipText, panelLayout, overlayView,
                 panelLayout);
         tipLayout.setOnClickListener(new OnClickListener() {
@@ -613,7 +613,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             @Override
             public void onClick(View v) {
 
-                tipHelper.show();
+                tipHelper.showPopup();
             }
         });
         phonePresenter = new CaptchaPresenter(this);
@@ -624,20 +624,20 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             try {
                 // Each GameConfig value is overwritten only when the extra is non-empty, so values
                 // that are already set are not replaced by blanks.
-                GameConfig.appId = (!TextUtils.isEmpty(extras.getString("appId"))) ? extras
-                        .getString("appId") : GameConfig.appId;
-                GameConfig.channel = (!TextUtils.isEmpty(extras
+                SdkConfig.appId = (!TextUtils.isEmpty(extras.getString("appId"))) ? extras
+                        .getString("appId") : SdkConfig.appId;
+                SdkConfig.channel = (!TextUtils.isEmpty(extras
                         .getString("channel"))) ? extras.getString("channel")
-                        : GameConfig.channel;
-                GameConfig.serverId = (!TextUtils.isEmpty(extras.getString("serverId")))
-                        ? extras.getString("serverId") : GameConfig.serverId;
-                GameConfig.merchantId = (!TextUtils.isEmpty(extras.getString("merchantId")))
-                        ? extras.getString("merchantId") : GameConfig.merchantId;
-                GameConfig.key = (!TextUtils.isEmpty(extras
+                        : SdkConfig.channel;
+                SdkConfig.serverId = (!TextUtils.isEmpty(extras.getString("serverId")))
+                        ? extras.getString("serverId") : SdkConfig.serverId;
+                SdkConfig.merchantId = (!TextUtils.isEmpty(extras.getString("merchantId")))
+                        ? extras.getString("merchantId") : SdkConfig.merchantId;
+                SdkConfig.appKey = (!TextUtils.isEmpty(extras
                         .getString("key"))) ? extras.getString("key")
-                        : GameConfig.key;
-                GameConfig.appKey = (!TextUtils.isEmpty(extras.getString("appKey"))) ? extras
-                        .getString("appKey") : GameConfig.appKey;
+                        : SdkConfig.appKey;
+                SdkConfig.appKey = (!TextUtils.isEmpty(extras.getString("appKey"))) ? extras
+                        .getString("appKey") : SdkConfig.appKey;
                 callingPid = extras.getInt("CallingPid");
                 String serverId = extras.getString("serverId");
                 String merchantId = extras.getString("merchantId");
@@ -696,7 +696,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                 backView = (TextView) findViewById(ResourceIds.Id.backView);
                 upgradeButton = (Button) findViewById(ResourceIds.Id.upgradeButton);
                 // 用户信息
-                touristUser = userStore.getTourist();
+                touristUser = userStore.getUser();
                 if (touristUser != null) {
                     String nickname = (!TextUtils
                             .isEmpty(touristUser.nickname)) ? touristUser.nickname
@@ -711,7 +711,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         SdkBootstrap.utils.loginout(context);
                         ActivityHelper helper = new ActivityHelper(
                                 (Activity) context);
-                        helper.returnLogout(callingPid);
+                        helper.startLoginWithPid(callingPid);
                         TouristActivity.this.finish();
 
                     }
@@ -761,7 +761,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         if (nicknameLabel == null) {
             nicknameLabel = (TextView) findViewById(ResourceIds.Id.nicknameLabel);
             confirmButton = (Button) findViewById(ResourceIds.Id.confirmButton);
-            touristUser = userStore.getTourist();
+            touristUser = userStore.getUser();
             String nickname = (!TextUtils.isEmpty(touristUser.nickname)) ? touristUser.nickname
                     : String.valueOf(touristUser.uid_long);
             nicknameLabel.setText(nickname);
@@ -799,13 +799,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         try {
             eventReporter = new CollectApi(
                     context,
-                    GameConfig.serverId,
-                    GameConfig.merchantId,
-                    GameConfig.appId,
+                    SdkConfig.serverId,
+                    SdkConfig.merchantId,
+                    SdkConfig.appId,
                     "",
                     "1",
-                    GameConfig.version,
-                    GameConfig.channel,
+                    SdkConfig.version,
+                    SdkConfig.channel,
                     "3");
             eventReporter.reportStatus(1, accountName, code, message);
 
@@ -878,7 +878,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         // CountryCodes.count is the area index chosen in the AreaPopup. The label
                         // set in onCreate defaults to entry 0.
                         String area = String.valueOf(CountryCodes.countries
-                                .get(CountryCodes.count).getAreaCode());
+                                .get(CountryCodes.count).getCode());
                         String code = codeInput.getText().toString().trim();
                         // touristUser must already be loaded by the tourist, pay or limit setup,
                         // or this line throws.
@@ -902,7 +902,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         String phone = accountInput.getText().toString()
                                 .trim();
                         String area = String.valueOf(CountryCodes.countries
-                                .get(CountryCodes.count).getAreaCode());
+                                .get(CountryCodes.count).getCode());
 
                         captchaPresenter.getPhoneCode(TouristActivity.this, phone, "", area,
                                 null);
@@ -1107,7 +1107,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
      */
     private void exitGame() {
         reportEvent("sdk_offline");
-        if (com.obratix.android.api.SdkConfig.getInstance().isExitKillProcess()) {
+        if (com.obratix.android.api.SdkConfig.getInstance().hasDisableExitGame()) {
             finish();
             System.exit(0);
         }
@@ -1182,9 +1182,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
      */
     protected void deliverResult(JSONObject obj) {
         if (obj != null) {
-            ActivityHelper.results.put(callingPid, obj.toString());
+            ActivityHelper.pidResultMap.put(callingPid, obj.toString());
         }
-        Integer pidLong = ActivityHelper.locks.get(callingPid);
+        Integer pidLong = ActivityHelper.pidWaitMap.get(callingPid);
         try {
             // The caller waits on the lock object stored for its pid; the result must be put into
             // ActivityHelper.results before this notify, or the woken caller reads no result.
@@ -1218,13 +1218,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                             String message = bundle.getString("message");
                             eventReporter = new CollectApi(
                                     context,
-                                    GameConfig.serverId,
-                                    GameConfig.merchantId,
-                                    GameConfig.appId,
+                                    SdkConfig.serverId,
+                                    SdkConfig.merchantId,
+                                    SdkConfig.appId,
                                     "",
                                     "1",
-                                    GameConfig.version,
-                                    GameConfig.channel,
+                                    SdkConfig.version,
+                                    SdkConfig.channel,
                                     "3");
                             eventReporter.reportStatus(1, accountName, e_code, message + "----" + "start_captcha");
 
@@ -1246,13 +1246,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                             try {
                                 eventReporter = new CollectApi(
                                         context,
-                                        GameConfig.serverId,
-                                        GameConfig.merchantId,
-                                        GameConfig.appId,
+                                        SdkConfig.serverId,
+                                        SdkConfig.merchantId,
+                                        SdkConfig.appId,
                                         "",
                                         "1",
-                                        GameConfig.version,
-                                        GameConfig.channel,
+                                        SdkConfig.version,
+                                        SdkConfig.channel,
                                         "3");
                                 eventReporter.reportStatus(0, accountName, 0, "");
                                 Map<String, String> infos = new HashMap<String, String>();
@@ -1273,13 +1273,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
                                 eventReporter = new CollectApi(
                                         context,
-                                        GameConfig.serverId,
-                                        GameConfig.merchantId,
-                                        GameConfig.appId,
+                                        SdkConfig.serverId,
+                                        SdkConfig.merchantId,
+                                        SdkConfig.appId,
                                         "",
                                         "1",
-                                        GameConfig.version,
-                                        GameConfig.channel,
+                                        SdkConfig.version,
+                                        SdkConfig.channel,
                                         "3");
                                 // A success callback with a null bundle is reported with code
                                 // -8888.
@@ -1323,7 +1323,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                     captchaText = captchaText.toUpperCase(Locale.getDefault());
                     String phone = accountInput.getText().toString().trim();
                     String area = String.valueOf(CountryCodes.countries
-                            .get(CountryCodes.count).getAreaCode());
+                            .get(CountryCodes.count).getCode());
 
                     captchaPresenter.getPhoneCode(TouristActivity.this, phone, captchaText,
                             area, model);
@@ -1507,7 +1507,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
      */
     private void checkRealName() {
         if (com.obratix.android.api.SdkConfig.
-                getInstance().getRealNameMode() == 1) {
+                getInstance().getGuestRealnameVerified() == 1) {
             if (extras.getString("intent").equals("authpay")) {
                 UserParcelable user = new UserStore(context).getUser();
                 if (user != null) {
@@ -1590,7 +1590,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                             // Marks the stored user as verified in both stores before continuing
                             // to the payment.
                             user.realname_verified = 1;
-                            new UserStore(context).save(user);
+                            new UserStore(context).saveUser(user);
                             SdkBootstrap.loginHelper.saveUser(user);
                             completeAuth();
                         } else {
@@ -1611,7 +1611,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         if (flowState == STATE_UPGRADE) {
             resultPending = false;
             ActivityHelper helper = new ActivityHelper((Activity) context);
-            helper.returnLogin(callingPid, username, password);
+            helper.startTouristBind(callingPid, username, password);
             TouristActivity.this.finish();
         } else if (flowState == FLOW_BIND_CAPTCHA) {
 
@@ -1624,12 +1624,12 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                             String message = bundle.getString("message");
                             ToastUtils.show(context, "登录已失效，请退出游戏重新登录");
                             eventReporter = new CollectApi(context,
-                                    GameConfig.serverId,
-                                    GameConfig.merchantId,
-                                    GameConfig.appId, "",
+                                    SdkConfig.serverId,
+                                    SdkConfig.merchantId,
+                                    SdkConfig.appId, "",
                                     "1",
-                                    GameConfig.version,
-                                    GameConfig.channel,
+                                    SdkConfig.version,
+                                    SdkConfig.channel,
                                     "3");
                             eventReporter.reportStatus(1, username, ecode, message);
 
@@ -1666,7 +1666,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
                     });
         } else if (flowState == STATE_OTHER) {// 为了实名认证回调
-            touristUser = userStore.getTourist();
+            touristUser = userStore.getUser();
             JSONObject info = new JSONObject();
             String uid = String.valueOf(touristUser.uid_long);
             String accessToken = touristUser.access_token;
@@ -1692,7 +1692,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
             deliverResult(info);
         } else if (realNameStep == STATE_REALNAME && flowState == STATE_NONE) {
-            touristUser = userStore.getTourist();
+            touristUser = userStore.getUser();
             JSONObject info = new JSONObject();
             String uid = String.valueOf(touristUser.uid_long);
             String accessToken = touristUser.access_token;
@@ -1725,7 +1725,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             if (TextUtils.equals("login", extras.getString("from"))) {
                 resultPending = false;
                 ActivityHelper helper = new ActivityHelper((Activity) context);
-                helper.returnLogin(callingPid, username, password);
+                helper.startTouristBind(callingPid, username, password);
                 TouristActivity.this.finish();
             } else {
                 SdkBootstrap.sdkHelper.login(username, password, "", "", null, new SimpleTaskCallBackListener(context) {
@@ -1735,10 +1735,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         int ecode = bundle.getInt("e_code", -1);
                         String message = bundle.getString("message");
                         ToastUtils.show(context, "登录已失效，请退出游戏重新登录");
-                        eventReporter = new CollectApi(context, GameConfig.serverId,
-                                GameConfig.merchantId, GameConfig.appId,
-                                "", "1", GameConfig.version,
-                                GameConfig.channel, "3");
+                        eventReporter = new CollectApi(context, SdkConfig.serverId,
+                                SdkConfig.merchantId, SdkConfig.appId,
+                                "", "1", SdkConfig.version,
+                                SdkConfig.channel, "3");
                         eventReporter.reportStatus(1, username, ecode, message);
                         Map<String, String> infos = new HashMap<String, String>();
                         infos.put("code", "0");
@@ -1848,10 +1848,10 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         antiFirstText.setText(Html.fromHtml(tips));
         if (position == 1) {
             antiSecondText.setText(Html.fromHtml(com.obratix.android.api.SdkConfig.
-                    getInstance().getParentalExitTip()));
+                    getInstance().getParentalCommonTip()));
         } else {
             antiSecondText.setText(Html.fromHtml(com.obratix.android.api.SdkConfig.
-                    getInstance().getAntiExitTip()));
+                    getInstance().getMinorCommonTip()));
         }
 
         antiSubmitButton.setOnClickListener(new OnClickListener() {
@@ -1866,13 +1866,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         try {
             eventReporter = new CollectApi(
                     context,
-                    GameConfig.serverId,
-                    GameConfig.merchantId,
-                    GameConfig.appId,
+                    SdkConfig.serverId,
+                    SdkConfig.merchantId,
+                    SdkConfig.appId,
                     "",
                     "1",
-                    GameConfig.version,
-                    GameConfig.channel,
+                    SdkConfig.version,
+                    SdkConfig.channel,
                     "3");
             eventReporter.reportStatus(1, accountName, ecode, tips + "----" + data);
 
@@ -1886,13 +1886,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         try {
             eventReporter = new CollectApi(
                     context,
-                    GameConfig.serverId,
-                    GameConfig.merchantId,
-                    GameConfig.appId,
+                    SdkConfig.serverId,
+                    SdkConfig.merchantId,
+                    SdkConfig.appId,
                     "",
                     "1",
-                    GameConfig.version,
-                    GameConfig.channel,
+                    SdkConfig.version,
+                    SdkConfig.channel,
                     "3");
             eventReporter.reportJuvenile(code, result);
             Map<String, String> infos = new HashMap<String, String>();
@@ -1959,7 +1959,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                                 .toString().trim();
                         String area = String
                                 .valueOf(CountryCodes.countries
-                                        .get(CountryCodes.count).getAreaCode());
+                                        .get(CountryCodes.count).getCode());
 
                         captchaPresenter.getPhoneCode(TouristActivity.this, phone, "",
                                 area, pushCaptch);
@@ -1993,12 +1993,12 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         } else if (TextUtils.equals(status, "1")) {
                             if (TextUtils.equals(state, "0")) {
                                 BuvidStore.putConfig(context, bindUid, com.obratix.android.api.SdkConfig.
-                                        getInstance().getAgreementTag());
+                                        getInstance().getAgreementVersion());
                                 handleBindResult(pendingAction);
                             } else if (TextUtils.equals(state, "1")) {
                             } else if (TextUtils.equals(state, "2")) {
                                 BuvidStore.putConfig(context, bindUid, com.obratix.android.api.SdkConfig.
-                                        getInstance().getAgreementTag());
+                                        getInstance().getAgreementVersion());
                                 handleBindResult(pendingAction);
                             } else if (TextUtils.equals(state, "3")) {
 
@@ -2063,13 +2063,13 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
                 resultPending = false;
                 ActivityHelper helper = new ActivityHelper((Activity) context);
-                helper.returnLogin(callingPid, username, password);
+                helper.startTouristBind(callingPid, username, password);
                 TouristActivity.this.finish();
             } else {
                 if (extras.getString("intent").equals("authpay")) {
                     UserParcelable user = new UserStore(context).getUser();
                     user.realname_verified = 1;
-                    new UserStore(context).save(user);
+                    new UserStore(context).saveUser(user);
                     SdkBootstrap.loginHelper.saveUser(user);
                     completeAuth();
                 } else {
@@ -2085,7 +2085,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
      * from login. Otherwise the activity closes with no result and the dc state cleared.
      */
     private void showTouristLimit(String dcView, final String dcAction, String from, String accessKey, String uid, String uname) {
-        touristUser = userStore.getTourist();
+        touristUser = userStore.getUser();
         if (!TextUtils.isEmpty(accessKey) && !TextUtils.isEmpty(uid)) {
             if (touristUser == null) {
                 touristUser = new TouristUserParceable();
@@ -2122,7 +2122,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         resultPending = false;
                         SdkBootstrap.utils.loginout(context);
                         ActivityHelper helper = new ActivityHelper((Activity) context);
-                        helper.returnLogout(callingPid);
+                        helper.startLoginWithPid(callingPid);
                         TouristActivity.this.finish();
                     }
                 });

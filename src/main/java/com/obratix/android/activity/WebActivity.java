@@ -33,14 +33,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.deviceutils.utils.SPUtils;
+import com.obratix.android.buvid.BuvidStore;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.ObraTix;
 import com.obratix.android.CallbackManager;
 import com.obratix.android.api.CollectApi;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.helper.ActivityHelper;
-import com.obratix.android.model.GameParams;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResourceUtils;
 
@@ -132,9 +131,9 @@ public class WebActivity extends BaseActivity {
         // the URL carries type=1, and as "3" otherwise.
         if (isActive && 3 == webType && !TextUtils.isEmpty(webUrl)){
             if(webUrl.contains("type=1")){
-                SPUtils.put(this,"agreement_message","2");
+                BuvidStore.putConfig(this,"agreement_message","2");
             }else{
-                SPUtils.put(this,"agreement_message","3");
+                BuvidStore.putConfig(this,"agreement_message","3");
             }
         }
 
@@ -310,7 +309,7 @@ public class WebActivity extends BaseActivity {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("type_js", "");
                                     bundle.putString("state", "");
-                                    CallbackManager.getInstance().getCallback().onResult("cb_web", bundle);
+                                    CallbackManager.getInstance().dispatch("cb_web", bundle);
                                 }
                             }
                         });
@@ -326,7 +325,7 @@ public class WebActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("type_js", "");
                         bundle.putString("state", "");
-                        CallbackManager.getInstance().getCallback().onResult("cb_web", bundle);
+                        CallbackManager.getInstance().dispatch("cb_web", bundle);
                     }
                 }
             });
@@ -486,8 +485,8 @@ public class WebActivity extends BaseActivity {
                 // example, a 2500 ms load is reported with the message "HttpTimeOut_2500" and code
                 // 2.
                 if (cost > 2000 && webType != 3) {
-                    reporter = new CollectApi(context, GameParams.serverId, GameParams.merchantId,GameParams.gameId,"",
-                            "1",GameParams.channelId,GameParams.appId,"3");
+                    reporter = new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId,com.obratix.android.model.SdkConfig.gameId,"",
+                            "1",com.obratix.android.model.SdkConfig.channel,com.obratix.android.model.SdkConfig.appId,"3");
                     reporter.reportWebLoad("0", view.getUrl(), 2, ("HttpTimeOut_" + cost));
                     Map<String, String> map = new HashMap<>();
                     map.put("code", "2");
@@ -538,8 +537,8 @@ public class WebActivity extends BaseActivity {
                 showErrorPage();
             if (webType != 3) {
                 try {
-                    reporter = new CollectApi(context, GameParams.serverId, GameParams.merchantId,GameParams.gameId,"",
-                            "1",GameParams.channelId,GameParams.appId,"3");
+                    reporter = new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId,com.obratix.android.model.SdkConfig.gameId,"",
+                            "1",com.obratix.android.model.SdkConfig.channel,com.obratix.android.model.SdkConfig.appId,"3");
                     reporter.reportWebLoad("0", failingUrl, errorCode, description);
                     Map<String, String> map = new HashMap<>();
                     map.put("code", errorCode + "");
@@ -567,8 +566,8 @@ public class WebActivity extends BaseActivity {
                     showErrorPage();
                 if (webType != 3) {
                     try {
-                        reporter = new CollectApi(context, GameParams.serverId, GameParams.merchantId,GameParams.gameId,"",
-                                "1",GameParams.channelId,GameParams.appId,"3");
+                        reporter = new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId,com.obratix.android.model.SdkConfig.gameId,"",
+                                "1",com.obratix.android.model.SdkConfig.channel,com.obratix.android.model.SdkConfig.appId,"3");
                         reporter.reportWebLoad("0", view.getUrl(), errorResponse.getStatusCode(), "onReceivedHttpError");
                         Map<String, String> map = new HashMap<>();
                         map.put("code", errorResponse.getStatusCode() + "");
@@ -590,8 +589,8 @@ public class WebActivity extends BaseActivity {
                                        SslError error) {
             if (webType != 3) {
                 try {
-                    reporter = new CollectApi(context, GameParams.serverId, GameParams.merchantId,GameParams.gameId,"",
-                            "1",GameParams.channelId,GameParams.appId,"3");
+                    reporter = new CollectApi(context, com.obratix.android.model.SdkConfig.serverId, com.obratix.android.model.SdkConfig.merchantId,com.obratix.android.model.SdkConfig.gameId,"",
+                            "1",com.obratix.android.model.SdkConfig.channel,com.obratix.android.model.SdkConfig.appId,"3");
                     reporter.reportWebLoad("0", view.getUrl(), error.getPrimaryError(), "onReceivedSslError");
                     Map<String, String> map = new HashMap<>();
                     map.put("code", error.getPrimaryError() + "");
@@ -793,11 +792,11 @@ public class WebActivity extends BaseActivity {
      */
     private String buildQueryParams(){
         StringBuilder sb = new StringBuilder();
-        sb.append("game_id"+"=").append(GameParams.gameId).append("&");
-        sb.append("merchant_id"+"=").append(GameParams.merchantId).append("&");
-        sb.append("server_id"+"=").append(GameParams.serverId).append("&");
+        sb.append("game_id"+"=").append(com.obratix.android.model.SdkConfig.gameId).append("&");
+        sb.append("merchant_id"+"=").append(com.obratix.android.model.SdkConfig.merchantId).append("&");
+        sb.append("server_id"+"=").append(com.obratix.android.model.SdkConfig.serverId).append("&");
         sb.append("version"+"=").append("1").append("&");
-        sb.append("timestamp"+"=").append(SdkConfig.getServerTimeOffsetMillis()).append("&");
+        sb.append("timestamp"+"=").append(SdkConfig.getServerTime()).append("&");
         sb.append("sdk_log_type"+"=").append("1").append("&");
         sb.append("net"+"=").append("5");
         return sb.toString();

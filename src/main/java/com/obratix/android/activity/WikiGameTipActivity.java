@@ -78,7 +78,7 @@ public class WikiGameTipActivity extends BaseActivity {
                 finish();
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_value", "1");
-                CallbackManager.getInstance().getCallbackListener().onCallback("cb_web", bundle);
+                CallbackManager.getInstance().dispatch("cb_web", bundle);
 
             }
         });
@@ -93,7 +93,7 @@ public class WikiGameTipActivity extends BaseActivity {
                 finish();
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_value", "0");
-                CallbackManager.getInstance().getCallbackListener().onCallback("cb_web", bundle);
+                CallbackManager.getInstance().dispatch("cb_web", bundle);
             }
         });
         updateLayout();

@@ -3,7 +3,7 @@ package com.obratix.android.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obratix.android.auth.AuthApi;
+import com.obratix.android.api.AuthApi;
 import com.obratix.android.utils.FileUtils;
 import com.obratix.android.utils.LogUtils;
 

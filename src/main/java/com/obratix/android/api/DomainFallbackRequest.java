@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obratix.android.api.asynchttp.HTTPFobiddenException;
 import com.obratix.android.api.asynchttp.HttpManager;
-import com.obratix.android.auth.AuthApi;
+import com.obratix.android.api.AuthApi;
 import com.obratix.android.utils.BsSdkUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.UrlUtils;
@@ -31,7 +31,7 @@ public abstract class DomainFallbackRequest<T> {
     private String currentDomain = "";
     private int switchCount = 0;
     private RequestLimiter rateLimiter = new RequestLimiter();
-    private HttpClient httpClient = HttpManager.createClient(SdkConfig.connectTimeout, SdkConfig.socketTimeout);
+    private HttpClient httpClient = HttpManager.createClient(SdkConfig.connectTimeout, SdkConfig.soTimeout);
 
     /**
      * API类型到域名分组的映射，用于选择对应的域名列表
@@ -172,13 +172,13 @@ public abstract class DomainFallbackRequest<T> {
                             // index is passed to rotateHosts. The server still answered there,
                             // even though it returned an error code.
                             if (code.mCode != -10001 && startIndex > 0 && this.domains != null) {
-                                SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                                SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
                             }
 
                             // Code 600000 carries new config. It is applied once, and the request
                             // is retried on index 0 of the refreshed host group.
                             if (code.mCode == 600000 && consecutiveBackupCount < 1) {
-                                RemoteConfig.config.applyConfig(code.newConfig);
+                                SdkConfig.getInstance().applyConfig(code.newConfig);
                                 String newDomain = SdkConfig.getInstance().getHostByIndex(0, apiGroup);
 
                                 try {
@@ -205,7 +205,7 @@ public abstract class DomainFallbackRequest<T> {
                     // On success from a fallback host, rotateHosts is called with the same index.
                     // It is skipped when index is 0 or no shared list was recorded.
                     if (startIndex > 0 && this.domains != null) {
-                        SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                        SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
                     }
 
                     SdkConfig.markConfigLoaded(apiName);
@@ -299,11 +299,11 @@ public abstract class DomainFallbackRequest<T> {
                     throw code;
                 } else {
                     if (code.mCode != -10001 && startIndex > 0 && this.domains != null) {
-                        SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                        SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
                     }
 
                     if (code.mCode == 600000 && consecutiveReqTimes < 1) {
-                        RemoteConfig.config.applyConfig(code.newConfig);
+                        SdkConfig.getInstance().applyConfig(code.newConfig);
                         String newDomain = SdkConfig.getInstance().getHostByIndex(0, apiGroup);
 
                         try {
@@ -326,7 +326,7 @@ public abstract class DomainFallbackRequest<T> {
             }
 
             if (startIndex > 0 && this.domains != null) {
-                SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
             }
         }
         return ret;
@@ -417,11 +417,11 @@ public abstract class DomainFallbackRequest<T> {
                     throw code;
                 } else {
                     if (code.mCode != -10001 && startIndex > 0 && this.domains != null) {
-                        SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                        SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
                     }
 
                     if (code.mCode == 600000 && consecutiveReqTimes < 1) {
-                        RemoteConfig.config.applyConfig(code.newConfig);
+                        SdkConfig.getInstance().applyConfig(code.newConfig);
                         String newDomain = SdkConfig.getInstance().getHostByIndex(0, apiGroup);
 
                         try {
@@ -446,7 +446,7 @@ public abstract class DomainFallbackRequest<T> {
             }
 
             if (startIndex > 0 && this.domains != null) {
-                SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
             }
 
             SdkConfig.markConfigLoaded(apiName);
@@ -603,11 +603,11 @@ public abstract class DomainFallbackRequest<T> {
                         throw code;
                     } else {
                         if (code.mCode != -10001 && startIndex > 0 && this.domains != null) {
-                            SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                            SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
                         }
 
                         if (code.mCode == 600000 && consecutiveReqTimes < 1) {
-                            RemoteConfig.config.applyConfig(code.newConfig);
+                            SdkConfig.getInstance().applyConfig(code.newConfig);
                             String newDomain = SdkConfig.getInstance().getHostByIndex(0, apiGroup);
 
                             try {
@@ -632,7 +632,7 @@ public abstract class DomainFallbackRequest<T> {
                 }
 
                 if (startIndex > 0 && this.domains != null) {
-                    SdkConfig.getInstance().rotateHosts(loadedHosts, startIndex, apiGroup);
+                    SdkConfig.getInstance().demoteHosts(loadedHosts, startIndex, apiGroup);
                 }
 
                 SdkConfig.markConfigLoaded(apiName);
@@ -716,7 +716,7 @@ public abstract class DomainFallbackRequest<T> {
                 }
 
                 if (code.mCode == 600000 && consecutiveReqTimes < 1) {
-                    RemoteConfig.config.applyConfig(code.newConfig);
+                    SdkConfig.getInstance().applyConfig(code.newConfig);
                     String newDomain = SdkConfig.getInstance().getHostByIndex(0, apiGroup);
 
                     try {
@@ -805,7 +805,7 @@ public abstract class DomainFallbackRequest<T> {
                     if (code.mCode == 60005 || code.mCode == 60006) {
                         throw code;
                     } else if (code.mCode == 600000 && consecutiveReqTimes < 1) {
-                        RemoteConfig.config.applyConfig(code.newConfig);
+                        SdkConfig.getInstance().applyConfig(code.newConfig);
                         String newDomain = SdkConfig.getInstance().getHostByIndex(0, apiGroup);
 
                         try {
@@ -861,11 +861,11 @@ public abstract class DomainFallbackRequest<T> {
         // At index 0 only the current host and count are set, and originalDomain keeps its earlier
         // value. With no shared list, nothing is recorded.
         if (index > 0 && domains != null) {
-            originalDomain = UrlUtils.getHost(hostList.get(index - 1));
-            currentDomain = UrlUtils.getHost(hostList.get(index));
+            originalDomain = UrlUtils.parseHost(hostList.get(index - 1));
+            currentDomain = UrlUtils.parseHost(hostList.get(index));
             switchCount = index;
         } else if (index == 0 && domains != null) {
-            currentDomain = UrlUtils.getHost(hostList.get(index));
+            currentDomain = UrlUtils.parseHost(hostList.get(index));
             switchCount = index;
         }
     }

@@ -135,6 +135,7 @@ public class SdkConfig {
     public static String healthTipTemplate = "【健康系统】根据星辰游戏健康系统规则，<font color='#23aee5'>您在%1%无法进行游戏</font>";
     public static String healthTipExceeded = "【健康系统】您今日累计游戏时间已超过%1%，根据星辰游戏健康系统规则，<font color='#23aee5'>今日已无法继续游戏</font>";
     private static String minorCommonTip = minorCommonTipDefault;
+    private static String currencyIndulgenceTip = minorCommonTipDefault;
     public static int payDelayMillis = 5 * 1000;
 
     // 家长监护相关
@@ -673,7 +674,7 @@ public class SdkConfig {
                 JSONArray coverArray = coverCache.optJSONArray(String.valueOf(com.obratix.android.model.SdkConfig.gameId));
                 if (coverArray != null) {
                     for (int i = 0; i < coverArray.length(); i++) {
-                        if (TextUtils.equals(coverArray.optString(i), com.obratix.android.model.SdkConfig.channelId)) {
+                        if (TextUtils.equals(coverArray.optString(i), com.obratix.android.model.SdkConfig.channel)) {
                             channelCovered = true;
                             break;
                         }
@@ -1171,6 +1172,7 @@ public class SdkConfig {
                 JSONObject minorGuardianCommonTipConfig = json.getJSONObject("minor_guardian_common_tip");
 
                 minorCommonTip = minorGuardianCommonTipConfig.optString("common_tip", minorCommonTipDefault);
+                currencyIndulgenceTip = minorGuardianCommonTipConfig.optString("currency_indulgence_tip", minorCommonTipDefault);
                 parentalCommonTip = minorGuardianCommonTipConfig.optString("parental_minor_guardian_common_tip", parentalCommonTipDefault);
             } catch (Throwable throwable) {
                 LogUtils.printThrowableStackTrace(throwable);
@@ -1181,6 +1183,10 @@ public class SdkConfig {
 
     public String getMinorCommonTip() {
         return minorCommonTip;
+    }
+
+    public String getCurrencyIndulgenceTip() {
+        return currencyIndulgenceTip;
     }
 
     public void setHttpHostList(LinkedList<String> list) {

@@ -25,7 +25,6 @@ import com.obratix.android.activity.PrePayActivity;
 import com.obratix.android.activity.TouristActivity;
 import com.obratix.android.activity.WebActivity;
 import com.obratix.android.activity.WelcomeActivity;
-import com.obratix.android.api.ApiConfig;
 import com.obratix.android.api.AuthApi;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.api.CollectApi;
@@ -79,7 +78,7 @@ public class ActivityHelper {
 	 */
 	private void preloadLinks(final Context context) {
 		try {
-			final LinkedList<String> uidLinkArray = ApiConfig.getInstance().getDataReportUids();
+			final LinkedList<String> uidLinkArray = com.obratix.android.api.SdkConfig.getInstance().getDataReportUids();
 			if (uidLinkArray != null && uidLinkArray.size() > 0) {
 				RealTimeThreadPool
 						.getInstance()
@@ -162,7 +161,7 @@ public class ActivityHelper {
 			launchBundle
 					.putString("merchantId", SdkConfig.merchantId);
 			launchBundle.putString("serverId", SdkConfig.serverId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("channel", SdkConfig.channel);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
@@ -238,8 +237,8 @@ public class ActivityHelper {
 			request.game_money = game_money;
 			request.merchant_id = SdkConfig.merchantId;
 			request.money = money;
-			// timestemp takes the server-time-based value from ApiConfig, not the local clock.
-			request.timestemp = ApiConfig.getServerTimeOffsetMillis();
+			// timestemp takes the server-time-based value from com.obratix.android.api.SdkConfig, not the local clock.
+			request.timestemp = com.obratix.android.api.SdkConfig.getServerTime();
 			request.out_trade_no = out_trade_no;
 			request.item_name = item_name;
 			request.item_desc = item_desc;
@@ -256,7 +255,7 @@ public class ActivityHelper {
 			// serverId comes from the caller's zone_id here, unlike the other screens, which use
 			// SdkConfig.serverId.
 			launchBundle.putString("serverId", zone_id);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("channel", SdkConfig.channel);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putParcelable("request", request);
@@ -300,7 +299,7 @@ public class ActivityHelper {
 			UserParcelable user;
 			TouristUserParceable touristUser;
 			touristUser =
-					tus.getTouristUser();
+					tus.getUser();
 			user = new UserStore(
 					this.activity).getUser();
 			boolean touristLogin =
@@ -328,7 +327,7 @@ public class ActivityHelper {
 			} else {
 				try {
 					String returnToken =
-							SdkBootstrap.sdkApi.fetchToken(this.activity,
+							SdkBootstrap.sdkHelper.fetchToken(this.activity,
 							accessToken, uid, token, ext);
 					jsonObject = new JSONObject();
 					jsonObject.put("result", returnToken);
@@ -466,7 +465,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", dc_act);
 			launchBundle.putString("intent",
@@ -492,7 +491,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", dc_act);
 			launchBundle.putString("intent",
@@ -526,7 +525,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", dc_act);
 			launchBundle.putString("intent",
@@ -563,7 +562,7 @@ public class ActivityHelper {
 						.putString("serverId", SdkConfig.serverId);
 				launchBundle.putString("merchantId",
 						SdkConfig.merchantId);
-				launchBundle.putString("key", SdkConfig.key);
+				launchBundle.putString("key", SdkConfig.appKey);
 				launchBundle.putString("appKey", SdkConfig.appKey);
 
 				launchBundle.putInt("CallingPid", dc_act);
@@ -604,7 +603,7 @@ public class ActivityHelper {
 					@Override
 					protected String doInBackground(String... params) {
 						try {
-							SdkBootstrap.sdkApi.init(
+							SdkBootstrap.sdkHelper.init(
 								activity, initArg);
 							return null;
 						} catch (ObraTixExceptionCode e) {
@@ -650,7 +649,7 @@ public class ActivityHelper {
 			launchBundle
 					.putString("merchantId", SdkConfig.merchantId);
 			launchBundle.putString("serverId", SdkConfig.serverId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("channel", SdkConfig.channel);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
@@ -695,7 +694,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
 			launchBundle.putString("intent",
@@ -758,7 +757,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.key);
+			launchBundle.putString("key", SdkConfig.appKey);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
 			launchBundle.putString("intent",
@@ -874,7 +873,7 @@ public class ActivityHelper {
 		JSONObject jsonObject = null;
 		try {
 			TouristUserParceable touristUser =
-					tus.getTouristUser();
+					tus.getUser();
 			boolean touristLogin =
 					SdkBootstrap.utils.checkIsTouristLogined(touristUser);
 			boolean isLogin =
@@ -1000,7 +999,7 @@ public class ActivityHelper {
 		try {
 			launchBundle.putInt("CallingPid", pid);
 			launchBundle.putString("intent",
-					"gameout");
+					"gameexit");
 		} catch (Exception e) {
 
 			LogUtils.printExceptionStackTrace(e);
@@ -1040,7 +1039,7 @@ public class ActivityHelper {
 					@Override
 					protected String doInBackground(String... params) {
 						try {
-							SdkBootstrap.sdkApi.postInit(activity);
+							SdkBootstrap.sdkHelper.postInit(activity);
 						} catch (Exception e) {
 							LogUtils.printExceptionStackTrace(e);
 						}
@@ -1071,7 +1070,7 @@ public class ActivityHelper {
 													// Each lookup has its own try block, so a failure in
 													// the OAID branch does not stop the fingerprint
 													// branch.
-													if (ApiConfig
+													if (com.obratix.android.api.SdkConfig
 															.getInstance()
 															.isOaidSwitch370()) {
 														RealTimeThreadPool
@@ -1103,7 +1102,7 @@ public class ActivityHelper {
 												}
 												// BsDeviceInfo
 												try {
-													if (ApiConfig
+													if (com.obratix.android.api.SdkConfig
 															.getInstance()
 															.isFingerprintSwitch370()) {
 														RealTimeThreadPool
@@ -1130,7 +1129,7 @@ public class ActivityHelper {
 												}
 											}
 										},
-										ApiConfig
+										com.obratix.android.api.SdkConfig
 												.getInstance()
 												.getOaidActivateDelayMillis());
 
@@ -1144,10 +1143,10 @@ public class ActivityHelper {
 												preloadLinks(activity);
 											}
 										},
-										ApiConfig
+										com.obratix.android.api.SdkConfig
 												.getInstance()
 												.getOaidActivateDelayMillis()
-												+ ApiConfig
+												+ com.obratix.android.api.SdkConfig
 														.getInstance()
 														.getOaidActivateDelayMillis());
 					}

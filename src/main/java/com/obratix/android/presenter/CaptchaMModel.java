@@ -15,7 +15,7 @@ import com.obratix.android.utils.ToastUtils;
 public class CaptchaMModel {
 
     public void startCaptcha(final Activity activity, final CaptchaCallback callback) {
-        SdkBootstrap.AccountApi.requestCaptcha(new SimpleTaskCallBackListener(activity) {
+        SdkBootstrap.sdkHelper.requestCaptcha(new SimpleTaskCallBackListener(activity) {
 
 
             @Override
@@ -25,10 +25,10 @@ public class CaptchaMModel {
                     if (result == null) {
                         ToastUtils.showToast(activity,"");
                     } else {
-                        if (TextUtils.equals("geetest", result.getType())) {
+                        if (TextUtils.equals("geetest", result.getCaptchaType())) {
                             callback.onCaptchaLoaded(Action.GEETEST, result);
 
-                        } else if (TextUtils.equals("img", result.getType())) {
+                        } else if (TextUtils.equals("img", result.getCaptchaType())) {
                             callback.onCaptchaLoaded(Action.IMG, result);
                         }
 
@@ -53,7 +53,7 @@ public class CaptchaMModel {
 
     public void reportCaptchaError(Activity activity, int is_sdk_report, String data, int error_code, String error_msg) {
         try {
-            CollectApi api = new CollectApi(activity, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+            CollectApi api = new CollectApi(activity, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
             api.reportLogin(is_sdk_report, data, error_code, error_msg);
         } catch (Throwable e) {
             LogUtils.printThrowableStackTrace(e, true);

@@ -16,7 +16,7 @@ public class PhoneGetMModel {
 
     public void reportRequestError(Activity activity, int is_sdk_report, String data, int error_code, String error_msg) {
         try {
-            CollectApi api = new CollectApi(activity, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channelId, SdkConfig.sdkVersion, "3");
+            CollectApi api = new CollectApi(activity, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
             api.reportLogin(is_sdk_report, data, error_code, error_msg);
         } catch (Throwable e) {
             LogUtils.printThrowableStackTrace(e, true);
@@ -25,7 +25,7 @@ public class PhoneGetMModel {
 
     public void sendCaptcha(final Activity activity, String operate, String area_code, String phone_num, final CaptchModel captchModel, final CaptchaCallback captchaCallback) {
 
-        SdkBootstrap.AccountApi.requestPhoneCaptcha(operate, area_code, phone_num, captchModel, new SimpleTaskCallBackListener(activity) {
+        SdkBootstrap.sdkHelper.requestPhoneCaptcha(operate, area_code, phone_num, captchModel, new SimpleTaskCallBackListener(activity) {
 
             @Override
             public void onSuccess(Bundle bundle) {

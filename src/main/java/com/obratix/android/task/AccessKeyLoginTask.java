@@ -29,7 +29,7 @@ public class AccessKeyLoginTask extends BaseTask {
     protected Bundle loginWithAccessKey(String... params) {
         String accessKey = bundle.getString("access_key");
         try {
-            ObraTixAuth auth = SdkBootstrap.AuthApi.requestAccessKeyLogin(context, accessKey);
+            ObraTixAuth auth = SdkBootstrap.authApi.requestAccessKeyLogin(context, accessKey);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
         } catch (ObraTixExceptionCode e) {

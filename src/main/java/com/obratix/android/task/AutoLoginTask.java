@@ -42,7 +42,7 @@ public class AutoLoginTask extends BaseTask {
 
 
         try {
-            ObraTixAuth auth = SdkBootstrap.AuthApi.requestAutoLogin(context, accessKey, captchModel);
+            ObraTixAuth auth = SdkBootstrap.authApi.requestAutoLogin(context, accessKey, captchModel);
 
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
@@ -68,7 +68,7 @@ public class AutoLoginTask extends BaseTask {
             if (errorCode == 60006 || errorCode == 60005) {
                 if (isTouristAutoLogin) {
                     TouristUserStore userStore = new TouristUserStore(context);
-                    TouristUserParceable parceable = userStore.loadTouristUser();
+                    TouristUserParceable parceable = userStore.getUser();
                     if (parceable != null && parceable.uid_long < 1) {
                         setFailureWithJson(1, "", newConfigStr);
                         return bundle;
@@ -87,7 +87,7 @@ public class AutoLoginTask extends BaseTask {
                 } else {
 
                     UserStore userStore = new UserStore(context);
-                    UserParcelable parceable = userStore.loadUser();
+                    UserParcelable parceable = userStore.getUser();
                     if (parceable != null && parceable.uid_long < 1) {
                         setFailure(1, "");
                         return bundle;
@@ -119,7 +119,7 @@ public class AutoLoginTask extends BaseTask {
             } else {
                 if (isTouristAutoLogin) {
                     TouristUserStore userStore = new TouristUserStore(context);
-                    TouristUserParceable parceable = userStore.loadTouristUser();
+                    TouristUserParceable parceable = userStore.getUser();
                     SyncThreads.stopAll();
                     SyncThreads.touristSyncThread = new TouristSyncThread(context, parceable);
                     SyncThreads.touristSyncThread.start();
@@ -141,7 +141,7 @@ public class AutoLoginTask extends BaseTask {
 
                 } else {
                     UserStore userStore = new UserStore(context);
-                    UserParcelable parceable = userStore.loadUser();
+                    UserParcelable parceable = userStore.getUser();
                     SyncThreads.stopAll();
                     SyncThreads.userSyncThread = new UserSyncThread(context, parceable);
                     SyncThreads.userSyncThread.start();
@@ -175,7 +175,7 @@ public class AutoLoginTask extends BaseTask {
 
                 if (isTouristAutoLogin) {
                     TouristUserStore userStore = new TouristUserStore(context);
-                    TouristUserParceable parceable = userStore.loadTouristUser();
+                    TouristUserParceable parceable = userStore.getUser();
                     SyncThreads.stopAll();
                     SyncThreads.touristSyncThread = new TouristSyncThread(context, parceable);
                     SyncThreads.touristSyncThread.start();
@@ -197,7 +197,7 @@ public class AutoLoginTask extends BaseTask {
 
                 } else {
                     UserStore userStore = new UserStore(context);
-                    UserParcelable parceable = userStore.loadUser();
+                    UserParcelable parceable = userStore.getUser();
                     SyncThreads.stopAll();
                     SyncThreads.userSyncThread = new UserSyncThread(context, parceable);
                     SyncThreads.userSyncThread.start();

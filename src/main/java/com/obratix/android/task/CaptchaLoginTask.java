@@ -28,7 +28,7 @@ public class CaptchaLoginTask extends BaseTask {
         String ctoken = captchModel != null ? captchModel.getCtoken() : "";
         ObraTixAuth auth = null;
         try {
-            auth = SdkBootstrap.AuthApi.requestCaptchaLogin(context, operate, captcha_type, ctoken, captchModel);
+            auth = SdkBootstrap.authApi.requestCaptchaLogin(context, operate, captcha_type, ctoken, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
         } catch (ObraTixExceptionCode e) {

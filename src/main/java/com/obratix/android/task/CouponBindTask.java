@@ -27,7 +27,7 @@ public class CouponBindTask extends BaseTask {
             return null;
         }
         try {
-            SdkBootstrap.AuthApi.requestCouponBind(context, auth.mMid, auth.mCoupon.getCouponId());
+            SdkBootstrap.authApi.requestCouponBind(context, auth.mMid, auth.mCoupon.getCouponId());
             bundle.putInt("code", 1);
         } catch (ObraTixExceptionCode e) {
             LogUtils.printExceptionStackTrace(e);

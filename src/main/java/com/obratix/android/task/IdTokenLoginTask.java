@@ -30,7 +30,7 @@ public class IdTokenLoginTask extends BaseTask {
     protected Bundle loginWithIdToken(String... params) {
         String id_token = bundle.getString("id_token");
         try {
-            ObraTixAuth auth = SdkBootstrap.AuthApi.requestIdTokenLogin(context, id_token);
+            ObraTixAuth auth = SdkBootstrap.authApi.requestIdTokenLogin(context, id_token);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
         } catch (ObraTixExceptionCode e) {

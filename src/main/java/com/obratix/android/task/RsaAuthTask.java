@@ -28,7 +28,7 @@ public class RsaAuthTask extends BaseTask {
     protected Bundle fetchRsaAuth(String... params) {
 
         try {
-            ObraTixAuth auth = SdkBootstrap.AuthApi.requestRsaAuth(context);
+            ObraTixAuth auth = SdkBootstrap.authApi.requestRsaAuth(context);
             bundle.putInt("code", 1);
             bundle.putParcelable("rsaauth", auth);
         } catch (ObraTixExceptionCode e) {

@@ -35,13 +35,13 @@ public class UsernameLoginTask extends BaseTask {
 
     protected Bundle loginWithUsername(String... params) {
         String username = bundle.getString("username");
-        String password = bundle.getString("");
+        String password = bundle.getString("password");
         String _3un = bundle.getString("uid");
         String accessKey = bundle.getString("access_key");
         CaptchModel captchModel = (CaptchModel) bundle.getSerializable("captchModel");
 
         try {
-            ObraTixAuth auth = SdkBootstrap.AuthApi.requestLogin(context, username, password, _3un, accessKey, captchModel);
+            ObraTixAuth auth = SdkBootstrap.authApi.requestLogin(context, username, password, _3un, accessKey, captchModel);
             bundle.putInt("code", 1);
             bundle.putParcelable("auth", auth);
             needCaptcha = auth.need_captch;

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obratix.android.widget.AreaAutoViewAdapter;
+import com.pribelio.lmzh.bilibili.R;
 
 public class AreaPopup {
     private PopupWindow popup;
@@ -55,7 +56,7 @@ public class AreaPopup {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The clicked position is stored in CountryCodes.count, so the adapter
                         // list must stay in the same order as CountryCodes.countries.
-                        String showName = adapter.mList.get(position).getShowName();
+                        String showName = adapter.mList.get(position).getName();
                         areaText.setText(showName + "");
                         CountryCodes.count = position;
                         dismissPopup();

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.dynamic.IUtils;
 import com.obratix.android.model.TouristUserParceable;
@@ -412,7 +413,7 @@ public class BsSdkUtils implements IUtils {
         return UserParcelable != null
                 && UserParcelable.uid_long != 0
                 && UserParcelable.access_token != null
-                && SdkConfig.getServerTimeOffsetMillis() < UserParcelable.expire_in;
+                && SdkConfig.getServerTime() < UserParcelable.expire_in;
     }
 
     @Override
@@ -461,7 +462,7 @@ public class BsSdkUtils implements IUtils {
     @Override
     public boolean checkIsTouristReToken(TouristUserParceable userParcelable) {
         return userParcelable!=null && userParcelable.uid_long != 0L && userParcelable.access_token != null
-        && SdkConfig.getServerTimeOffsetMillis() < userParcelable.expire_in;
+        && SdkConfig.getServerTime() < userParcelable.expire_in;
     }
 
     /**
@@ -480,15 +481,15 @@ public class BsSdkUtils implements IUtils {
 
         // When the time equals expire_in or long_expire_in exactly, no branch matches and 1004 is
         // returned.
-        if(SdkConfig.getServerTimeOffsetMillis() < u.expire_in) { // token未过期
+        if(SdkConfig.getServerTime() < u.expire_in) { // token未过期
 
             // 1001 means the token is unexpired.
             result = 1001;
-        }else if(SdkConfig.getServerTimeOffsetMillis() < u.long_expire_in && SdkConfig.getServerTimeOffsetMillis() > u.expire_in) {// token过期,refresh_token未过期
+        }else if(SdkConfig.getServerTime() < u.long_expire_in && SdkConfig.getServerTime() > u.expire_in) {// token过期,refresh_token未过期
 
             // 1002 means the token has expired but the refresh token has not.
             result = 1002;
-        }else if(SdkConfig.getServerTimeOffsetMillis() > u.long_expire_in) { // token过期,refresh_token过期
+        }else if(SdkConfig.getServerTime() > u.long_expire_in) { // token过期,refresh_token过期
 
             // 1003 means both the token and the refresh token have expired.
             result = 1003;
@@ -539,13 +540,13 @@ public class BsSdkUtils implements IUtils {
         }
 
         // Same codes and boundary rules as the regular user status.
-        if(SdkConfig.getServerTimeOffsetMillis() < u.expire_in) { // token未过期
+        if(SdkConfig.getServerTime() < u.expire_in) { // token未过期
 
             result = 1001;
-        }else if(SdkConfig.getServerTimeOffsetMillis() < u.long_expire_in && SdkConfig.getServerTimeOffsetMillis() > u.expire_in) {// token过期,refresh_token未过期
+        }else if(SdkConfig.getServerTime() < u.long_expire_in && SdkConfig.getServerTime() > u.expire_in) {// token过期,refresh_token未过期
 
             result = 1002;
-        }else if(SdkConfig.getServerTimeOffsetMillis() > u.long_expire_in) { // token过期,refresh_token过期
+        }else if(SdkConfig.getServerTime() > u.long_expire_in) { // token过期,refresh_token过期
 
             result = 1003;
         }
@@ -688,7 +689,7 @@ public class BsSdkUtils implements IUtils {
         TouristUserStore touristUserStore = new TouristUserStore(context);
         TouristUserParceable userParcelable = touristUserStore.getUser();
         // Throws if no tourist is stored; the store's object is reused and updated.
-        userParcelable.last_login_time = SdkConfig.getServerTimeOffsetMillis();
+        userParcelable.last_login_time = SdkConfig.getServerTime();
         userParcelable.is_login = true;
         touristUserStore.saveUser(userParcelable);
     }
@@ -705,7 +706,7 @@ public class BsSdkUtils implements IUtils {
         TouristUserStore userStore = new TouristUserStore(context);
 
         TouristUserParceable up = userStore.getUser();
-        up.last_login_time = SdkConfig.getServerTimeOffsetMillis();
+        up.last_login_time = SdkConfig.getServerTime();
         up.is_login = false;
         userStore.saveUser(up);
     }
@@ -738,6 +739,16 @@ public class BsSdkUtils implements IUtils {
             up.username = back_username;
         }
         new UserStore(context).saveUser(up);
+    }
+
+    /**
+     * Reports the role's server, set by createRole just before, as a custom event.
+     */
+    @Override
+    public void updateRole(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("server_id", com.obratix.android.model.SdkConfig.serverId);
+        BaseSDKConnectManager.getInstance().reportCustomEvent(true, "", "create_role", "", "1", params);
     }
 
     /**

@@ -159,7 +159,7 @@ public class DeviceIdUtils {
 		if (uniqueId != null) {
 			return uniqueId;
 		} else {
-			uniqueId = UniqueIdProvider.getUniqueId();
+			uniqueId = UniqueIdProvider.getSerial();
 			return uniqueId;
 		}
 	}

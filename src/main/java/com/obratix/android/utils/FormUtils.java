@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obratix.android.SdkBootstrap;
-import com.obratix.android.api.ServerClock;
 import com.obratix.android.model.SdkConfig;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class FormUtils {
 
         @Override
         public void onClick(View v) {
-            currentClickTime = ServerClock.getServerTimeOffsetMillis();
+            currentClickTime = com.obratix.android.api.SdkConfig.getServerTime();
             if (currentClickTime - lastClickTime > TIME) {
                 click(v);
                 // Only an accepted click resets the window, so rapid repeated taps do not extend
@@ -214,12 +213,12 @@ public class FormUtils {
     }
 
     /**
-     * Signs the sorted value string with SdkConfig.signSecret. The same key set and values always
+     * Signs the sorted value string with SdkConfig.appKey. The same key set and values always
      * produce the same signature.
      */
     public static String signParams(Map<String, String> params) {
         String concatedString = concatSortedValues(params);
-        String signedString = Md5Utils.md5Hex(concatedString, SdkConfig.signSecret);
+        String signedString = HashUtils.digestHex(concatedString, SdkConfig.appKey);
         return signedString;
     }
 

@@ -25,7 +25,11 @@ public class ResourceUtils {
 	}
 
 	public static int getIdentifierAny(Context context, String identifier) {
-		return context == null ? 0 : context.getResources().getIdentifier(identifier, "", context.getPackageName());
+		return context == null ? 0 : context.getResources().getIdentifier(identifier, "id", context.getPackageName());
+	}
+
+	public static int getId(Context context, String idName) {
+		return context == null ? 0 : context.getResources().getIdentifier(idName, "id", context.getPackageName());
 	}
 
 	public static int getColorId(Context context, String colorName) {

@@ -26,7 +26,7 @@ public class SdkErrorReporter {
                 fin = HmacMd5Utils.hmacMd5Hex(SECRET_KEY, data);
                 break;
             case 2:
-                fin = Md5Utils.md5Hex(data);
+                fin = HashUtils.digestHex(data);
                 break;
             case 3:
                 fin = StringReverser.reverse(data);

@@ -652,6 +652,7 @@ public final class R {
 		public static final int ANIM_ROTATE_SCALE = 0x7f0b0003;
 		public static final int ANIM_SCALE = 0x7f0b0004;
 		public static final int action_settings = 0x7f0b0163;
+		public static final int country_auto_listview = 0x7f0b0164;
 
 		public static final int auth_firstLayout = 0x7f0b006c;
 
@@ -1510,6 +1511,7 @@ public final class R {
 		public static final int raltato_title = 0x7f030054;
 
 		public static final int raltato_website_customer = 0x7f030055;
+		public static final int obratix_country_auto = 0x7f030056;
 	}
 
 	public static final class menu {

@@ -3,10 +3,10 @@ package com.android.data.sdk.net;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import bsgamesdkhttp.HttpUrl;
-import bsgamesdkhttp.s;
-import bsgamesdkhttp.w;
-import bsgamesdkhttp.y;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.api.ApiManager;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * @description: 请求失败时切换到备用域名重试的拦截器
  */
 
-public class HostFallbackInterceptor implements s {
+public class HostFallbackInterceptor implements Interceptor {
 
     private PreDefined predefined;
 
@@ -31,15 +31,15 @@ public class HostFallbackInterceptor implements s {
      * Replaces only the scheme and host. Port, path and query are kept. An empty target, or one
      * that fails to parse, returns the request unchanged.
      */
-    private w replaceHost(String target, w request) {
+    private Request replaceHost(String target, Request request) {
         if (!TextUtils.isEmpty(target)) {
             Uri uri = Uri.parse(target);
             if (uri != null) {
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
                 //换域名重新请求
-                HttpUrl httpUrl = request.a().n().a(scheme).d(host).c();
-                request = request.e().a(httpUrl).a();
+                HttpUrl httpUrl = request.url().newBuilder().scheme(scheme).host(host).build();
+                request = request.newBuilder().url(httpUrl).build();
             }
         }
         return request;
@@ -49,16 +49,16 @@ public class HostFallbackInterceptor implements s {
      * Picks the candidate list by request path. If the lookup throws, the empty list means the
      * first response or exception is returned without a retry.
      */
-    private y interceptWithFallback(s.a chain) throws IOException {
-        w request = chain.a();
+    private Response interceptWithFallback(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         SchemaHostList host = ApiManager.getInstance().getSchemaHostList();
         HostSelector selector = new HostSelector(predefined);
         ArrayList<String> temp;
         try {
             //针对配置接口
-            if (request.a().toString().contains("/app/time/conf")) {
+            if (request.url().toString().contains("/app/time/conf")) {
                 temp = host.getConfigSchemaHostList();
-            } else if (request.a().toString().contains("/api/realtime_log/data_report_upload")) {
+            } else if (request.url().toString().contains("/api/realtime_log/data_report_upload")) {
                 //数据上报接口,使用非心跳域名
                 temp = host.getSchemaFreeHostList();
             } else {
@@ -72,17 +72,17 @@ public class HostFallbackInterceptor implements s {
         int i = 0;
         do {
             try {
-                y response = chain.a(request);
-                if (response.b() == 200) {
-                    w finalRequest = request;
-                    HttpUrl mHttpUrl = finalRequest.a();
+                Response response = chain.proceed(request);
+                if (response.code() == 200) {
+                    Request finalRequest = request;
+                    HttpUrl mHttpUrl = finalRequest.url();
                     // A successful host is moved to the front of its list. Config requests are
                     // skipped because their combined list is rebuilt on every call.
-                    if (!finalRequest.a().toString().contains("/app/time/conf")) {
-                        if (finalRequest.a().toString().contains("/api/realtime_log/data_report_upload")) {
-                            host.sortSchemaFreeHosts(mHttpUrl.b(), mHttpUrl.f());
+                    if (!finalRequest.url().toString().contains("/app/time/conf")) {
+                        if (finalRequest.url().toString().contains("/api/realtime_log/data_report_upload")) {
+                            host.sortSchemaFreeHosts(mHttpUrl.scheme(), mHttpUrl.host());
                         } else {
-                            host.sortSchemaHosts(mHttpUrl.b(), mHttpUrl.f());
+                            host.sortSchemaHosts(mHttpUrl.scheme(), mHttpUrl.host());
                         }
                     }
                     return response;
@@ -112,7 +112,7 @@ public class HostFallbackInterceptor implements s {
     }
 
     @Override
-    public y a(s.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         return interceptWithFallback(chain);
     }
 }

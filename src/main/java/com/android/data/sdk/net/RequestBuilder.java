@@ -2,8 +2,8 @@ package com.android.data.sdk.net;
 
 import android.text.TextUtils;
 
-import bsgamesdkhttp.p;
-import bsgamesdkhttp.w;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.android.data.sdk.domain.model.HttpMethod;
 import com.android.data.sdk.utils.LogUtils;
@@ -37,17 +37,17 @@ public class RequestBuilder {
     /**
      * Returns null when no url is set.
      */
-    public w build() {
+    public Request build() {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
 
-        w.a requestBuilder = new w.a();
+        Request.Builder requestBuilder = new Request.Builder();
         //HEADERS
         if (headers != null) {
             Set<Map.Entry<String, String>> headerSet = headers.entrySet();
             for (Map.Entry<String, String> entry : headerSet) {
-                requestBuilder.b(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
@@ -78,7 +78,7 @@ public class RequestBuilder {
                 // Drops the trailing '&', e.g. "?a=1&b=2&" becomes "?a=1&b=2".
                 urlBuilder.deleteCharAt(urlBuilder.length() - 1);
             } else if (method == HttpMethod.POST) {
-                p.a bodyBuilder = new p.a();
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
 
                 Set<Map.Entry<String, Object>> paramSet = params.entrySet();
                 for (Map.Entry<String, Object> entry : paramSet) {
@@ -87,22 +87,22 @@ public class RequestBuilder {
 
                     if (encodeValues) {
                         try {
-                            bodyBuilder.b(key, URLEncoder.encode(value, "UTF-8"));
+                            bodyBuilder.addEncoded(key, URLEncoder.encode(value, "UTF-8"));
                         } catch (Exception e) {
                             LogUtils.printExceptionStackTrace(e);
-                            bodyBuilder.a(key, value);
+                            bodyBuilder.add(key, value);
                         }
                     } else {
-                        bodyBuilder.a(key, value);
+                        bodyBuilder.add(key, value);
                     }
                 }
 
-                requestBuilder.a(bodyBuilder.a());
+                requestBuilder.post(bodyBuilder.build());
             }
         }
 
         // For other methods the parameters are not sent at all.
-        requestBuilder.a(urlBuilder.toString());
-        return requestBuilder.a();
+        requestBuilder.url(urlBuilder.toString());
+        return requestBuilder.build();
     }
 }

@@ -2,10 +2,10 @@ package com.android.data.sdk.net;
 
 import android.os.Handler;
 
-import bsgamesdkhttp.u;
-import bsgamesdkhttp.w;
-import bsgamesdkhttp.y;
-import bsgamesdkhttp.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.android.data.sdk.api.ResponseCallback;
 import com.android.data.sdk.domain.model.RuntimeThread;
@@ -32,10 +32,10 @@ public class RequestExecutor {
     /**
      * 执行请求并分发结果
      */
-    private void executeRequest(u client, w request, Handler handler) {
-        y response;
+    private void executeRequest(OkHttpClient client, Request request, Handler handler) {
+        Response response;
         try {
-            response = client.a(request).a();
+            response = client.newCall(request).execute();
         } catch (Throwable throwable) {
             notifyError(throwable, handler);
             return;
@@ -44,17 +44,17 @@ public class RequestExecutor {
         handleResponse(response, handler);
     }
 
-    private void handleResponse(final y response, final Handler handler) {
+    private void handleResponse(final Response response, final Handler handler) {
         // Without a callback this also takes the error path, where notifyError does nothing.
-        if (callback != null && response.c()) {
-            z responseBody = null;
+        if (callback != null && response.isSuccessful()) {
+            ResponseBody responseBody = null;
             try {
-                responseBody = response.g();
+                responseBody = response.body();
                 if (responseBody != null) {
                     final ThreadManager2 threadManager = ThreadManager2.getInstance();
                     // The body is read into a string here, so the finally block can close the
                     // response body before any posted callback runs.
-                    final String body = responseBody.d();
+                    final String body = responseBody.string();
                     Runnable handleResponse = new Runnable() {
                         @Override
                         public void run() {
@@ -89,7 +89,7 @@ public class RequestExecutor {
                 }
             }
         } else {
-            notifyError(new IOException("HTTP_CODE: " + response.b() + " ,HTTP_MESSAGE: " + response.d()), handler);
+            notifyError(new IOException("HTTP_CODE: " + response.code() + " ,HTTP_MESSAGE: " + response.message()), handler);
         }
     }
 
@@ -121,7 +121,7 @@ public class RequestExecutor {
         }
     }
 
-    public void execute(final u client, final w request) {
+    public void execute(final OkHttpClient client, final Request request) {
         ThreadManager2 threadManager = ThreadManager2.getInstance();
         //取caller
         final Handler handler = thread == RuntimeThread.CALLER ? threadManager.getCallerHandler() : null;

@@ -17,7 +17,7 @@ import com.android.data.sdk.domain.model.DataUpModel;
 import com.android.data.sdk.net.TaskExecutor;
 import com.android.data.sdk.utils.FileCacheUtils;
 import com.android.data.sdk.utils.LogUtils;
-import com.android.data.sdk.utils.ObjectSerializer;
+import com.obratix.android.utils.SerializeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class BaseService extends Service {
                     final String fileNameSuffix = "data_" + dataModel.getApp_id() + "_"
                             + dataModel.getUid();
                     //更新上报本地数据到我们后台服务器
-                    ArrayList<String> fileList = FileCacheUtils.listCacheFiles(
+                    ArrayList<String> fileList = FileCacheUtils.getExpiredFilePaths(
                             context,
                             fileNameSuffix);
                     // Each cached file is uploaded separately; a file is deleted only after the
@@ -103,8 +103,8 @@ public class BaseService extends Service {
                             // FileCacheUtils, which takes names, not paths.
                             final String fileName = filePath.substring(filePath
                                     .lastIndexOf("/") + 1);
-                            LinkedList<HashMap<String, Object>> list = (LinkedList<HashMap<String, Object>>) ObjectSerializer
-                                    .deserialize(FileCacheUtils.readCacheFile(
+                            LinkedList<HashMap<String, Object>> list = (LinkedList<HashMap<String, Object>>) SerializeUtils
+                                    .deserialize(FileCacheUtils.readInternalFile(
                                             context,
                                             fileName,
                                             fileNameSuffix));
@@ -152,7 +152,7 @@ public class BaseService extends Service {
                                                     if (TextUtils.equals("0", responseObj.optString("code", "-1"))) {
                                                         //上报成功，删除文件
                                                         FileCacheUtils
-                                                                .deleteCacheFile(context,
+                                                                .trimOldestFile(context,
                                                                         dirName,
                                                                         fileNameSuffix,
                                                                         fileName,
@@ -310,7 +310,7 @@ public class BaseService extends Service {
                     // Records whether this heartbeat cycle actually sent a report: 0 when it was
                     // skipped by the time limit, 1 when sent.
                     params.put("isUpload", uploadFlag + "");
-                    FileCacheUtils.writeReportData(BaseService.this, dirName,
+                    FileCacheUtils.appendRecord(BaseService.this, dirName,
                             fileNamePrefix, fileName, params);
                     ApiManager.getInstance().setRequestUuid(dataModel.getClient_request_uuid());
 
@@ -339,28 +339,28 @@ public class BaseService extends Service {
                     final String key = "time_" + dataModel.getApp_id() + "_"
                             + dataModel.getUid();
                     ApiManager.getInstance().setTimeStat1(FileCacheUtils
-                            .readTimeStat(
+                            .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,
                                     key,
                                     1));
                     ApiManager.getInstance().setTimeStat2(FileCacheUtils
-                            .readTimeStat(
+                            .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,
                                     key,
                                     2));
                     ApiManager.getInstance().setTimeStat3(FileCacheUtils
-                            .readTimeStat(
+                            .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,
                                     key,
                                     3));
                     ApiManager.getInstance().setTimeStat4(FileCacheUtils
-                            .readTimeStat(
+                            .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,

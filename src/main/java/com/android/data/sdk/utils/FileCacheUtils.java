@@ -6,6 +6,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.android.data.sdk.api.ApiManager;
+import com.obratix.android.utils.SerializeUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +40,7 @@ public class FileCacheUtils {
                                                long consumingTime, long consumingSuccessTime) {
         try {
             LinkedList<HashMap<String, String>> linkedList = (LinkedList<HashMap<String, String>>)
-                    ObjectSerializer.deserialize(readCachedData(context, activityName, curTabName, cacheFileName));
+                    SerializeUtils.deserialize(readCachedData(context, activityName, curTabName, cacheFileName));
             if(null == linkedList) {
                 linkedList = new LinkedList<HashMap<String, String>>();
             }
@@ -76,7 +77,7 @@ public class FileCacheUtils {
                         valMap.put("totalCount", 1 + "");
                         valMap.put("systemTimestamp", curTimestamp_String);
                         linkedList.add(valMap);
-                        String result = ObjectSerializer.serialize(linkedList);
+                        String result = SerializeUtils.serialize(linkedList);
                         saveAndExport(context, activityName, curTabName, cacheFileName, result);
 
                         return;
@@ -102,7 +103,7 @@ public class FileCacheUtils {
                 valMap.put("totalCount", (totalCount + 1) + "");
                 valMap.put("systemTimestamp", curTimestamp_String);
                 linkedList.add(valMap);
-                String result = ObjectSerializer.serialize(linkedList);
+                String result = SerializeUtils.serialize(linkedList);
                 saveAndExport(context, activityName, curTabName, cacheFileName, result);
             } catch (Throwable e) {
                 LogUtils.printThrowable(e);
@@ -126,7 +127,7 @@ public class FileCacheUtils {
         long finalTime = 0;
         try {
             LinkedList<HashMap<String, String>> linkedList = (LinkedList<HashMap<String, String>>)
-                    ObjectSerializer.deserialize(readCachedData(context, activityName, curTabName, cacheFileName));
+                    SerializeUtils.deserialize(readCachedData(context, activityName, curTabName, cacheFileName));
             if(null == linkedList) {
                 linkedList = new LinkedList<HashMap<String, String>>();
             }
@@ -160,7 +161,7 @@ public class FileCacheUtils {
                         valueMap.put("totalCount", 0 + "");
                         valueMap.put("systemTimestamp", curTimestamp_String);
                         linkedList.add(valueMap);
-                        String result = ObjectSerializer.serialize(linkedList);
+                        String result = SerializeUtils.serialize(linkedList);
                         saveAndExport(context, activityName, curTabName, cacheFileName, result);
                     }
                 }
@@ -202,7 +203,7 @@ public class FileCacheUtils {
                                     Map<String, String> singleSourceKeyMap) {
         LinkedList<Map<String, String>> linkedList = null;
         try {
-            linkedList = (LinkedList<Map<String, String>>) ObjectSerializer.deserialize(readCachedData(context, activityName, curTabName, cacheFileName));
+            linkedList = (LinkedList<Map<String, String>>) SerializeUtils.deserialize(readCachedData(context, activityName, curTabName, cacheFileName));
             if(null == linkedList) {
                 linkedList = new LinkedList<Map<String, String>>();
             }
@@ -214,7 +215,7 @@ public class FileCacheUtils {
                 String result;
                 boolean isAdd = false;
                 while(true) {
-                    result = ObjectSerializer.serialize(linkedList);
+                    result = SerializeUtils.serialize(linkedList);
                     isAdd = hasEnoughSpace(context, result, curTabName);
                     if(isAdd) {
                         saveAndExport(context, activityName, curTabName, cacheFileName, result);
@@ -300,9 +301,9 @@ public class FileCacheUtils {
                         String internalMd5 = getFileMd5(internalFiles[i].getAbsoluteFile());
                         if (!externalMd5.equals(internalMd5)) {
                             LinkedList<HashMap<String, String>> externalLinkedList = (LinkedList<HashMap<String, String>>)
-                                    ObjectSerializer.deserialize(readExternalFile(context, activityName, externalFiles[index].getName()));
+                                    SerializeUtils.deserialize(readExternalFile(context, activityName, externalFiles[index].getName()));
                             LinkedList<HashMap<String, String>> internalLinkedList = (LinkedList<HashMap<String, String>>)
-                                    ObjectSerializer.deserialize(readInternalFile(context, internalFiles[i].getName(), curTabName));
+                                    SerializeUtils.deserialize(readInternalFile(context, internalFiles[i].getName(), curTabName));
 
                             boolean isExternalListValid = (null != externalLinkedList && externalLinkedList.size() > 0);
                             boolean isInternalListValid = (null != internalLinkedList && internalLinkedList.size() > 0);

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.android.data.sdk.domain.model.AntiModel;
 import com.android.data.sdk.net.TaskExecutor;
-import com.android.data.sdk.utils.ResourceUtil;
-import com.android.data.sdk.utils.PreferenceStore;
 import com.obratix.android.dc.DataCollector;
+import com.obratix.android.dc.buvid.BuvidStorage;
+import com.obratix.android.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,22 +77,22 @@ public class BSGameAntiIndulegnceActivity extends Activity {
 	
 	private void initViews() {
 		
-		this.themeOneView = this.findViewById(ResourceUtil.getId(context, "obratix_dc_themeone"));
-		this.themeTwoView = this.findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo"));
+		this.themeOneView = this.findViewById(ResourceUtils.getId(context, "obratix_dc_themeone"));
+		this.themeTwoView = this.findViewById(ResourceUtils.getId(context, "obratix_dc_themetwo"));
 		
-		this.themeOneTitle = (TextView) this.findViewById(ResourceUtil.getId(context, "obratix_dc_themeone_title_content"));
-		this.themeTwoTitle = (TextView) this.findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo_title_content"));
+		this.themeOneTitle = (TextView) this.findViewById(ResourceUtils.getId(context, "obratix_dc_themeone_title_content"));
+		this.themeTwoTitle = (TextView) this.findViewById(ResourceUtils.getId(context, "obratix_dc_themetwo_title_content"));
 		
-		this.themeOneSubmit = (Button) this.findViewById(ResourceUtil.getId(context, "bagamesdk_dc_themeone_anti_submit"));
-		this.themeTwoSubmit = (Button) this.findViewById(ResourceUtil.getId(context, "bagamesdk_dc_themetwo_anti_submit"));
+		this.themeOneSubmit = (Button) this.findViewById(ResourceUtils.getId(context, "bagamesdk_dc_themeone_anti_submit"));
+		this.themeTwoSubmit = (Button) this.findViewById(ResourceUtils.getId(context, "bagamesdk_dc_themetwo_anti_submit"));
 		
-		this.themeOneFirstText = (TextView) this.findViewById(ResourceUtil.getId(context, "obratix_dc_themeone_anti_firsttext"));
-		this.themeOneSecondText = (TextView) this.findViewById(ResourceUtil.getId(context, "obratix_dc_themeone_anti_secondtext"));
+		this.themeOneFirstText = (TextView) this.findViewById(ResourceUtils.getId(context, "obratix_dc_themeone_anti_firsttext"));
+		this.themeOneSecondText = (TextView) this.findViewById(ResourceUtils.getId(context, "obratix_dc_themeone_anti_secondtext"));
 		
-		this.themeTwoFirstText = (TextView) this.findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo_anti_firsttext"));
-		this.themeTwoSecondText = (TextView) this.findViewById(ResourceUtil.getId(context, "obratix_dc_themetwo_anti_secondtext"));
-		this.themeOneTitle.setText(getResources().getString(ResourceUtil.getStringId(context, "obratix_dc_anti_title")));
-		this.themeTwoTitle.setText(getResources().getString(ResourceUtil.getStringId(context, "obratix_dc_anti_title")));
+		this.themeTwoFirstText = (TextView) this.findViewById(ResourceUtils.getId(context, "obratix_dc_themetwo_anti_firsttext"));
+		this.themeTwoSecondText = (TextView) this.findViewById(ResourceUtils.getId(context, "obratix_dc_themetwo_anti_secondtext"));
+		this.themeOneTitle.setText(getResources().getString(ResourceUtils.getStringId(context, "obratix_dc_anti_title")));
+		this.themeTwoTitle.setText(getResources().getString(ResourceUtils.getStringId(context, "obratix_dc_anti_title")));
 
 		this.themeOneSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -374,7 +374,7 @@ public class BSGameAntiIndulegnceActivity extends Activity {
 			setFinishOnTouchOutside(false);
 		}
 
-		setContentView(ResourceUtil.getLayoutId(this, "obratix_activity_dc_antindulgence"));
+		setContentView(ResourceUtils.getLayoutId(this, "obratix_activity_dc_antindulgence"));
 		context = BSGameAntiIndulegnceActivity.this;
 		bundle = getIntent().getExtras();
 		initViews();
@@ -408,12 +408,12 @@ public class BSGameAntiIndulegnceActivity extends Activity {
 							while (iterator.hasNext()) {
 								AntiModel model = (AntiModel) iterator.next();
 								if (TextUtils.equals(model.action, "2")) {
-									PreferenceStore.put(context, "u3dTag",
+									BuvidStorage.putValue(context, "u3dTag",
 											"isUserKill");
-									PreferenceStore.put(context, "dc_type", Integer.valueOf(bundle.getInt("sdkType")));
-									PreferenceStore.put(context, "dc_action",
+									BuvidStorage.putValue(context, "dc_type", Integer.valueOf(bundle.getInt("sdkType")));
+									BuvidStorage.putValue(context, "dc_action",
 											model.action);
-									PreferenceStore.put(context, "dc_view", model.view);
+									BuvidStorage.putValue(context, "dc_view", model.view);
 								}
 							}
 						}
@@ -441,10 +441,10 @@ public class BSGameAntiIndulegnceActivity extends Activity {
 		// Cleared first so onDestroy does not write the keys back after they are removed below.
 		shouldReportClose = false;
 		try {
-			PreferenceStore.remove(context, "u3dTag");
-			PreferenceStore.remove(context, "dc_action");
-			PreferenceStore.remove(context, "dc_view");
-			PreferenceStore.remove(context, "dc_type");
+			BuvidStorage.removeKey(context, "u3dTag");
+			BuvidStorage.removeKey(context, "dc_action");
+			BuvidStorage.removeKey(context, "dc_view");
+			BuvidStorage.removeKey(context, "dc_type");
 		} catch (Throwable e) {
 		}
 
@@ -452,11 +452,11 @@ public class BSGameAntiIndulegnceActivity extends Activity {
 		// recorded. Without one, the process is ended directly.
 		if (DataCollector.getInstance() != null && DataCollector.getInstance().listener != null) {
 			try {
-				PreferenceStore.put(context, "onExit", "1");
+				BuvidStorage.putValue(context, "onExit", "1");
 			} catch (Throwable e) {
 			}
 
-			DataCollector.getInstance().listener.onExit();
+			DataCollector.getInstance().listener.onComplete();
 			this.finish();
 		} else {
 			this.finish();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.obratix.android.dc.buvid.file.BuvidInfo;
+import com.obratix.android.buvid.BuvidInfo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -40,7 +40,7 @@ public class UdidManager {
             // Falls back to the stored buvid when the fingerprint is blank or only "|||".
             // Otherwise whitespace is stripped from the fingerprint.
             if(TextUtils.isEmpty(DeviceIdUtils.getDeviceFingerprint(appContext).trim()) || TextUtils.equals(DeviceIdUtils.getDeviceFingerprint(appContext).trim(), "|||"))
-                udid = BuvidStore.loadBuvid(appContext).buvid;
+                udid = BuvidStore.loadBuvid(appContext).curBuvid;
             else
                 udid = DeviceIdUtils.getDeviceFingerprint(appContext).replaceAll("\\s*|\t|\r|\n", "");
         } catch (Throwable t) {

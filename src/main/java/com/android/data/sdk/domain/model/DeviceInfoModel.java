@@ -13,8 +13,8 @@ import android.util.DisplayMetrics;
 import com.android.data.sdk.PreDefined;
 import com.android.data.sdk.utils.DeviceIdProvider;
 import com.android.data.sdk.utils.LogUtils;
-import com.android.data.sdk.utils.PreferenceStore;
 import com.android.data.sdk.utils.SystemInfoReader;
+import com.obratix.android.dc.buvid.BuvidStorage;
 
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public class DeviceInfoModel {
         try {
             // A stored non-empty udid takes precedence over a freshly read device id, so the value
             // stays the same across calls while the preference holds it.
-            String udidStr = (String) PreferenceStore.get(context, UDID, "");
+            String udidStr = (String) BuvidStorage.getValue(context, UDID, "");
             if (!TextUtils.isEmpty(udidStr)) {
                 udid = udidStr;
             } else {

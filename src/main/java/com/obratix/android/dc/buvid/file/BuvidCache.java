@@ -1,5 +1,7 @@
 package com.obratix.android.dc.buvid.file;
 
+import com.obratix.android.buvid.BuvidInfo;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;

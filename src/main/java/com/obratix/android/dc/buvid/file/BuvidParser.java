@@ -1,5 +1,8 @@
 package com.obratix.android.dc.buvid.file;
 
+import com.obratix.android.buvid.BuvidInfo;
+import com.obratix.android.buvid.CodingProtocol;
+
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -34,7 +37,7 @@ public class BuvidParser {
     }
 
     private static boolean checksumMatches(byte body[], byte header[]) {
-        return Arrays.equals(ChecksumUtil.checksum(body), header);
+        return Arrays.equals(CodingProtocol.a(body), header);
     }
 
     private static BuvidInfo parseText(byte body[], int i) {

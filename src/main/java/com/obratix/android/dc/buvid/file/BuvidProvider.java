@@ -3,6 +3,8 @@ package com.obratix.android.dc.buvid.file;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obratix.android.buvid.ThreadUtils;
+
 import java.util.UUID;
 
 public final class BuvidProvider {
@@ -77,7 +79,7 @@ public final class BuvidProvider {
         }
 
         if (TextUtils.isEmpty(buvid)) {
-            TaskRunner.execute(2, new Runnable() {
+            ThreadUtils.post(2, new Runnable() {
                 @Override
                 public void run() {
                     String b = generateBuvid(context).toUpperCase();

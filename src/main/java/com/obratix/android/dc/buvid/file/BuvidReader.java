@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.android.data.sdk.api.ApiManager;
 import com.android.data.sdk.utils.LogUtils;
+import com.obratix.android.buvid.BuvidInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -8,7 +8,7 @@ public class HashUtil {
     public static String md5Hex(String s) {
         String md5hex = "000000000000000000000000000000000000";
         try {
-            MessageDigest messagedigest = MessageDigest.getInstance("");
+            MessageDigest messagedigest = MessageDigest.getInstance("MD5");
             messagedigest.reset();
             messagedigest.update(s.getBytes(Charset.forName("UTF-8")));
             byte[] digest = messagedigest.digest();

@@ -1,0 +1,7 @@
+package com.android.data.sdk.api;
+
+public interface ResponseCallback {
+    void onSuccess(String result);
+
+    void onFailure(Throwable e);
+}

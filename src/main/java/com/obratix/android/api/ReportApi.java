@@ -1,0 +1,24 @@
+package com.obratix.android.api;
+
+import android.content.Context;
+
+import com.obratix.android.api.asynchttp.HttpManager;
+
+import java.io.IOException;
+
+import org.apache.http.HttpException;
+
+/**
+ * Device-level reports: the activation (ActivateThread) and the report links the config names.
+ */
+public class ReportApi {
+
+    public static void reportActivate(Context context) {
+        new ActivateThread(context).start();
+    }
+
+    /** Opens a report link (with the session's cookies, which every client made by HttpManager sends). */
+    public static void preloadUrl(Context context, String url, boolean withCookies) throws IOException, HttpException, ObraTixExceptionCode {
+        HttpManager.get(HttpManager.createClient(SdkConfig.connectTimeout, SdkConfig.soTimeout), url);
+    }
+}

@@ -1,0 +1,5 @@
+package com.obratix.android.utils.udid;
+
+public class UdidInfo {
+    public String udid;
+}

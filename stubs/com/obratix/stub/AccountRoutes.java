@@ -1,0 +1,338 @@
+/*
+ * Stand-in for the SDK's sign-in, config and report servers (called through api.AuthApi, api.CollectApi and
+ * helper.SdkHelper), which can't be had here. It keeps accounts, tokens and sent SMS codes in memory and answers
+ * from the request: a registered user logs in with its password (sent RSA-encrypted with a key pair made here,
+ * as at sign-up), a wrong one is refused with 500002, an unknown access key with -101. Answers are {"code":0,...} or
+ * {"code":N,"message":...}.
+ */
+package com.obratix.stub;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AccountRoutes {
+    public static final int E_WRONG_PASSWORD = 500002;
+    public static final int E_USER_EXISTS = 500003;
+    public static final int E_BAD_TOKEN = -101;
+    public static final int E_BAD_CODE = 500004;
+
+    /** One account; tourists have no name or password. */
+    static final class User {
+        final long uid;
+        final String name;
+        final String tel;
+        String password;
+        String token;
+        boolean realname;
+
+        User(long uid, String name, String password, String tel) {
+            this.uid = uid;
+            this.name = name;
+            this.password = password;
+            this.tel = tel;
+        }
+    }
+
+    /** Web pages the config names (agreements, captcha, account security); each answers a plain page. */
+    private static final String[] PAGES = {"config_img_url", "config_geetest_url", "config_risk_verify_url",
+            "config_risk_verify_url_pay", "account_security", "account_phone_mail_bind", "user_agreement_url",
+            "privacy_policy_url", "bili_licence_url", "bili_privacy_url", "bili_sdkyhxy_url", "real_name_url"};
+    private static final Map<String, User> users = new HashMap<>();
+    private static final Map<String, User> tokens = new HashMap<>();
+    private static final Map<String, String[]> sms = new HashMap<>();
+    private static final Map<String, String> notices = new HashMap<>();
+    private static final Set<String> hashes = new HashSet<>();
+    private static final Set<String> boundCoupons = new HashSet<>();
+    private static final SecureRandom random = new SecureRandom();
+    private static KeyPair keys;
+    private static long nextUid = 100001;
+
+    private AccountRoutes() {
+    }
+
+    public static void register() {
+        StubServer.route("/api/client/init", (p, b) -> init(p));
+        StubServer.route("/api/client/config", (p, b) -> config());
+        for (String page : PAGES) {
+            StubServer.route("/web/" + page, (p, b) -> "<html><body>" + page + "</body></html>");
+        }
+        StubServer.route("/api/client/notice", (p, b) -> notice(p.get("game_id")));
+        StubServer.route("/api/client/rsa", (p, b) -> rsa());
+        StubServer.route("/api/client/login", (p, b) -> login(p.get("user_id"), p.get("pwd")));
+        StubServer.route("/api/client/login/token", (p, b) -> byToken(p.get("access_key")));
+        StubServer.route("/api/client/login/id_token", (p, b) -> idToken(p.get("id_token")));
+        StubServer.route("/api/client/login/captcha", (p, b) -> smsLogin(p.get("ctoken"), p.get("captcha")));
+        StubServer.route("/api/client/sms", (p, b) -> sendSms(p.get("tel")));
+        StubServer.route("/api/client/reg", (p, b) -> reg(p));
+        StubServer.route("/api/client/myinfo", (p, b) -> byToken(p.get("access_key")));
+        StubServer.route("/api/client/tourist/login", (p, b) -> tourist(p.get("access_key")));
+        StubServer.route("/api/client/activate", (p, b) -> byToken(p.get("access_key")));
+        StubServer.route("/api/client/activate_device", (p, b) -> ok().toString());
+        StubServer.route("/api/client/zone", (p, b) -> byToken(p.get("access_key")));
+        StubServer.route("/api/client/coupon/bind", (p, b) -> bindCoupon(p.get("uid"), p.get("coupon_id")));
+        StubServer.route("/api/client/report", (p, b) -> ok().toString());
+        StubServer.route("/api/client/bind_third", (p, b) -> byToken(p.get("access_key")));
+        StubServer.route("/api/client/realname", (p, b) -> realname(p.get("uid"), p.get("realname"), p.get("identify_card")));
+        StubServer.route("/api/client/password", (p, b) -> changePassword(p.get("uid"), p.get("old_pwd"), p.get("pwd")));
+        StubServer.route("/api/client/password/reset", (p, b) -> resetPassword(p.get("tel"), p.get("sms_code"), p.get("pwd")));
+        StubServer.route("/api/client/captcha", (p, b) -> captcha());
+        StubServer.route("/api/client/apple_config", (p, b) -> ok().put("apple_web_client_id", "game" + p.get("game_id"))
+                .put("redirect_url", StubServer.start() + "/apple/callback").toString());
+        StubServer.route("/api/free_flow", (p, b) -> ok().put("flag", 1).put("target_url", p.get("url")).toString());
+    }
+
+    /** The notice shown for a game from now on (null removes it). */
+    public static synchronized void setNotice(String gameId, String text) {
+        notices.put(gameId, text);
+    }
+
+    /** The code last "sent" by SMS to a phone number, as the user would read it. */
+    public static synchronized String smsCode(String tel) {
+        for (String[] entry : sms.values()) {
+            if (entry[0].equals(tel)) {
+                return entry[1];
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("code", 0).put("message", "");
+    }
+
+    private static String fail(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message).toString();
+    }
+
+    /** Every host list and the free-flow list name this server, over plain http. */
+    private static String init(Map<String, String> p) throws Exception {
+        String base = StubServer.start();
+        JSONObject json = ok().put("timestamp", System.currentTimeMillis()).put("game_name", "game " + p.get("game_id"))
+                .put("agreement_status", 0).put("data", new JSONObject().put("free_flow_android_https", 0)
+                        .put("free_flow_http_list", base));
+        for (String key : new String[]{"config_https", "config_login_android_https", "config_pay_android_https",
+                "config_reg_android_https"}) {
+            json.put(key, 0);
+        }
+        for (int i = 0; i < 6; i++) {
+            json.put(PAGES[i], base + "/web/" + PAGES[i]);
+        }
+        for (String key : new String[]{"http_list", "https_list", "config_login_http", "config_login_https",
+                "config_pay_http", "config_pay_https", "config_reg_http_list", "config_reg_https_list",
+                "config_gameinfoc"}) {
+            json.put(key, base);
+        }
+        return json.toString();
+    }
+
+    /** The switch config; the agreement pages are this server's. */
+    private static String config() throws Exception {
+        String base = StubServer.start();
+        JSONObject pages = new JSONObject();
+        for (int i = 6; i < PAGES.length; i++) {
+            pages.put(PAGES[i], base + "/web/" + PAGES[i]);
+        }
+        return ok().put("timestamp", System.currentTimeMillis()).put("user_agreement_and_privacy_policy", pages)
+                .put("switch", new JSONObject().put("android_limit_request", new JSONArray()))
+                .put("captcha", new JSONObject().put("captcha_url", base + "/web/config_geetest_url")).toString();
+    }
+
+    private static synchronized String notice(String gameId) throws JSONException {
+        String text = notices.get(gameId);
+        return text == null ? ok().put("result", 0).toString()
+                : ok().put("result", 1).put("closable", 1).put("content_type", 1).put("text", text).toString();
+    }
+
+    private static synchronized String rsa() throws Exception {
+        if (keys == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            keys = generator.generateKeyPair();
+        }
+        String hash = Long.toHexString(random.nextLong());
+        hashes.add(hash);
+        return ok().put("hash", hash).put("key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())).toString();
+    }
+
+    private static synchronized String login(String name, String pwd) throws Exception {
+        User user = users.get(name);
+        String password = decrypt(pwd);
+        return user != null && password != null && password.equals(user.password) ? auth(user)
+                : fail(E_WRONG_PASSWORD, "用户名或密码错误");
+    }
+
+    /** A password is sent as RSA(hash + password), the hash being one given out by rsa() and used once. */
+    private static String decrypt(String pwd) throws Exception {
+        if (keys == null || pwd == null) {
+            return null;
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        String plain = new String(cipher.doFinal(Base64.getDecoder().decode(pwd)), "UTF-8");
+        for (String hash : hashes) {
+            if (plain.startsWith(hash)) {
+                hashes.remove(hash);
+                return plain.substring(hash.length());
+            }
+        }
+        return null;
+    }
+
+    private static synchronized String byToken(String token) throws JSONException {
+        User user = tokens.get(token);
+        return user == null ? fail(E_BAD_TOKEN, "登录已失效，请重新登录") : auth(user);
+    }
+
+    /** A third-party id token stands for one account, made on its first use. */
+    private static synchronized String idToken(String idToken) throws JSONException {
+        if (idToken == null || idToken.isEmpty()) {
+            return fail(E_BAD_TOKEN, "授权失败");
+        }
+        String name = "openid_" + Integer.toHexString(idToken.hashCode());
+        User user = users.get(name);
+        if (user == null) {
+            user = add(name, null, null);
+        }
+        return new JSONObject(auth(user)).put("open_id", name).toString();
+    }
+
+    private static synchronized String sendSms(String tel) throws JSONException {
+        if (tel == null || tel.isEmpty()) {
+            return fail(E_BAD_CODE, "手机号错误");
+        }
+        String key = Long.toHexString(random.nextLong());
+        sms.put(key, new String[]{tel, String.format("%06d", random.nextInt(1000000))});
+        return ok().put("captcha_key", key).toString();
+    }
+
+    /** Logs in (or signs up) the phone's account with the code sent to it. */
+    private static synchronized String smsLogin(String key, String code) throws JSONException {
+        String[] sent = key == null ? null : sms.get(key);
+        if (sent == null || !sent[1].equals(code)) {
+            return fail(E_BAD_CODE, "验证码错误");
+        }
+        sms.remove(key);
+        for (User u : users.values()) {
+            if (sent[0].equals(u.tel)) {
+                return auth(u);
+            }
+        }
+        return auth(add(sent[0], null, sent[0]));
+    }
+
+    /** user_id and pwd sign up a name; with tel, the code sent to it must be given too. */
+    private static synchronized String reg(Map<String, String> p) throws Exception {
+        String name = p.get("user_id");
+        String tel = p.get("tel");
+        if (tel != null && !tel.isEmpty()) {
+            if (!sentTo(tel, p.get("sms_code"))) {
+                return fail(E_BAD_CODE, "验证码错误");
+            }
+            name = name == null || name.isEmpty() ? tel : name;
+        }
+        if (name == null || name.isEmpty() || users.containsKey(name)) {
+            return fail(E_USER_EXISTS, "用户名已存在");
+        }
+        String password = decrypt(p.get("pwd"));
+        return password == null ? fail(E_WRONG_PASSWORD, "密码无效") : auth(add(name, password, tel));
+    }
+
+    private static synchronized User byUid(String uid) {
+        for (User u : users.values()) {
+            if (String.valueOf(u.uid).equals(uid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A name and an 18-character id number pass. */
+    private static synchronized String realname(String uid, String name, String idNumber) throws JSONException {
+        User user = byUid(uid);
+        if (user == null || name == null || name.isEmpty() || idNumber == null || idNumber.length() != 18) {
+            return fail(E_BAD_CODE, "实名信息有误");
+        }
+        user.realname = true;
+        return ok().toString();
+    }
+
+    private static synchronized String changePassword(String uid, String oldPwd, String pwd) throws Exception {
+        User user = byUid(uid);
+        String old = decrypt(oldPwd);
+        String password = decrypt(pwd);
+        if (user == null || old == null || !old.equals(user.password) || password == null) {
+            return fail(E_WRONG_PASSWORD, "原密码错误");
+        }
+        user.password = password;
+        return ok().toString();
+    }
+
+    private static synchronized String resetPassword(String tel, String code, String pwd) throws Exception {
+        String password = decrypt(pwd);
+        for (User u : users.values()) {
+            if (tel != null && tel.equals(u.tel) && sentTo(tel, code) && password != null) {
+                u.password = password;
+                return ok().toString();
+            }
+        }
+        return fail(E_BAD_CODE, "验证码错误");
+    }
+
+    private static boolean sentTo(String tel, String code) {
+        for (String[] sent : sms.values()) {
+            if (sent[0].equals(tel) && sent[1].equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An image captcha; the stand-in asks for none, so its answer is not checked. */
+    private static String captcha() throws Exception {
+        String token = Long.toHexString(random.nextLong());
+        return ok().put("captcha_type", "img").put("token", token).put("captcha_id", token)
+                .put("url", StubServer.start() + "/captcha/img?token=" + token).toString();
+    }
+
+    private static synchronized String tourist(String token) throws JSONException {
+        User user = tokens.get(token);
+        return auth(user != null ? user : add(null, null, null));
+    }
+
+    private static synchronized String bindCoupon(String uid, String couponId) throws JSONException {
+        if (couponId == null || couponId.isEmpty() || !boundCoupons.add(uid + "/" + couponId)) {
+            return fail(E_BAD_CODE, "礼包已领取");
+        }
+        return ok().toString();
+    }
+
+    private static User add(String name, String password, String tel) {
+        User user = new User(nextUid++, name, password, tel);
+        users.put(name == null ? "tourist_" + user.uid : name, user);
+        return user;
+    }
+
+    /** The account's answer; its access key is made on the first sign-in. */
+    private static String auth(User user) throws JSONException {
+        if (user.token == null) {
+            user.token = Long.toHexString(random.nextLong()) + Long.toHexString(user.uid);
+            tokens.put(user.token, user);
+        }
+        long expires = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
+        return ok().put("uid", String.valueOf(user.uid)).put("access_key", user.token)
+                .put("uname", user.name == null ? "游客" + user.uid : user.name).put("expires", expires)
+                .put("long_expires", expires).put("activate", true).put("realname_verified", user.realname ? 1 : 0).toString();
+    }
+}
