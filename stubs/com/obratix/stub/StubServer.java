@@ -61,6 +61,7 @@ public final class StubServer {
             AccountRoutes.register();
             TrackRoutes.register();
             PayRoutes.register();
+            DataRoutes.register();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

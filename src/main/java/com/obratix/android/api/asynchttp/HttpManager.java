@@ -15,8 +15,13 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -27,7 +32,15 @@ public class HttpManager {
     public static HttpClient createClient(int connectTimeout, int soTimeout) {
         RequestConfig config = RequestConfig.custom().setConnectTimeout(connectTimeout)
                 .setSocketTimeout(soTimeout).build();
-        HttpClientBuilder builder = HttpClients.custom().setDefaultRequestConfig(config);
+        RegistryBuilder<ConnectionSocketFactory> schemes = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory());
+        try {
+            schemes.register("https", SSLConnectionSocketFactory.getSocketFactory());
+        } catch (LinkageError e) {
+            // The platform's older org.apache.http classes (android.jar) shadow httpclient's: plain http only.
+        }
+        HttpClientBuilder builder = HttpClients.custom().setDefaultRequestConfig(config)
+                .setConnectionManager(new PoolingHttpClientConnectionManager(schemes.build()));
         if (cookieStore != null) {
             builder.setDefaultCookieStore(cookieStore);
         }

@@ -1,0 +1,138 @@
+package com.obratix.android.dc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.android.data.sdk.domain.model.DataParamsModel;
+import com.android.data.sdk.net.TaskExecutor;
+import com.android.data.sdk.service.BaseService;
+import com.android.data.sdk.utils.FileCacheUtils;
+import com.obratix.android.api.SdkConfig;
+import com.obratix.android.buvid.BuvidInfo;
+import com.obratix.android.buvid.BuvidStore;
+import com.obratix.android.dc.buvid.file.BuvidProvider;
+import com.obratix.stub.DataRoutes;
+import com.obratix.stub.StubServer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataCollectorTest {
+    private static final String UPLOAD = "/api/realtime_log/data_report_upload";
+    private static final String CONFIG = "/app/time/conf";
+    private Application app;
+    private Activity activity;
+    private String yesterday;
+
+    /** A record collected on an earlier day waits in the data cache, as the heartbeat writes it. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StubServer.install(app);
+        SdkConfig.getInstance().loadConfig(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
+        yesterday = FileCacheUtils.formatDate(System.currentTimeMillis() - 86400000L, "yyyyMMdd");
+        Map<String, String> record = new HashMap<>();
+        record.put("uid", "42");
+        record.put("isUpload", "1");
+        FileCacheUtils.appendRecord(app, "bilibili_data/1001_42", "data_1001_42", "data_1001_42_" + yesterday, record);
+    }
+
+    @Test
+    public void collectedRecordIsUploadedAndDropped() throws Exception {
+        DataRoutes.register();
+        int uploads = StubServer.received(UPLOAD).size();
+        int configs = StubServer.received(CONFIG).size();
+        start();
+        StubServer.Received upload = await(() -> after(UPLOAD, uploads));
+        assertEquals(yesterday, upload.params.get("ctime"));
+        JSONObject sent = new JSONArray(new String(Base64.decode(upload.params.get("content"), Base64.DEFAULT))).getJSONObject(0);
+        assertEquals("42", sent.getString("uid"));
+        StubServer.Received config = after(CONFIG, configs);
+        assertEquals("1001", config.params.get("app_id"));
+        assertEquals("demo", config.params.get("channel_id"));
+        await(() -> FileCacheUtils.getExpiredFilePaths(app, "data_1001_42").isEmpty() ? true : null);
+    }
+
+    @Test
+    public void refusedUploadKeepsTheRecord() throws Exception {
+        StubServer.route(UPLOAD, (params, body) -> "{\"code\":\"-1\"}");
+        int uploads = StubServer.received(UPLOAD).size();
+        start();
+        await(() -> after(UPLOAD, uploads));
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+        assertFalse(FileCacheUtils.getExpiredFilePaths(app, "data_1001_42").isEmpty());
+    }
+
+    @Test
+    public void buvidGeneratedOnceIsReadBackAfterRestart() throws Exception {
+        start();
+        String buvid = await(() -> BuvidProvider.getInstance().getBuvid(app).isEmpty() ? null : BuvidProvider.getInstance().getBuvid(app));
+        int configs = 0;
+        for (int run = 0; run < 2; run++) {
+            DataCollector.getInstance().appDestroy(activity);
+            configs = StubServer.received(CONFIG).size();
+            start();
+        }
+        BuvidInfo stored = BuvidStore.loadBuvid(app);
+        assertEquals(buvid, stored.curBuvid);
+        assertEquals(buvid, stored.oldBuvid);
+        int before = configs;
+        assertEquals(buvid, await(() -> after(CONFIG, before)).params.get("cur_buvid"));
+    }
+
+    /** Starts collecting as ObraTix does after login; the system binds a new report service. */
+    private void start() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BaseService.class),
+                Robolectric.setupService(BaseService.class).onBind(null));
+        DataParamsModel params = new DataParamsModel();
+        params.setUid("42");
+        params.setApp_id("1001");
+        DataCollector.getInstance().start(activity, params, "key-1", () -> { });
+    }
+
+    /** The latest request on the path, once more than the given number have come. */
+    private static StubServer.Received after(String path, int count) {
+        List<StubServer.Received> all = StubServer.received(path);
+        return all.size() <= count ? null : all.get(all.size() - 1);
+    }
+
+    private static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+        return null;
+    }
+}
