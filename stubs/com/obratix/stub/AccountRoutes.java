@@ -76,8 +76,8 @@ public final class AccountRoutes {
         StubServer.route("/api/client/login/captcha", (p, b) -> smsLogin(p.get("ctoken"), p.get("captcha")));
         StubServer.route("/api/client/sms", (p, b) -> sendSms(p.get("tel")));
         StubServer.route("/api/client/reg", (p, b) -> reg(p));
-        StubServer.route("/api/client/myinfo", (p, b) -> byToken(p.get("access_key")));
         StubServer.route("/api/client/tourist/login", (p, b) -> tourist(p.get("access_key")));
+        StubServer.route("/api/client/tourist/bind", (p, b) -> bindTourist(p));
         StubServer.route("/api/client/activate", (p, b) -> byToken(p.get("access_key")));
         StubServer.route("/api/client/activate_device", (p, b) -> ok().toString());
         StubServer.route("/api/client/zone", (p, b) -> byToken(p.get("access_key")));
@@ -98,7 +98,7 @@ public final class AccountRoutes {
         notices.put(gameId, text);
     }
 
-    /** The code last "sent" by SMS to a phone number, as the user would read it. */
+    /** A code "sent" by SMS to the phone and not used yet, as the user would read it. */
     public static synchronized String smsCode(String tel) {
         for (String[] entry : sms.values()) {
             if (entry[0].equals(tel)) {
@@ -146,12 +146,14 @@ public final class AccountRoutes {
         }
         return ok().put("timestamp", System.currentTimeMillis()).put("user_agreement_and_privacy_policy", pages)
                 .put("switch", new JSONObject().put("android_limit_request", new JSONArray()))
-                .put("captcha", new JSONObject().put("captcha_url", base + "/web/config_geetest_url")).toString();
+                .put("captcha", new JSONObject().put("captcha_url", base + "/web/config_geetest_url"))
+                .put("baseCmptConfigNew", new JSONObject().put("fingerprint", "0").put("trackData", new JSONObject()
+                        .put("logState", "1").put("androidPercent", 100).put("strategy", new JSONArray()))).toString();
     }
 
     private static synchronized String notice(String gameId) throws JSONException {
         String text = notices.get(gameId);
-        return text == null ? ok().put("result", 0).toString()
+        return text == null ? ok().put("result", 0).put("closable", 1).toString()
                 : ok().put("result", 1).put("closable", 1).put("content_type", 1).put("text", text).toString();
     }
 
@@ -311,6 +313,25 @@ public final class AccountRoutes {
         return auth(user != null ? user : add(null, null, null));
     }
 
+    /** A tourist's account takes a phone and a password; the code sent to that phone must be given. */
+    private static synchronized String bindTourist(Map<String, String> p) throws Exception {
+        User tourist = tokens.get(p.get("access_key"));
+        String tel = p.get("tel");
+        String password = decrypt(p.get("pwd"));
+        if (tourist == null || tourist.name != null || !sentTo(tel, p.get("sms_code")) || password == null) {
+            return fail(E_BAD_CODE, "验证码错误");
+        }
+        if (users.containsKey(tel)) {
+            return fail(E_USER_EXISTS, "手机号已绑定");
+        }
+        users.remove("tourist_" + tourist.uid);
+        User bound = new User(tourist.uid, tel, password, tel);
+        bound.token = tourist.token;
+        tokens.put(bound.token, bound);
+        users.put(tel, bound);
+        return auth(bound);
+    }
+
     private static synchronized String bindCoupon(String uid, String couponId) throws JSONException {
         if (couponId == null || couponId.isEmpty() || !boundCoupons.add(uid + "/" + couponId)) {
             return fail(E_BAD_CODE, "礼包已领取");
@@ -330,7 +351,7 @@ public final class AccountRoutes {
             user.token = Long.toHexString(random.nextLong()) + Long.toHexString(user.uid);
             tokens.put(user.token, user);
         }
-        long expires = System.currentTimeMillis() / 1000 + 30 * 24 * 3600;
+        long expires = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
         return ok().put("uid", String.valueOf(user.uid)).put("access_key", user.token)
                 .put("uname", user.name == null ? "游客" + user.uid : user.name).put("expires", expires)
                 .put("long_expires", expires).put("activate", true).put("realname_verified", user.realname ? 1 : 0).toString();

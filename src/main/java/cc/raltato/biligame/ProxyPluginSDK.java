@@ -26,6 +26,7 @@ public class ProxyPluginSDK {
     public static final String TAG = "ProxyPluginSDK";
     private static final ProxyPluginSDK INSTANCE = new ProxyPluginSDK();
     private Activity mActivity;
+    private long mUid;
 
     public static ProxyPluginSDK getInstance() {
         return INSTANCE;
@@ -82,10 +83,12 @@ public class ProxyPluginSDK {
         enterGame();
     }
 
+    /** The price is in cents; ObraTix takes the paying user's uid first. */
     public void localpay(AkPayParam param) {
         Bundle role = AkSDK.getRole();
-        ObraTix.getInstance().payV2(param.price, role.getString("roleId"), role.getString("roleName"),
-                role.getString("serverName"), param.cpOrderId, new OrderCallbackListener() {
+        ObraTix.getInstance().pay(mUid, role.getString("roleId"), role.getString("roleName"),
+                role.getString("serverId"), param.price, 0, param.cpOrderId, param.productName, param.productName,
+                "", "", "", new OrderCallbackListener() {
                     @Override
                     public void onSuccess(String orderId, String bsTradeNo) {
                         Bundle data = result(1);
@@ -141,10 +144,13 @@ public class ProxyPluginSDK {
     public void openCustomerserviceCenter() {
     }
 
-    private static CallbackListener answer(final String event) {
+    private CallbackListener answer(final String event) {
         return new CallbackListener() {
             @Override
             public void onSuccess(Bundle data) {
+                if ("login".equals(event)) {
+                    mUid = Long.parseLong(data.getString("uid"));
+                }
                 AkSDK.onResult(event, data);
             }
 

@@ -28,6 +28,7 @@ public class MainActivity extends Activity {
     public static final String TAG = "DemoGame";
     public final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
     private TextView status;
+    private long uid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +38,8 @@ public class MainActivity extends Activity {
         status = new TextView(this);
         layout.addView(status);
         addButton(layout, "login", () -> ObraTix.getInstance().login(answer("login")));
-        addButton(layout, "pay", () -> ObraTix.getInstance().payV2(600, "10001", "hero", "s1",
-                "order" + System.currentTimeMillis(), new OrderCallbackListener() {
+        addButton(layout, "pay", () -> ObraTix.getInstance().pay(uid, "10001", "hero", "1", 600, 60,
+                "order" + System.currentTimeMillis(), "gems", "60 gems", "", "", "", new OrderCallbackListener() {
                     @Override
                     public void onSuccess(String orderId, String bsTradeNo) {
                         show("pay", "onSuccess " + orderId + " " + bsTradeNo);
@@ -84,17 +85,19 @@ public class MainActivity extends Activity {
     private void addButton(LinearLayout layout, String text, Runnable action) {
         Button button = new Button(this);
         button.setText(text);
+        button.setTag(text);
         button.setOnClickListener(v -> action.run());
         layout.addView(button);
     }
 
-    /** After login the game reports the zone it enters, which pay needs. */
+    /** After login the game keeps the uid, which pay takes first, and reports the zone it enters, which pay needs. */
     private CallbackListener answer(final String job) {
         return new CallbackListener() {
             @Override
             public void onSuccess(Bundle data) {
                 show(job, "onSuccess " + data);
                 if ("login".equals(job)) {
+                    uid = Long.parseLong(data.getString("uid"));
                     ObraTix.getInstance().notifyZone("1", "s1", "1", "s1");
                 }
             }

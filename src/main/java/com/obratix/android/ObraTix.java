@@ -397,7 +397,7 @@ public class ObraTix implements IBSGameSdk {
         sActivity = activity;
         mExitListener = exitListener;
 
-        // Runs after the BuvidInitializer and UdidManager setup and before initTrack, which reads
+        // Runs after the BuvidManager and UdidManager setup and before initTrack, which reads
         // deviceId, channelCode, sdkType and trackKey from this config.
         com.obratix.android.model.SdkConfig.reset();
 

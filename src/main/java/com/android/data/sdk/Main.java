@@ -31,8 +31,10 @@ public class Main implements ILifeCycle {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            binder = (BaseService.LocalBinder) service;
-            binder.transferData(dataModel, preDefined);
+            if (service instanceof BaseService.LocalBinder) {
+                binder = (BaseService.LocalBinder) service;
+                binder.transferData(dataModel, preDefined);
+            }
         }
 
         @Override

@@ -9,7 +9,7 @@ public class HashUtils {
 
 	public static final String digestHex(String param) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(param.getBytes(Charset.defaultCharset()));
 
 			return toHex(md.digest());
@@ -23,7 +23,7 @@ public class HashUtils {
 	public static final String digestHex(String param, String salt) {
 		try {
 			String str = param + salt;
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(str.getBytes(Charset.defaultCharset()));
 
 			return toHex(md.digest());

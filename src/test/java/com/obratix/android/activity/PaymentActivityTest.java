@@ -1,0 +1,145 @@
+package com.obratix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.obratix.android.ObraTix;
+import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.OrderCallbackListener;
+import com.obratix.android.model.UserParcelable;
+import com.obratix.android.model.UserStore;
+import com.obratix.android.utils.ResourceIds;
+import com.obratix.stub.StubServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+    private final String[] result = new String[3];
+    private final OrderCallbackListener listener = new OrderCallbackListener() {
+        @Override
+        public void onSuccess(String order, String bsTradeNo) {
+            result[0] = "success " + bsTradeNo;
+        }
+
+        @Override
+        public void onFailed(String order, ObraTixError error) {
+            answer("failed", order, error);
+        }
+
+        @Override
+        public void onError(String order, ObraTixError error) {
+            answer("error", order, error);
+        }
+    };
+
+    private void answer(String kind, String order, ObraTixError error) {
+        result[1] = order;
+        result[2] = error.getErrorMessage();
+        result[0] = kind + " " + error.getErrorCode();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // A game of this test's own: the SDK keeps the activity it was first set up with.
+        ReflectionHelpers.setStaticField(ObraTix.class, "sInstance", null);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        StubServer.install(game);
+        final boolean[] ready = new boolean[1];
+        ObraTix.initialize(true, game, "1", "100", "200", "key", new InitCallbackListener() {
+            @Override
+            public void onSuccess() {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+                ready[0] = true;
+            }
+        }, () -> { });
+        waitFor(() -> ready[0]);
+        UserParcelable user = new UserParcelable();
+        user.uid_long = 42;
+        user.access_token = "token42";
+        user.expire_in = Long.MAX_VALUE;
+        new UserStore(RuntimeEnvironment.getApplication()).saveUser(user);
+        com.obratix.android.model.SdkConfig.zoneName = "zone 1";
+    }
+
+    /** Runs the main looper, its clock included, until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static Intent nextStarted(Class<?> screen) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private void pay(int money, String outTradeNo) throws InterruptedException {
+        // The facade's first argument is the paying uid, money the fee in cents.
+        ObraTix.getInstance().pay(42, "alice", "knight", "1", money, money / 10, outTradeNo, "gems", "a bag of gems",
+                "", "", "sign", listener);
+        Robolectric.buildActivity(PrePayActivity.class, nextStarted(PrePayActivity.class)).setup();
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaid() throws Exception {
+        pay(600, "cp-600");
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class,
+                nextStarted(PaymentActivity.class)).setup().get();
+        WebView web = screen.findViewById(ResourceIds.Id.payWebView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String cashier;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            cashier = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher alipay = Pattern.compile("href=\"(http://quickpay_alipay/[^\"]+)\"").matcher(cashier);
+        alipay.find();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, alipay.group(1));
+        waitFor(() -> result[0] != null);
+
+        assertEquals("cp-600", result[1]);
+        // The screen's unpaid answer has an empty message, which the facade can't read: it reports 2001.
+        assertEquals("error 2001", result[0]);
+        // The unpaid order is asked about again twice before the game hears of it.
+        assertEquals(3, StubServer.received("/api/client/order/query").stream()
+                .filter(r -> "cp-600".equals(r.params.get("out_trade_no"))).count());
+    }
+
+    @Test
+    public void zeroFeeIsRefusedBeforeTheCashier() throws Exception {
+        pay(0, "cp-0");
+        waitFor(() -> result[0] != null);
+
+        assertEquals("failed 1000", result[0]);
+        assertEquals("no goods priced 0", result[2]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
