@@ -92,15 +92,18 @@ public class DataCollectorTest {
 
     @Test
     public void buvidGeneratedOnceIsReadBackAfterRestart() throws Exception {
+        int first = StubServer.received(CONFIG).size();
         start();
         String buvid = await(() -> BuvidProvider.getInstance().getBuvid(app).isEmpty() ? null : BuvidProvider.getInstance().getBuvid(app));
+        // The first session asks for its config before the buvid exists; let that request land before counting.
+        await(() -> after(CONFIG, first));
         int configs = 0;
         for (int run = 0; run < 2; run++) {
             DataCollector.getInstance().appDestroy(activity);
             configs = StubServer.received(CONFIG).size();
             start();
         }
-        BuvidInfo stored = BuvidStore.loadBuvid(app);
+        BuvidInfo stored = await(() -> BuvidStore.loadBuvid(app).oldBuvid.isEmpty() ? null : BuvidStore.loadBuvid(app));
         assertEquals(buvid, stored.curBuvid);
         assertEquals(buvid, stored.oldBuvid);
         int before = configs;

@@ -34,9 +34,14 @@ public class ApiClient {
 
     private final OkHttpClient client;
 
-    /** The client is also handed to ApiManager, whose stopAll cancels its requests. */
+    /**
+     * The client is also handed to ApiManager, whose stopAll cancels its requests. okhttp's own retry is off:
+     * a connection closed by that cancel mid-connect stays pooled, and okhttp would retry it without end on
+     * the single worker; HostFallbackInterceptor does the retrying.
+     */
     public ApiClient(PreDefined preDefined) {
-        client = new OkHttpClient.Builder().addInterceptor(new HostFallbackInterceptor(preDefined)).build();
+        client = new OkHttpClient.Builder().addInterceptor(new HostFallbackInterceptor(preDefined))
+                .retryOnConnectionFailure(false).build();
         ApiManager.getInstance().setClient(client);
     }
 
