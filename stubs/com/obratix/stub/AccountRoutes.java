@@ -55,6 +55,8 @@ public final class AccountRoutes {
     private static final Map<String, String> notices = new HashMap<>();
     private static final Set<String> hashes = new HashSet<>();
     private static final Set<String> boundCoupons = new HashSet<>();
+    /** Codes the Apple sign-in page gave out, each with the client id it was given for. */
+    private static final Map<String, String> appleCodes = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static KeyPair keys;
     private static long nextUid = 100001;
@@ -91,6 +93,12 @@ public final class AccountRoutes {
         StubServer.route("/api/client/apple_config", (p, b) -> ok().put("apple_web_client_id", "game" + p.get("game_id"))
                 .put("redirect_url", StubServer.start() + "/apple/callback").toString());
         StubServer.route("/api/free_flow", (p, b) -> ok().put("flag", 1).put("target_url", p.get("url")).toString());
+        StubServer.route("/apple/authorize", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) {
+                return appleSignIn(p.get("client_id"), p.get("redirect_uri"));
+            }
+        });
     }
 
     /** The notice shown for a game from now on (null removes it). */
@@ -120,7 +128,7 @@ public final class AccountRoutes {
     private static String init(Map<String, String> p) throws Exception {
         String base = StubServer.start();
         JSONObject json = ok().put("timestamp", System.currentTimeMillis()).put("game_name", "game " + p.get("game_id"))
-                .put("agreement_status", 0).put("data", new JSONObject().put("free_flow_android_https", 0)
+                .put("agreement_status", 0).put("config_apple_login_switch", 1).put("data", new JSONObject().put("free_flow_android_https", 0)
                         .put("free_flow_http_list", base));
         for (String key : new String[]{"config_https", "config_login_android_https", "config_pay_android_https",
                 "config_reg_android_https"}) {
@@ -197,12 +205,12 @@ public final class AccountRoutes {
         return user == null ? fail(E_BAD_TOKEN, "登录已失效，请重新登录") : auth(user);
     }
 
-    /** A third-party id token stands for one account, made on its first use. */
+    /** An id token is a code the sign-in page gave out; it stands for that page's account, made on its first use. */
     private static synchronized String idToken(String idToken) throws JSONException {
-        if (idToken == null || idToken.isEmpty()) {
+        if (idToken == null || !appleCodes.containsKey(idToken)) {
             return fail(E_BAD_TOKEN, "授权失败");
         }
-        String name = "openid_" + Integer.toHexString(idToken.hashCode());
+        String name = "openid_" + Integer.toHexString(appleCodes.get(idToken).hashCode());
         User user = users.get(name);
         if (user == null) {
             user = add(name, null, null);
@@ -301,11 +309,29 @@ public final class AccountRoutes {
         return false;
     }
 
-    /** An image captcha; the stand-in asks for none, so its answer is not checked. */
+    /**
+     * A geetest captcha (the type every captcha screen knows) with its challenge and gt; the stand-in asks for none,
+     * so its answer is not checked.
+     */
     private static String captcha() throws Exception {
         String token = Long.toHexString(random.nextLong());
-        return ok().put("captcha_type", "img").put("token", token).put("captcha_id", token)
-                .put("url", StubServer.start() + "/captcha/img?token=" + token).toString();
+        return ok().put("captcha_type", "geetest").put("token", token).put("captcha_id", token)
+                .put("challenge", token).put("gt", Long.toHexString(random.nextLong())).toString();
+    }
+
+    /**
+     * The Apple sign-in page: it signs the device's account in for the client id and sends the browser on to the
+     * callback with a fresh code in the fragment, as response_mode=fragment asks.
+     */
+    private static synchronized String appleSignIn(String clientId, String redirectUri) {
+        if (clientId == null || clientId.isEmpty() || redirectUri == null || redirectUri.isEmpty()) {
+            return "<html><head><title>Sign in</title></head><body>invalid_request</body></html>";
+        }
+        String code = Long.toHexString(random.nextLong());
+        appleCodes.put(code, clientId);
+        String next = redirectUri + "#code=" + code;
+        return "<html><head><title>Sign in</title><meta http-equiv=\"refresh\" content=\"0;url=" + next + "\"></head>"
+                + "<body><a href=\"" + next + "\">continue</a></body></html>";
     }
 
     private static synchronized String tourist(String token) throws JSONException {

@@ -7,6 +7,7 @@
  */
 package com.obratix.stub;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -97,7 +98,8 @@ public final class PayRoutes {
                 + "<a href=\"http://quickpay_wechat/appid=wx" + order.get("app_id") + "&noncestr=" + no + "&partnerid="
                 + order.get("merchant_id") + "&prepayid=" + no + "&sign=" + Integer.toHexString(no.hashCode())
                 + "&timestamp=" + order.get("timestamp") + "\">wechat</a>"
-                + "<a href=\"http://bilipaymentresult/failure?error_msg=not+paid\">back</a>"
+                + "<a href=\"http://bilipaymentresult/failure?error_msg=" + URLEncoder.encode("用户取消支付", StandardCharsets.UTF_8)
+                + "\">back</a>"
                 + "</body></html>";
     }
 }

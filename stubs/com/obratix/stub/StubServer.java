@@ -73,7 +73,7 @@ public final class StubServer {
 
     /**
      * The setting that points the SDK at this server: the config file that SdkConfig.loadConfig reads at start,
-     * with every host list naming this server first and plain http.
+     * with every host list naming this server first and plain http, and the Apple sign-in page.
      */
     public static void install(Context context) throws IOException, JSONException {
         String base = start();
@@ -87,8 +87,19 @@ public final class StubServer {
                 "config_gameinfoc"}) {
             config.put(key, base);
         }
+        config.put("apple_auth_url", base + "/apple/authorize");
         try (OutputStream out = context.openFileOutput("obratix-config.ini", Context.MODE_PRIVATE)) {
             out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        // The saved switch config, read at start before the server's is fetched: its agreement pages are this server's.
+        JSONObject pages = new JSONObject();
+        for (String page : new String[]{"user_agreement_url", "privacy_policy_url", "bili_licence_url",
+                "bili_privacy_url", "bili_sdkyhxy_url", "real_name_url"}) {
+            pages.put(page, base + "/web/" + page);
+        }
+        try (OutputStream out = context.openFileOutput("obratix-switch-config.ini", Context.MODE_PRIVATE)) {
+            out.write(new JSONObject().put("user_agreement_and_privacy_policy", pages).toString()
+                    .getBytes(StandardCharsets.UTF_8));
         }
     }
 

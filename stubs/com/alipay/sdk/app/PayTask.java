@@ -1,6 +1,6 @@
 /*
  * Stand-in for Alipay's payment SDK (com.alipay.sdk.app.PayTask), a billing SDK not served here. It never pays:
- * every order comes back as cancelled by the user (Alipay's resultStatus 6001), with the order string echoed.
+ * every order comes back as cancelled by the user (Alipay's resultStatus 6001, memo 用户中途取消).
  */
 package com.alipay.sdk.app;
 
@@ -17,7 +17,7 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
-        result.put("memo", "cancelled: " + orderInfo);
+        result.put("memo", "用户中途取消");
         result.put("result", "");
         return result;
     }

@@ -255,7 +255,7 @@ public class BSGameAppleLoginActivity  extends BaseActivity {
             redirectUri = this.getIntent().getStringExtra("redirectUri");
             // clientId and redirectUri are concatenated as given. A missing extra becomes the text
             // "null" in the URL.
-            pageUrl = "https://appleid.apple.com/auth/authorize?client_id="+clientId+"&redirect_uri="+redirectUri+"&response_type=code&response_mode=fragment";
+            pageUrl = com.obratix.android.api.SdkConfig.getInstance().getAppleAuthUrl()+"?client_id="+clientId+"&redirect_uri="+redirectUri+"&response_type=code&response_mode=fragment";
         }catch (Throwable s){
 
             finish();

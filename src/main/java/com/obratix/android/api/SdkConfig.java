@@ -188,6 +188,9 @@ public class SdkConfig {
 
     private static String imgUrl = "https://api.portal.example/x/recaptcha/img";
 
+    // Apple sign-in page
+    private static String appleAuthUrl = "https://appleid.apple.com/auth/authorize";
+
     // oaid激活的间隔时间，默认100毫秒
     private static int oaidActivateDelayMillis = 100;
 
@@ -412,6 +415,10 @@ public class SdkConfig {
 
     public String getRealNameUrl() {
         return realNameUrl;
+    }
+
+    public String getAppleAuthUrl() {
+        return appleAuthUrl;
     }
 
     public String getBiliSdkYhxyUrl() {
@@ -985,6 +992,7 @@ public class SdkConfig {
         authContent = config.optString("auth_content", realNameAuthDefault);
 
         appleLoginSwitch = config.optInt("config_apple_login_switch", 0);
+        appleAuthUrl = config.optString("apple_auth_url", appleAuthUrl);
 
         // optString only uses the fallback when the key is missing. An explicit empty value is
         // caught by the check below.

@@ -176,7 +176,7 @@ public class SecurePreferences {
 			// Bad Base64 throws here and skips the fallback keys. The outer catch then returns
 			// null.
 			String value = decrypt(edata);
-			if (!TextUtils.isEmpty(value)) {
+			if (value != null) {
 				return value;
 			}
 
