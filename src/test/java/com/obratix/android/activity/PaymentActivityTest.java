@@ -109,9 +109,8 @@ public class PaymentActivityTest {
         Robolectric.buildActivity(PrePayActivity.class, nextStarted(PrePayActivity.class)).setup();
     }
 
-    @Test
-    public void alipayLeavesTheOrderUnpaid() throws Exception {
-        pay(600, "cp-600");
+    /** Opens the cashier of the pay just made and taps the link with the given label. */
+    private void tapCashierLink(String label) throws Exception {
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class,
                 nextStarted(PaymentActivity.class)).setup().get();
         WebView web = screen.findViewById(ResourceIds.Id.payWebView);
@@ -120,10 +119,16 @@ public class PaymentActivityTest {
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             cashier = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Matcher alipay = Pattern.compile("href=\"(http://quickpay_alipay/[^\"]+)\"").matcher(cashier);
-        alipay.find();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, alipay.group(1));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">" + label + "<").matcher(cashier);
+        link.find();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         waitFor(() -> result[0] != null);
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaid() throws Exception {
+        pay(600, "cp-600");
+        tapCashierLink("alipay");
 
         assertEquals("cp-600", result[1]);
         // The screen's unpaid answer has an empty message, which the facade can't read: it reports 2001.
@@ -131,6 +136,15 @@ public class PaymentActivityTest {
         // The unpaid order is asked about again twice before the game hears of it.
         assertEquals(3, StubServer.received("/api/client/order/query").stream()
                 .filter(r -> "cp-600".equals(r.params.get("out_trade_no"))).count());
+    }
+
+    @Test
+    public void leavingTheCashierIsAFailedPay() throws Exception {
+        pay(600, "cp-back");
+        tapCashierLink("back");
+
+        assertEquals("cp-back", result[1]);
+        assertEquals("failed 1000", result[0]);
     }
 
     @Test
