@@ -128,7 +128,7 @@ public final class AccountRoutes {
     private static String init(Map<String, String> p) throws Exception {
         String base = StubServer.start();
         JSONObject json = ok().put("timestamp", System.currentTimeMillis()).put("game_name", "game " + p.get("game_id"))
-                .put("agreement_status", 0).put("config_apple_login_switch", 1).put("data", new JSONObject().put("free_flow_android_https", 0)
+                .put("agreement_status", 0).put("cp_name", "developer " + p.get("game_id")).put("config_apple_login_switch", 1).put("data", new JSONObject().put("free_flow_android_https", 0)
                         .put("free_flow_http_list", base));
         for (String key : new String[]{"config_https", "config_login_android_https", "config_pay_android_https",
                 "config_reg_android_https"}) {
