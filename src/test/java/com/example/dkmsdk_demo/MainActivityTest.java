@@ -13,6 +13,8 @@ import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.ResourceIds;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,10 @@ public class MainActivityTest {
     private MainActivity game;
 
     private String answer(String job) throws InterruptedException {
-        waitFor(() -> game.answers.stream().anyMatch(a -> a.startsWith(job + ":")));
-        String answer = game.answers.stream().filter(a -> a.startsWith(job + ":")).findFirst().orElse(job + ": none");
+        // Copied first: the answers come in on other threads, and a copy of the synchronized list is taken under its lock.
+        waitFor(() -> new ArrayList<>(game.answers).stream().anyMatch(a -> a.startsWith(job + ":")));
+        String answer = new ArrayList<>(game.answers).stream().filter(a -> a.startsWith(job + ":")).findFirst()
+                .orElse(job + ": none");
         System.out.println(answer);
         return answer;
     }

@@ -16,6 +16,7 @@ import com.obratix.android.utils.ResourceUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,7 @@ public class BSGameAppleLoginActivityTest {
     @Test
     public void appleSignInGivesTheGameAToken() throws Exception {
         final MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> game.answers.stream().anyMatch(a -> a.startsWith("init:")));
+        waitFor(() -> new ArrayList<>(game.answers).stream().anyMatch(a -> a.startsWith("init:")));
         game.getWindow().getDecorView().findViewWithTag("login").performClick();
         Robolectric.buildActivity(NoticeActivity.class, nextStarted(NoticeActivity.class)).setup();
         Login_RegActivity screen = Robolectric.buildActivity(Login_RegActivity.class,
@@ -55,8 +56,9 @@ public class BSGameAppleLoginActivityTest {
         shadowOf(screen).receiveResult(started[0].intent, shadowOf(apple).getResultCode(),
                 shadowOf(apple).getResultIntent());
 
-        waitFor(() -> game.answers.stream().anyMatch(a -> a.startsWith("login:")));
-        String login = game.answers.stream().filter(a -> a.startsWith("login:")).findFirst().get();
+        // The answers come in on other threads: each look is at a copy taken under the list's lock.
+        waitFor(() -> new ArrayList<>(game.answers).stream().anyMatch(a -> a.startsWith("login:")));
+        String login = new ArrayList<>(game.answers).stream().filter(a -> a.startsWith("login:")).findFirst().get();
         assertTrue(login, login.startsWith("login: onSuccess"));
         Matcher token = Pattern.compile("access_token=([^,]*),").matcher(login);
         assertTrue(token.find());
