@@ -3,7 +3,8 @@
  * helper.SdkHelper), which can't be had here. It keeps accounts, tokens and sent SMS codes in memory and answers
  * from the request: a registered user logs in with its password (sent RSA-encrypted with a key pair made here,
  * as at sign-up), a wrong one is refused with 500002, an unknown access key with -101. Answers are {"code":0,...} or
- * {"code":N,"message":...}.
+ * {"code":N,"message":...}. It also serves the Apple sign-in page, which hands out the codes that the id-token
+ * sign-in checks.
  */
 package com.obratix.stub;
 
