@@ -1414,9 +1414,9 @@ public class PaymentActivity extends BaseActivity {
             }, SdkConfig.getInstance().getQueryOrderDelayMillis());
         } else {
             if (code == 7005)
-                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:7005,error_msg:" + message + "}");
+                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:7005,error_msg:" + JSONObject.quote(message) + "}");
             else
-                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:1000,error_msg:" + message + "}");
+                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:1000,error_msg:" + JSONObject.quote(message) + "}");
             if (payReporter != null) {
                 payReporter.reportPayWithOrigin(1, totalFee, username, role, gameMoney,
                         bsTradeNo, outTradeNo, subject, code,
@@ -1550,9 +1550,9 @@ public class PaymentActivity extends BaseActivity {
     public void onWeiPayFailure(String errMsg, int code, String orderCode, String orderMsg) {
         if ((code != 7002 && code != 7004) || wechatRetryLeft <= 0) {
             if (code == 7004)
-                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:7004,error_msg:" + errMsg + "}");
+                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:7004,error_msg:" + JSONObject.quote(errMsg) + "}");
             else
-                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:1000,error_msg:" + errMsg + "}");
+                ActivityHelper.pidResultMap.put(callingPid, "{result:-1,error_code:1000,error_msg:" + JSONObject.quote(errMsg) + "}");
             if (payReporter != null) {
                 payReporter.reportPayWithOrigin(1, totalFee, username, role, gameMoney,
                         bsTradeNo, outTradeNo, subject, code,

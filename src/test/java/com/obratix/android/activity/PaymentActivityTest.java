@@ -131,8 +131,7 @@ public class PaymentActivityTest {
         tapCashierLink("alipay");
 
         assertEquals("cp-600", result[1]);
-        // The screen's unpaid answer has an empty message, which the facade can't read: it reports 2001.
-        assertEquals("error 2001", result[0]);
+        assertEquals("failed 1000", result[0]);
         // The unpaid order is asked about again twice before the game hears of it.
         assertEquals(3, StubServer.received("/api/client/order/query").stream()
                 .filter(r -> "cp-600".equals(r.params.get("out_trade_no"))).count());
