@@ -6629,7 +6629,7 @@ public class Login_RegActivity extends BaseActivity {
         SdkConfig.channel = intentExtras.getString("channel");
         SdkConfig.serverId = intentExtras.getString("serverId");
         SdkConfig.merchantId = intentExtras.getString("merchantId");
-        SdkConfig.appKey = intentExtras.getString("key");
+        SdkConfig.key = intentExtras.getString("key");
         SdkConfig.appKey = intentExtras.getString("appKey");
 
         // Drops any result stored for this caller's pid before the new flow starts.

@@ -923,7 +923,7 @@ public class PaymentActivity extends BaseActivity {
                 com.obratix.android.model.SdkConfig.channel = extras.getString("channel");
                 com.obratix.android.model.SdkConfig.serverId = extras.getString("serverId");
                 com.obratix.android.model.SdkConfig.merchantId = extras.getString("merchantId");
-                com.obratix.android.model.SdkConfig.appKey = extras.getString("key");
+                com.obratix.android.model.SdkConfig.key = extras.getString("key");
                 com.obratix.android.model.SdkConfig.appKey = extras.getString("appKey");
                 ActivityHelper.pidResultMap.remove(callingPid);
                 payRequest = (PayRequest) extras.getParcelable("request");

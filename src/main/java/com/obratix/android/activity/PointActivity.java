@@ -79,7 +79,7 @@ public class PointActivity extends BaseActivity{
         SdkConfig.channel = extras.getString("channel");
         SdkConfig.serverId = extras.getString("serverId");
         SdkConfig.merchantId = extras.getString("merchantId");
-        SdkConfig.appKey = extras.getString("key");
+        SdkConfig.key = extras.getString("key");
         SdkConfig.appKey = extras.getString("appKey");
         callingPid = extras.getInt("CallingPid");
         titleText = (TextView) findViewById(ResourceIds.Id.title);

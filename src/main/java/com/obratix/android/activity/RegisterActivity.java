@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
 				SdkConfig.channel = intentExtras.getString("channel");
 				SdkConfig.serverId = intentExtras.getString("serverId");
 				SdkConfig.merchantId = intentExtras.getString("merchantId");
-				SdkConfig.appKey = intentExtras.getString("key");
+				SdkConfig.key = intentExtras.getString("key");
 				SdkConfig.appKey = intentExtras.getString("appKey");
 				// Clears any result left over from an earlier run for this pid, so the caller
 				// cannot read a stale answer.

@@ -633,9 +633,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         ? extras.getString("serverId") : SdkConfig.serverId;
                 SdkConfig.merchantId = (!TextUtils.isEmpty(extras.getString("merchantId")))
                         ? extras.getString("merchantId") : SdkConfig.merchantId;
-                SdkConfig.appKey = (!TextUtils.isEmpty(extras
+                SdkConfig.key = (!TextUtils.isEmpty(extras
                         .getString("key"))) ? extras.getString("key")
-                        : SdkConfig.appKey;
+                        : SdkConfig.key;
                 SdkConfig.appKey = (!TextUtils.isEmpty(extras.getString("appKey"))) ? extras
                         .getString("appKey") : SdkConfig.appKey;
                 callingPid = extras.getInt("CallingPid");

@@ -124,7 +124,7 @@ public class WelcomeActivity extends BaseActivity {
                     SdkConfig.channel = extras.getString("channel");
                     SdkConfig.serverId = extras.getString("serverId");
                     SdkConfig.merchantId = extras.getString("merchantId");
-                    SdkConfig.appKey = extras.getString("key");
+                    SdkConfig.key = extras.getString("key");
                     SdkConfig.appKey = extras.getString("appKey");
                     // If a getString call throws, the later fields keep their old values and
                     // callingPid stays 0.

@@ -161,7 +161,7 @@ public class ActivityHelper {
 			launchBundle
 					.putString("merchantId", SdkConfig.merchantId);
 			launchBundle.putString("serverId", SdkConfig.serverId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("channel", SdkConfig.channel);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
@@ -255,7 +255,7 @@ public class ActivityHelper {
 			// serverId comes from the caller's zone_id here, unlike the other screens, which use
 			// SdkConfig.serverId.
 			launchBundle.putString("serverId", zone_id);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("channel", SdkConfig.channel);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putParcelable("request", request);
@@ -465,7 +465,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", dc_act);
 			launchBundle.putString("intent",
@@ -491,7 +491,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", dc_act);
 			launchBundle.putString("intent",
@@ -525,7 +525,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", dc_act);
 			launchBundle.putString("intent",
@@ -562,7 +562,7 @@ public class ActivityHelper {
 						.putString("serverId", SdkConfig.serverId);
 				launchBundle.putString("merchantId",
 						SdkConfig.merchantId);
-				launchBundle.putString("key", SdkConfig.appKey);
+				launchBundle.putString("key", SdkConfig.key);
 				launchBundle.putString("appKey", SdkConfig.appKey);
 
 				launchBundle.putInt("CallingPid", dc_act);
@@ -649,7 +649,7 @@ public class ActivityHelper {
 			launchBundle
 					.putString("merchantId", SdkConfig.merchantId);
 			launchBundle.putString("serverId", SdkConfig.serverId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("channel", SdkConfig.channel);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
@@ -694,7 +694,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
 			launchBundle.putString("intent",
@@ -757,7 +757,7 @@ public class ActivityHelper {
 			launchBundle.putString("serverId", SdkConfig.serverId);
 			launchBundle.putString("merchantId",
 					SdkConfig.merchantId);
-			launchBundle.putString("key", SdkConfig.appKey);
+			launchBundle.putString("key", SdkConfig.key);
 			launchBundle.putString("appKey", SdkConfig.appKey);
 			launchBundle.putInt("CallingPid", pid);
 			launchBundle.putString("intent",

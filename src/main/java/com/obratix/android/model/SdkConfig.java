@@ -26,6 +26,7 @@ public class SdkConfig {
     public static String serverName = "";
     public static String zoneId = "";
     public static String zoneName = "";
+    public static String key = "";
     public static String appKey = "";
     public static String channel = "";
     public static String sdkVersion = "";
@@ -49,6 +50,7 @@ public class SdkConfig {
         gameId = gameID;
         appId = gameID;
         serverId = appID;
+        SdkConfig.key = key;
         appKey = key;
         sdkVersion = sdkVer;
         version = ver;
