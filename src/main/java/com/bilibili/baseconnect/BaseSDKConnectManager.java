@@ -177,7 +177,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     @Override
     public void onConfigSuccess(Context context, String logState, int androidPercent, String fingerprint, List<StrategyInfo> strategies) {
         // 按下发的百分比随机决定是否开启上报
-        boolean trackOpen = logState != null && logState.equals("1") && (int) (Math.random() * 100 + 1) <= androidPercent;
+        boolean trackOpen = logState != null && logState.equals("1") && (int) (Math.random() * 100 + 1) < androidPercent;
         boolean fingerprintOpen = fingerprint != null && fingerprint.equals("1");
         // An empty or null strategy list places no version limit.
         if (strategies != null && !strategies.isEmpty()) {

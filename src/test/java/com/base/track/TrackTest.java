@@ -49,7 +49,7 @@ public class TrackTest {
         BaseSDKConnectManager.getInstance().initTrack(false, app, "1", "XXbuvid", "1001", "udid-1", "2", "3", "4",
                 "1", "5.0.0", false);
         BaseSDKConnectManager.getInstance().setTrackConfig(activity,
-                "{\"baseCmptConfigNew\":{\"fingerprint\":\"0\",\"trackData\":{\"logState\":\"1\",\"androidPercent\":100}}}");
+                "{\"baseCmptConfigNew\":{\"fingerprint\":\"0\",\"trackData\":{\"logState\":\"1\",\"androidPercent\":101}}}");
     }
 
     @Test
