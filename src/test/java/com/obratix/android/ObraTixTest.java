@@ -1,19 +1,29 @@
 package com.obratix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.bilibili.baseconnect.BaseSDKConnectManager;
+import com.obratix.android.buvid.BuvidStore;
+import com.obratix.android.buvid.EnvCache;
 import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.model.SdkConfig;
+import com.obratix.android.utils.udid.UdidCache;
 import com.obratix.stub.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +34,49 @@ public class ObraTixTest {
 
     @Test
     public void initializeLoadsTheConfigAndReportsSuccess() throws Exception {
+        initialize();
+        assertTrue(ObraTix.getInstance().sdkVersion().length() > 0);
+        List<StubServer.Received> inits = StubServer.received("/api/client/init");
+        Map<String, String> sent = inits.get(inits.size() - 1).params;
+        assertEquals("100", sent.get("game_id"));
+        assertEquals("7", sent.get("merchant_id"));
+    }
+
+    /** The id initialize makes is the one a later process with the same app data gets, and reports carry it. */
+    @Test
+    public void deviceIdIsKeptAcrossProcessesAndReported() throws Exception {
+        String id = ObraTix.getSdkDeviceId(initialize());
+        assertFalse(TextUtils.isEmpty(id));
+        // A new process: the loaded caches and the config are gone, the app's files and settings stay.
+        for (Class<?> cache : new Class<?>[] {UdidCache.class, EnvCache.class}) {
+            Field loaded = cache.getDeclaredField("loaded");
+            loaded.setAccessible(true);
+            ((AtomicBoolean) loaded.get(null)).set(false);
+        }
+        SdkConfig.deviceId = "";
+        Activity game = initialize();
+        assertEquals(id, ObraTix.getSdkDeviceId(game));
+        BaseSDKConnectManager.getInstance().setTrackConfig(game,
+                "{\"baseCmptConfigNew\":{\"fingerprint\":\"0\",\"trackData\":{\"logState\":\"1\",\"androidPercent\":101}}}");
+        ObraTix.appOffline(game);
+        JSONObject kvs = null;
+        for (int i = 0; i < 200 && kvs == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (StubServer.Received received : StubServer.received("/track/report")) {
+                JSONArray logs = new JSONObject(received.body).getJSONArray("logs");
+                for (int j = 0; j < logs.length(); j++) {
+                    JSONObject log = logs.getJSONObject(j).getJSONObject("kvs");
+                    kvs = "sdk_enter_background".equals(log.optString("event_id")) ? log : kvs;
+                }
+            }
+        }
+        assertEquals(id, kvs.getString("udid"));
+        assertEquals(BuvidStore.loadBuvid(game).curBuvid, kvs.getString("buvid"));
+        assertFalse(kvs.getString("buvid").isEmpty());
+    }
+
+    private static Activity initialize() throws Exception {
         Field instance = ObraTix.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -47,10 +100,6 @@ public class ObraTixTest {
         }
 
         assertEquals(1, answer[0]);
-        assertTrue(ObraTix.getInstance().sdkVersion().length() > 0);
-        List<StubServer.Received> inits = StubServer.received("/api/client/init");
-        Map<String, String> sent = inits.get(inits.size() - 1).params;
-        assertEquals("100", sent.get("game_id"));
-        assertEquals("7", sent.get("merchant_id"));
+        return game;
     }
 }

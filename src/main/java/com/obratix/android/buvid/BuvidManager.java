@@ -20,23 +20,24 @@ public class BuvidManager {
     }
 
     /**
-     * Loads the env cache before appContext is set, so the load does not depend on the context.
+     * Loads the env cache before appContext is set, so the load does not depend on the context,
+     * then makes and keeps the buvid.
      */
     public static void init(Context context) {
         EnvCache.init();
         appContext = context;
+        getInstance().persist();
     }
 
 
     /**
-     * getBuvid may still return "" while generation runs in the background; in that case nothing
-     * is saved.
+     * Keeps the buvid an earlier run saved; without one it generates one now and saves it.
      */
     private void persistGenerated() {
         try {
-            String buvid = Buvid.getInstance().getBuvid(appContext);
-            if (!TextUtils.isEmpty(buvid)) {
-                BuvidStore.saveBuvid(appContext, buvid);
+            String buvid = (String) BuvidStore.getConfig(appContext, "buvid", "");
+            if (TextUtils.isEmpty(buvid)) {
+                BuvidStore.saveBuvid(appContext, Buvid.generate(appContext).toUpperCase());
             }
         } catch (Throwable ignore) {
 
@@ -44,8 +45,8 @@ public class BuvidManager {
     }
 
     /**
-     * Prefers buvid2, then buvid from the loaded env file. Only when both are empty does it save a
-     * freshly generated id.
+     * Prefers buvid2, then buvid from the loaded env file. Only when both are empty does it keep the
+     * saved id or save a freshly generated one.
      */
     public void persist() {
         String buvid2 = EnvCache.getBuvid2();

@@ -17,6 +17,7 @@ import com.android.data.sdk.service.BaseService;
 import com.android.data.sdk.utils.FileCacheUtils;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.buvid.BuvidInfo;
+import com.obratix.android.buvid.BuvidManager;
 import com.obratix.android.buvid.BuvidStore;
 import com.obratix.android.dc.buvid.file.BuvidProvider;
 import com.obratix.stub.DataRoutes;
@@ -108,6 +109,19 @@ public class DataCollectorTest {
         assertEquals(buvid, stored.oldBuvid);
         int before = configs;
         assertEquals(buvid, await(() -> after(CONFIG, before)).params.get("cur_buvid"));
+    }
+
+    @Test
+    public void buvidKeptAtInitializeIsTheOneReported() throws Exception {
+        BuvidManager.init(activity);
+        String buvid = BuvidStore.loadBuvid(app).curBuvid;
+        start();
+        await(() -> BuvidProvider.getInstance().getBuvid(app).isEmpty() ? null : true);
+        DataCollector.getInstance().appDestroy(activity);
+        int configs = StubServer.received(CONFIG).size();
+        start();
+        assertEquals(buvid, await(() -> after(CONFIG, configs)).params.get("cur_buvid"));
+        assertEquals(buvid, BuvidStore.loadBuvid(app).curBuvid);
     }
 
     /** Starts collecting as ObraTix does after login; the system binds a new report service. */

@@ -14,14 +14,17 @@ public class BuvidFileStore {
     }
 
     /**
-     * Saves buvid2, else buvid from the env file, else the generated id. The generated id may still
-     * be "" while generation runs; then nothing is saved.
+     * Saves buvid2, else buvid from the env file; else it keeps a saved buvid, else saves the
+     * generated id. The generated id may still be "" while generation runs; then nothing is saved.
      */
     public void init() {
         Context context = BuvidInit.appContext;
         String buvid = BuvidCache.getBuvid2();
         if (TextUtils.isEmpty(buvid)) {
             buvid = BuvidCache.getBuvid();
+        }
+        if (TextUtils.isEmpty(buvid) && BuvidStorage.loadBuvid(context) != null) {
+            return;
         }
         if (TextUtils.isEmpty(buvid)) {
             buvid = BuvidProvider.getInstance().getBuvid(context);
