@@ -123,6 +123,7 @@ public final class StubServer {
         int status = 200;
         String answer;
         try {
+            FormSign.check(path, params);
             answer = route == null ? null : route.answer(params, body);
             if (answer == null) {
                 status = 404;

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             show("install", e.toString());
         }
-        ObraTix.initialize(true, this, "1", "100", "200", "demokey", new InitCallbackListener() {
+        ObraTix.initialize(true, this, "1", "100", "200", "key", new InitCallbackListener() {
             @Override
             public void onSuccess() {
                 show("init", "onSuccess");

@@ -90,6 +90,7 @@ public class ProxyPluginSDKTest {
         final Map<String, Bundle> results = new ConcurrentHashMap<>();
         AkSDK.init(game, results::put);
         PlatformConfig.getInstance().setData("game_id", "100");
+        PlatformConfig.getInstance().setData("app_key", "key");
         ProxyUserPlugin plugin = new ProxyUserPlugin(game);
         plugin.initChannelSDK();
         waitFor(() -> results.containsKey("init"));

@@ -13,6 +13,7 @@ import com.obratix.android.model.NoticeInfo;
 import com.obratix.android.model.RsaAuthParcelable;
 import com.obratix.android.utils.BsSdkUtils;
 import com.obratix.android.utils.CookieHelper;
+import com.obratix.android.utils.FormUtils;
 import com.obratix.android.utils.RsaUtils;
 
 import java.io.IOException;
@@ -27,8 +28,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The account server's calls. Each one posts a form (the game's ids added) to a path on the host list of its
- * group, through DomainFallbackRequest; the answer is JSON with "code" 0, or an error code and "message".
+ * The account server's calls. Each one posts a form (the game's ids added, signed by FormUtils.signParams) to a
+ * path on the host list of its group, through DomainFallbackRequest; the answer is JSON with "code" 0, or an
+ * error code and "message".
  */
 public class AuthApi implements IAuthApi {
 
@@ -67,6 +69,8 @@ public class AuthApi implements IAuthApi {
             @Override
             public JSONObject fetchUrl(String url) throws ObraTixExceptionCode, HttpException, IOException {
                 appendDomainParams(params);
+                params.remove("sign");
+                params.put("sign", FormUtils.signParams(params));
                 String body = HttpManager.post(client, url + path, params);
                 JSONObject json;
                 try {

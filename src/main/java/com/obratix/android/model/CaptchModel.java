@@ -15,6 +15,7 @@ public class CaptchModel implements Serializable {
     private String seccode;
     private String gt_user_id;
     private String ctoken;
+    private String imageUrl;
 
     public CaptchModel(String captcha_type, String image_token, String captcha_code, String challenge,
                        String validate, String seccode, String gt_user_id, String ctoken) {
@@ -32,6 +33,7 @@ public class CaptchModel implements Serializable {
      * An image captcha still to be answered: the image is fetched by its token.
      */
     public CaptchModel(String imageUrl, String ctoken) {
+        this.imageUrl = imageUrl;
         this.ctoken = ctoken;
     }
 
@@ -69,5 +71,9 @@ public class CaptchModel implements Serializable {
 
     public String getCtoken() {
         return ctoken;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

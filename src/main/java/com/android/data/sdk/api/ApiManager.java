@@ -24,6 +24,7 @@ public class ApiManager {
     private long heartBeatInterval = ConstantTime.DEFAULT_TIME_INTERVAL;
     private long timeLimit;
     private long startTimestamp;
+    private long accumulatedTime;
     private long offlineAt;
     private long totalTime;
     private long totalSuccessTime;
@@ -92,9 +93,16 @@ public class ApiManager {
         return startTimestamp;
     }
 
-    /** Seconds carried over from earlier windows: none are carried. */
-    public long getAccumulatedTime() {
-        return 0;
+    /**
+     * Seconds of play carried over from earlier windows. Asked once as each heartbeat window ends: a
+     * window that stays under the time limit (so sends nothing) carries its play on; one that reaches
+     * it starts afresh.
+     */
+    public synchronized long getAccumulatedTime() {
+        long carried = accumulatedTime;
+        long played = heartBeatInterval / 1000 - startTimestamp + carried;
+        accumulatedTime = isTimeLimited() && played < timeLimit ? played : 0;
+        return carried;
     }
 
     public String getClientRequestId() {
