@@ -398,7 +398,7 @@ public class ObraTix implements IBSGameSdk {
         mExitListener = exitListener;
 
         // Runs after the BuvidManager and UdidManager setup and before initTrack, which reads
-        // deviceId, channelCode, sdkType and trackKey from this config.
+        // deviceId, channel, sdkType and sdkVersion from this config.
         com.obratix.android.model.SdkConfig.reset();
 
         try {

@@ -8,7 +8,7 @@ import com.obratix.android.utils.ToastUtils;
 import java.util.Locale;
 
 /**
- * Variant that confirms the upper-cased code through confirmCaptcha instead of submitting or
+ * Variant that confirms the upper-cased code through loginWithCaptcha instead of submitting or
  * requesting a new one.
  */
 class AccountCodeAltClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class AccountCodeAltClickListener implements View.OnClickListener {
             ToastUtils.showToast(activity.context, "请输入验证码");
         } else {
             verifyString = verifyString.toUpperCase(Locale.getDefault());
-            // An empty field never reaches confirmCaptcha; the toast is the only feedback.
+            // An empty field never reaches loginWithCaptcha; the toast is the only feedback.
             activity.loginWithCaptcha(verifyString, null);
         }
     }

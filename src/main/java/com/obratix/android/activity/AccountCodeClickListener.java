@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Reads the verification code from accountInput, upper-cases it with the default locale and passes
- * it to submitCaptcha; empty input only shows a toast.
+ * it to submitLogin; empty input only shows a toast.
  */
 class AccountCodeClickListener implements View.OnClickListener {
     Login_RegActivity activity;

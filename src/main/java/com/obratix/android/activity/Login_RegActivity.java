@@ -363,7 +363,7 @@ public class Login_RegActivity extends BaseActivity {
      * The auth most recently handed to loginWithAuth, kept after the request is sent.
      *
      * Auth kept across a captcha page so that request codes 5565 and 5566 can resume
-     * loginWithCaptcha or bindWithCaptcha with it.
+     * loginWithCaptcha or loginWithAuth with it.
      */
     private ObraTixAuth pendingAuth;
     AgreementRecorder loginRecordDb;
@@ -726,7 +726,7 @@ public class Login_RegActivity extends BaseActivity {
      */
     FormUtils.BaseCountDownTimer checkTask;
     /**
-     * Request code for the first authorization page; its result leads to loginOneKey with the
+     * Request code for the first authorization page; its result leads to loginWithOneKey with the
      * returned token and falls back to the main view on cancel.
      *
      * Request code that registerButton passes to startSsoAuthorize.
@@ -2368,7 +2368,7 @@ public class Login_RegActivity extends BaseActivity {
 
     /**
      * Shows the minor notice panel (state 12) with the HTML-rendered notice. The second line
-     * depends on currencyIndulgenceTip: 1 selects the currency indulgence tip from SdkSettings,
+     * depends on currencyIndulgenceTip: 1 selects the currency indulgence tip from SdkConfig,
      * and any other value selects the minor common tip. The back button is hidden, so the left
      * button, which exits the SDK, is the only action wired here.
      */
@@ -3758,7 +3758,7 @@ public class Login_RegActivity extends BaseActivity {
             @Override
             public void onSuccess(Bundle resultBundle) {
                 ObraTixAuth auth = (ObraTixAuth) resultBundle.getParcelable("auth");
-                // Stored in authResult before onLoginStep so later steps such as handleAuthAction
+                // Stored in authResult before setAuthType so later steps such as handleAuthAction
                 // and fetchAuthResult, which read authResult, work on this login.
                 authResult = auth;
                 setAuthType(2);
@@ -4157,7 +4157,7 @@ public class Login_RegActivity extends BaseActivity {
                             CaptchaWebActivity.goWebActivity(Login_RegActivity.this, result, hasCatchaKey);
                         } else if (TextUtils.equals("img", result.getCaptchaType()))
                         {
-                            // The image captcha is not drawn here. Its value and type are wrapped
+                            // The image captcha is not drawn here. Its image url and token are wrapped
                             // in a CaptchModel and posted as message 1001, so the handler performs
                             // the UI update.
                             Message message = new Message();
@@ -5702,7 +5702,7 @@ public class Login_RegActivity extends BaseActivity {
                     ToastUtils.showErrorToast(context, "授权登录失败:用户取消授权");
                 } else {
                     // loginoutTourist is called before the token is stored, and the token goes
-                    // into userParcel before loginOneKey reads it, so this order must be kept.
+                    // into userParcel before loginWithOneKey reads it, so this order must be kept.
                     com.obratix.android.SdkBootstrap.utils.loginoutTourist(context);
                     userParcel.access_token = token;
                     loginWithOneKey(null);
@@ -5865,7 +5865,7 @@ public class Login_RegActivity extends BaseActivity {
 
 
         // Captcha result for the captcha-code submit. The model is tagged "geetest" before
-        // submitCaptchaCode resumes with the stored captchaType.
+        // loginWithCache resumes with the stored captchaType.
         if (requestCode == 5556) {
 
             backToMainView();
@@ -5933,7 +5933,7 @@ public class Login_RegActivity extends BaseActivity {
 
 
         // Same handling as authRequestCodeA, except that failures fall back to the bind view and a
-        // token goes to renewSession instead of loginOneKey.
+        // token goes to renewSession instead of loginWithOneKey.
         if (requestCode == authRequestCodeB) {
             LoadingDialog.showProgress(context, null, "数据发送中，请稍候...", true, false);
             if (resultCode == 0) {
@@ -6043,7 +6043,7 @@ public class Login_RegActivity extends BaseActivity {
             }
 
         }
-        // Captcha result for the one-key login, retried through loginOneKey with the model. On
+        // Captcha result for the one-key login, retried through loginWithOneKey with the model. On
         // failure the reset is the same as for 5563.
         if (requestCode == 5564 && resultCode == 3002) {
 
@@ -6115,7 +6115,7 @@ public class Login_RegActivity extends BaseActivity {
 
         }
 
-        // Captcha result that resumes bindWithCaptcha with the auth kept in pendingAuth; it fails
+        // Captcha result that resumes loginWithAuth with the auth kept in pendingAuth; it fails
         // the same way as 5565.
         if (requestCode == 5566 && resultCode == 3002) {
 
@@ -6198,7 +6198,7 @@ public class Login_RegActivity extends BaseActivity {
 
             }
         }
-        // Captcha result that resumes the password change through changePasswordWithCaptcha.
+        // Captcha result that resumes the password change through changePassword.
         if (requestCode == 5561) {
             activationPanel.setVisibility(View.VISIBLE);
             if (resultCode == 3002) {
@@ -6249,7 +6249,7 @@ public class Login_RegActivity extends BaseActivity {
             }
 
             // Any other type counts as verified: realname_verified is set to 1 and the user is
-            // saved both to UserStore and to AuthStorage before the next step runs.
+            // saved both to UserStore and to the LoginHelper before the next step runs.
             UserParcelable up = new UserStore(context).getUser();
             up.realname_verified = 1;
             new UserStore(context).saveUser(up);
@@ -6429,7 +6429,7 @@ public class Login_RegActivity extends BaseActivity {
      * early when the SDK singleton is missing and clears a few stored config keys. For a login it
      * tries, in order, a stored account token, a stored tourist session and a one-click check, and
      * only then falls back to the form. After that it copies the app identifiers from the extras into
-     * GameConfig's static fields and wires every input, clear button and submit button. Several
+     * SdkConfig's static fields and wires every input, clear button and submit button. Several
      * buttons read the shared int fields captchaState and loginMode2, so values set earlier decide
      * what a later tap does.
      *
@@ -6624,7 +6624,7 @@ public class Login_RegActivity extends BaseActivity {
             showPhoneRegisterView();
         }
         // These static fields are overwritten from the extras for every intent type, and any later
-        // code that reads GameConfig sees this caller's values.
+        // code that reads SdkConfig sees this caller's values.
         SdkConfig.appId = intentExtras.getString("appId");
         SdkConfig.channel = intentExtras.getString("channel");
         SdkConfig.serverId = intentExtras.getString("serverId");
@@ -7038,7 +7038,7 @@ public class Login_RegActivity extends BaseActivity {
         user.long_expire_in = Long.parseLong(authObj.mLongExpires);
         user.avatar = authObj.mAvatar;
         user.s_avatar = authObj.mBig_Avatar;
-        // The login time is taken from SdkConfig.getServerTimeOffsetMillis rather than the local
+        // The login time is taken from SdkConfig.getServerTime rather than the local
         // clock.
         user.last_login_time = com.obratix.android.api.SdkConfig.getServerTime();
         user.realname_verified = authObj.realname_verified;

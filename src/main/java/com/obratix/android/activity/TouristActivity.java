@@ -467,7 +467,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     }
 
     /**
-     * Sets up every panel and listener, copies non-empty extras into GameConfig, then picks the
+     * Sets up every panel and listener, copies non-empty extras into SdkConfig, then picks the
      * screen from the "intent" extra: touristLimit, tourist, touristpay or authpay.
      */
     @Override
@@ -622,7 +622,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
         if (extras != null) {
             try {
-                // Each GameConfig value is overwritten only when the extra is non-empty, so values
+                // Each SdkConfig value is overwritten only when the extra is non-empty, so values
                 // that are already set are not replaced by blanks.
                 SdkConfig.appId = (!TextUtils.isEmpty(extras.getString("appId"))) ? extras
                         .getString("appId") : SdkConfig.appId;
@@ -791,7 +791,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     }
 
     /**
-     * Shows a retry toast and reports status 1 with a new CollectApi built from GameConfig and an
+     * Shows a retry toast and reports status 1 with a new CollectApi built from SdkConfig and an
      * empty uid. Reporting errors are only logged.
      */
     private void reportCaptchaFailure(int code, String message) {
@@ -1187,7 +1187,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         Integer pidLong = ActivityHelper.pidWaitMap.get(callingPid);
         try {
             // The caller waits on the lock object stored for its pid; the result must be put into
-            // ActivityHelper.results before this notify, or the woken caller reads no result.
+            // ActivityHelper.pidResultMap before this notify, or the woken caller reads no result.
             synchronized (pidLong) { // 通知客户端已经返回
                 pidLong.notifyAll();
             }
