@@ -3,6 +3,7 @@ package com.example.dkmsdk_demo;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,26 +38,51 @@ public class MainActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         status = new TextView(this);
         layout.addView(status);
-        addButton(layout, "login", () -> ObraTix.getInstance().login(answer("login")));
-        addButton(layout, "pay", () -> ObraTix.getInstance().pay(uid, "10001", "hero", "1", 600, 60,
-                "order" + System.currentTimeMillis(), "gems", "60 gems", "", "", "", new OrderCallbackListener() {
-                    @Override
-                    public void onSuccess(String orderId, String bsTradeNo) {
-                        show("pay", "onSuccess " + orderId + " " + bsTradeNo);
-                    }
+        addButton(layout, "login", new Runnable() {
+            @Override
+            public void run() {
+                ObraTix.getInstance().login(answer("login"));
+            }
+        });
+        addButton(layout, "pay", new Runnable() {
+            @Override
+            public void run() {
+                ObraTix.getInstance().pay(uid, "10001", "hero", "1", 600, 60,
+                        "order" + System.currentTimeMillis(), "gems", "60 gems", "", "", "", new OrderCallbackListener() {
+                            @Override
+                            public void onSuccess(String orderId, String bsTradeNo) {
+                                show("pay", "onSuccess " + orderId + " " + bsTradeNo);
+                            }
 
-                    @Override
-                    public void onFailed(String orderId, ObraTixError error) {
-                        show("pay", "onFailed " + orderId + " " + of(error));
-                    }
+                            @Override
+                            public void onFailed(String orderId, ObraTixError error) {
+                                show("pay", "onFailed " + orderId + " " + of(error));
+                            }
 
+                            @Override
+                            public void onError(String orderId, ObraTixError error) {
+                                show("pay", "onError " + orderId + " " + of(error));
+                            }
+                        });
+            }
+        });
+        addButton(layout, "logout", new Runnable() {
+            @Override
+            public void run() {
+                ObraTix.getInstance().logout(answer("logout"));
+            }
+        });
+        addButton(layout, "exit", new Runnable() {
+            @Override
+            public void run() {
+                ObraTix.getInstance().exit(new ExitCallbackListener() {
                     @Override
-                    public void onError(String orderId, ObraTixError error) {
-                        show("pay", "onError " + orderId + " " + of(error));
+                    public void onExit() {
+                        show("exit", "onExit");
                     }
-                }));
-        addButton(layout, "logout", () -> ObraTix.getInstance().logout(answer("logout")));
-        addButton(layout, "exit", () -> ObraTix.getInstance().exit(() -> show("exit", "onExit")));
+                });
+            }
+        });
         setContentView(layout);
 
         try {
@@ -82,11 +108,16 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void addButton(LinearLayout layout, String text, Runnable action) {
+    private void addButton(LinearLayout layout, String text, final Runnable action) {
         Button button = new Button(this);
         button.setText(text);
         button.setTag(text);
-        button.setOnClickListener(v -> action.run());
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.run();
+            }
+        });
         layout.addView(button);
     }
 
@@ -118,9 +149,14 @@ public class MainActivity extends Activity {
         return error.getErrorCode() + " " + error.getErrorMessage();
     }
 
-    private void show(String job, String answer) {
+    private void show(final String job, final String answer) {
         answers.add(job + ": " + answer);
         Log.i(TAG, job + ": " + answer);
-        runOnUiThread(() -> status.setText(job + ": " + answer));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                status.setText(job + ": " + answer);
+            }
+        });
     }
 }

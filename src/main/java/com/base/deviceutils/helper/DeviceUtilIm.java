@@ -122,25 +122,43 @@ public class DeviceUtilIm {
     }
 
     public String getAndroId() {
-        return safe(() -> Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+        });
     }
 
     public String getAppIT() {
-        return safe(() -> pkg(0).firstInstallTime);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return pkg(0).firstInstallTime;
+            }
+        });
     }
 
     public String getAppList() {
-        return safe(() -> {
-            List<String> names = new ArrayList<>();
-            for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
-                names.add(info.packageName);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                List<String> names = new ArrayList<>();
+                for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+                    names.add(info.packageName);
+                }
+                return String.join(",", names);
             }
-            return String.join(",", names);
         });
     }
 
     public String getAppName() {
-        return safe(() -> context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return context.getApplicationInfo().loadLabel(context.getPackageManager());
+            }
+        });
     }
 
     public String getAppPN() {
@@ -148,42 +166,85 @@ public class DeviceUtilIm {
     }
 
     public String getAppVc() {
-        return safe(() -> pkg(0).getLongVersionCode());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return pkg(0).getLongVersionCode();
+            }
+        });
     }
 
     public String getAppVn() {
-        return safe(() -> pkg(0).versionName);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return pkg(0).versionName;
+            }
+        });
     }
 
     public String getAvailableSM() {
-        return safe(() -> memory().availMem);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return memory().availMem;
+            }
+        });
     }
 
     public String getAvailableSystem() {
-        return safe(() -> new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+            }
+        });
     }
 
     public String getAxposed() {
-        return safe(() -> {
-            XposeActivityUtil.getInstance().ValidateEnvironment(context);
-            return XposeActivityUtil.getInstance().ismIsXposedInstall() ? "1" : "0";
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                XposeActivityUtil.getInstance().ValidateEnvironment(context);
+                return XposeActivityUtil.getInstance().ismIsXposedInstall() ? "1" : "0";
+            }
         });
     }
 
     public String getBand() {
-        return safe(() -> prop("gsm.version.baseband"));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return prop("gsm.version.baseband");
+            }
+        });
     }
 
     public String getBatteryHealt() {
-        return safe(() -> battery().getIntExtra(BatteryManager.EXTRA_HEALTH, 0));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return battery().getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+            }
+        });
     }
 
     public String getBatteryLevel() {
-        return safe(() -> battery().getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return battery().getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            }
+        });
     }
 
     public String getBatteryTemp() {
-        return safe(() -> battery().getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return battery().getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            }
+        });
     }
 
     /**
@@ -194,7 +255,12 @@ public class DeviceUtilIm {
     }
 
     public String getBlueToothMac() {
-        return safe(() -> Settings.Secure.getString(context.getContentResolver(), "bluetooth_address"));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
+            }
+        });
     }
 
     public String getBoard() {
@@ -210,23 +276,43 @@ public class DeviceUtilIm {
     }
 
     public String getBrightness() {
-        return safe(() -> Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            }
+        });
     }
 
     /**
      * Only "cpuVendor" is asked for: the vendor line of /proc/cpuinfo.
      */
     public String getBsCPUInfo(String type) {
-        return safe(() -> CpuInforUtils.getCpuInfo("vendor_id", "CPU implementer"));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return CpuInforUtils.getCpuInfo("vendor_id", "CPU implementer");
+            }
+        });
     }
 
     public String getBsEmu() {
-        return safe(() -> Build.FINGERPRINT.contains("generic") || Build.HARDWARE.contains("goldfish")
-                || Build.HARDWARE.contains("ranchu") || "1".equals(prop("ro.kernel.qemu")) ? "1" : "0");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Build.FINGERPRINT.contains("generic") || Build.HARDWARE.contains("goldfish")
+                        || Build.HARDWARE.contains("ranchu") || "1".equals(prop("ro.kernel.qemu")) ? "1" : "0";
+            }
+        });
     }
 
     public String getBssid() {
-        return safe(() -> granted(Manifest.permission.ACCESS_WIFI_STATE) ? wifi().getConnectionInfo().getBSSID() : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.ACCESS_WIFI_STATE) ? wifi().getConnectionInfo().getBSSID() : "";
+            }
+        });
     }
 
     public String getBuildIt() {
@@ -238,7 +324,12 @@ public class DeviceUtilIm {
     }
 
     public String getCPUInfo() {
-        return safe(() -> CpuInforUtils.getCpuInfo("Hardware", "model name"));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return CpuInforUtils.getCpuInfo("Hardware", "model name");
+            }
+        });
     }
 
     public String getCPU_ABIS() {
@@ -250,34 +341,62 @@ public class DeviceUtilIm {
     }
 
     public String getCamcnt() {
-        return safe(() -> ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).getCameraIdList().length);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).getCameraIdList().length;
+            }
+        });
     }
 
     public String getCampa() {
-        return safe(() -> {
-            float[] apertures = (float[]) camera(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES);
-            return apertures == null || apertures.length == 0 ? "" : apertures[0];
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                float[] apertures = (float[]) camera(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES);
+                return apertures == null || apertures.length == 0 ? "" : apertures[0];
+            }
         });
     }
 
     public String getCampx() {
-        return safe(() -> camera(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return camera(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
+            }
+        });
     }
 
     public String getCamzoom() {
-        return safe(() -> camera(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return camera(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+            }
+        });
     }
 
     public String getCellId() {
-        return safe(() -> granted(Manifest.permission.ACCESS_FINE_LOCATION) ? tel().getAllCellInfo().get(0) : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.ACCESS_FINE_LOCATION) ? tel().getAllCellInfo().get(0) : "";
+            }
+        });
     }
 
     /**
      * The "CHANNEL" meta-data of the application, if the manifest declares one.
      */
     public String getChannelName() {
-        return safe(() -> context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.get("CHANNEL"));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData.get("CHANNEL");
+            }
+        });
     }
 
     public String getCodeName() {
@@ -289,15 +408,30 @@ public class DeviceUtilIm {
     }
 
     public String getCpuFreq() {
-        return safe(CpuInforUtils::getMaxCpuFreq);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return CpuInforUtils.getMaxCpuFreq();
+            }
+        });
     }
 
     public String getDensityInfo() {
-        return safe(() -> metrics().densityDpi);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return metrics().densityDpi;
+            }
+        });
     }
 
     public String getScreenDensityInfo() {
-        return safe(() -> metrics().density);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return metrics().density;
+            }
+        });
     }
 
     public String getDevice() {
@@ -305,7 +439,12 @@ public class DeviceUtilIm {
     }
 
     public String getDeviceId() {
-        return safe(() -> granted(Manifest.permission.READ_PHONE_STATE) ? tel().getImei() : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.READ_PHONE_STATE) ? tel().getImei() : "";
+            }
+        });
     }
 
     public String getDisplayName() {
@@ -338,7 +477,12 @@ public class DeviceUtilIm {
     }
 
     public String getGadid() {
-        return safe(() -> Settings.Secure.getString(context.getContentResolver(), "advertising_id"));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Settings.Secure.getString(context.getContentResolver(), "advertising_id");
+            }
+        });
     }
 
     /**
@@ -357,11 +501,21 @@ public class DeviceUtilIm {
     }
 
     public String getICCID() {
-        return safe(() -> granted(Manifest.permission.READ_PHONE_STATE) ? tel().getSimSerialNumber() : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.READ_PHONE_STATE) ? tel().getSimSerialNumber() : "";
+            }
+        });
     }
 
     public String getInput() {
-        return safe(() -> Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+            }
+        });
     }
 
     public String getIsRoot() {
@@ -377,26 +531,32 @@ public class DeviceUtilIm {
     }
 
     public String getLocalIp() {
-        return safe(() -> {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                    for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                        if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                            return address.getHostAddress();
+                        }
                     }
                 }
+                return "";
             }
-            return "";
         });
     }
 
     public String getLocation() {
-        return safe(() -> {
-            if (!granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                return "";
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                if (!granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    return "";
+                }
+                LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                return location == null ? "" : location.getLatitude() + "," + location.getLongitude();
             }
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            Location location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            return location == null ? "" : location.getLatitude() + "," + location.getLongitude();
         });
     }
 
@@ -408,25 +568,38 @@ public class DeviceUtilIm {
      * "1" when a hooking framework is mapped into this process.
      */
     public String getMaps() {
-        return safe(() -> {
-            try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/maps"))) {
-                for (String line; (line = reader.readLine()) != null; ) {
-                    String lower = line.toLowerCase(Locale.US);
-                    if (lower.contains("frida") || lower.contains("xposed") || lower.contains("substrate")) {
-                        return "1";
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/maps"))) {
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        String lower = line.toLowerCase(Locale.US);
+                        if (lower.contains("frida") || lower.contains("xposed") || lower.contains("substrate")) {
+                            return "1";
+                        }
                     }
                 }
+                return "0";
             }
-            return "0";
         });
     }
 
     public String getMcc() {
-        return safe(() -> tel().getNetworkOperator().substring(0, 3));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return tel().getNetworkOperator().substring(0, 3);
+            }
+        });
     }
 
     public String getMnc() {
-        return safe(() -> tel().getNetworkOperator().substring(3));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return tel().getNetworkOperator().substring(3);
+            }
+        });
     }
 
     public String getModle() {
@@ -465,60 +638,104 @@ public class DeviceUtilIm {
     }
 
     public String getRadio() {
-        return safe(Build::getRadioVersion);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Build.getRadioVersion();
+            }
+        });
     }
 
     public String getScreenPhysicSize() {
-        return safe(() -> {
-            DisplayMetrics m = metrics();
-            return Math.hypot(m.widthPixels / m.xdpi, m.heightPixels / m.ydpi);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                DisplayMetrics m = metrics();
+                return Math.hypot(m.widthPixels / m.xdpi, m.heightPixels / m.ydpi);
+            }
         });
     }
 
     public String getSdMemory() {
-        return safe(() -> new StatFs(Environment.getExternalStorageDirectory().getPath()).getTotalBytes());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return new StatFs(Environment.getExternalStorageDirectory().getPath()).getTotalBytes();
+            }
+        });
     }
 
     public String getSensors() {
-        return safe(() -> {
-            List<String> names = new ArrayList<>();
-            SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            for (Sensor sensor : manager.getSensorList(Sensor.TYPE_ALL)) {
-                names.add(sensor.getName());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                List<String> names = new ArrayList<>();
+                SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+                for (Sensor sensor : manager.getSensorList(Sensor.TYPE_ALL)) {
+                    names.add(sensor.getName());
+                }
+                return String.join(",", names);
             }
-            return String.join(",", names);
         });
     }
 
     public String getSerial() {
-        return safe(() -> granted(Manifest.permission.READ_PHONE_STATE) ? Build.getSerial() : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.READ_PHONE_STATE) ? Build.getSerial() : "";
+            }
+        });
     }
 
     /**
      * Subject of the app's signing certificate.
      */
     public String getSigndn() {
-        return safe(() -> {
-            InputStream in = new ByteArrayInputStream(pkg(PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
-            X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
-            return cert.getSubjectX500Principal().getName();
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                InputStream in = new ByteArrayInputStream(pkg(PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+                X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+                return cert.getSubjectX500Principal().getName();
+            }
         });
     }
 
     public String getSimCountryIso() {
-        return safe(() -> tel().getSimCountryIso());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return tel().getSimCountryIso();
+            }
+        });
     }
 
     public String getSimOperator() {
-        return safe(() -> tel().getSimOperatorName());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return tel().getSimOperatorName();
+            }
+        });
     }
 
     public String getSimState() {
-        return safe(() -> tel().getSimState());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return tel().getSimState();
+            }
+        });
     }
 
     public String getSsid() {
-        return safe(() -> granted(Manifest.permission.ACCESS_WIFI_STATE) ? wifi().getConnectionInfo().getSSID() : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.ACCESS_WIFI_STATE) ? wifi().getConnectionInfo().getSSID() : "";
+            }
+        });
     }
 
     public String getSysTime() {
@@ -530,11 +747,21 @@ public class DeviceUtilIm {
     }
 
     public String getTotalMemory() {
-        return safe(() -> memory().totalMem);
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return memory().totalMem;
+            }
+        });
     }
 
     public String getTotalStorage() {
-        return safe(() -> new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes());
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+            }
+        });
     }
 
     public String getUid() {
@@ -546,20 +773,28 @@ public class DeviceUtilIm {
     }
 
     public String getWifiList() {
-        return safe(() -> {
-            if (!granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                return "";
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                if (!granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    return "";
+                }
+                List<String> names = new ArrayList<>();
+                for (ScanResult result : wifi().getScanResults()) {
+                    names.add(result.SSID);
+                }
+                return String.join(",", names);
             }
-            List<String> names = new ArrayList<>();
-            for (ScanResult result : wifi().getScanResults()) {
-                names.add(result.SSID);
-            }
-            return String.join(",", names);
         });
     }
 
     public String getWifiMac() {
-        return safe(() -> granted(Manifest.permission.ACCESS_WIFI_STATE) ? wifi().getConnectionInfo().getMacAddress() : "");
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return granted(Manifest.permission.ACCESS_WIFI_STATE) ? wifi().getConnectionInfo().getMacAddress() : "";
+            }
+        });
     }
 
     /**
@@ -570,14 +805,29 @@ public class DeviceUtilIm {
     }
 
     public String getvirtual() {
-        return safe(() -> Va.checkVirtual(context).get(Va.VIRTUAL));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Va.checkVirtual(context).get(Va.VIRTUAL);
+            }
+        });
     }
 
     public String getvirtualProc() {
-        return safe(() -> Va.checkVirtual(context).get(Va.VIRTUAL_PROC));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Va.checkVirtual(context).get(Va.VIRTUAL_PROC);
+            }
+        });
     }
 
     public String isEnableADB() {
-        return safe(() -> Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0));
+        return safe(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+            }
+        });
     }
 }

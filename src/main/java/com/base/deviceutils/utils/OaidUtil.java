@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.base.deviceutils.BaseDevice;
 import com.base.oaid.IdsManager;
+import com.base.oaid.OaidCallback;
 
 /**
  * Fetches the OAID through IdsManager; a found OAID also goes into BaseDevice's results.
@@ -22,12 +23,15 @@ public class OaidUtil {
     public void getAllID(Context context) {
         IdsManager manager = IdsManager.getInstance(context);
         manager.init();
-        manager.getIds(context, (code, msg, oaid, time) -> {
-            if (code == 0) {
-                BaseDevice.setOaid(oaid);
-            }
-            if (callBack != null) {
-                callBack.callback(oaid);
+        manager.getIds(context, new OaidCallback() {
+            @Override
+            public void onResult(int code, String msg, String oaid, long time) {
+                if (code == 0) {
+                    BaseDevice.setOaid(oaid);
+                }
+                if (callBack != null) {
+                    callBack.callback(oaid);
+                }
             }
         });
     }

@@ -29,10 +29,13 @@ public class EventMessageLooper {
      * A failing message is dropped so the thread keeps serving the queue.
      */
     void sendMessage() {
-        handler.post(() -> {
-            try {
-                EventMessageHandler.getInstance().handleMessage(EventMessageQueue.getInstance().take());
-            } catch (Exception e) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EventMessageHandler.getInstance().handleMessage(EventMessageQueue.getInstance().take());
+                } catch (Exception e) {
+                }
             }
         });
     }

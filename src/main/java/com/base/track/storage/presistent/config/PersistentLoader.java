@@ -10,6 +10,7 @@ import com.base.track.utils.FutureThreadPool;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 /**
@@ -39,8 +40,12 @@ public class PersistentLoader {
 
     public static synchronized void initLoader(final Context context) {
         identities.clear();
-        preferences = FutureThreadPool.getInstance().executeTask(
-                () -> context.getSharedPreferences("com.base.track.persistent", Context.MODE_PRIVATE));
+        preferences = FutureThreadPool.getInstance().executeTask(new Callable<SharedPreferences>() {
+            @Override
+            public SharedPreferences call() {
+                return context.getSharedPreferences("com.base.track.persistent", Context.MODE_PRIVATE);
+            }
+        });
     }
 
     /**
