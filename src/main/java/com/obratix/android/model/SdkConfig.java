@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.data.sdk.domain.model.DeviceInfoModel;
 import com.obratix.android.SdkBootstrap;
+import com.obratix.android.buvid.BuvidStore;
 import com.obratix.android.utils.BsSdkUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.udid.UdidCache;
@@ -57,13 +59,17 @@ public class SdkConfig {
     }
 
     /**
-     * Fixes the device id (the persisted udid), the channel and the sdk type once the udid
-     * and buvid stores are set up.
+     * Fixes the device id (the persisted udid, also kept for the data collector), the channel and
+     * the sdk type once the udid and buvid stores are set up.
      */
     public static void reset() {
         Context context = BsSdkUtils.getAppContext();
         UdidManager.getInstance().persistUdid();
         deviceId = UdidCache.getUdid();
+        // The data collector reports the udid kept under this key.
+        if (!TextUtils.isEmpty(deviceId)) {
+            BuvidStore.putConfig(context, DeviceInfoModel.UDID, deviceId);
+        }
         channel = getChannel(context);
         sdkType = SdkBootstrap.constant.getTYPE();
     }

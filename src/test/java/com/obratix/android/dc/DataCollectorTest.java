@@ -15,14 +15,16 @@ import com.android.data.sdk.domain.model.DataParamsModel;
 import com.android.data.sdk.net.TaskExecutor;
 import com.android.data.sdk.service.BaseService;
 import com.android.data.sdk.utils.FileCacheUtils;
+import com.obratix.android.ObraTix;
 import com.obratix.android.api.SdkConfig;
 import com.obratix.android.buvid.BuvidInfo;
-import com.obratix.android.buvid.BuvidManager;
 import com.obratix.android.buvid.BuvidStore;
+import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.dc.buvid.file.BuvidProvider;
 import com.obratix.stub.DataRoutes;
 import com.obratix.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,16 +113,34 @@ public class DataCollectorTest {
         assertEquals(buvid, await(() -> after(CONFIG, before)).params.get("cur_buvid"));
     }
 
+    /** The ids initialize makes and keeps are the ones the collector reports, however often it starts. */
     @Test
-    public void buvidKeptAtInitializeIsTheOneReported() throws Exception {
-        BuvidManager.init(activity);
+    public void idsKeptAtInitializeAreTheOnesReported() throws Exception {
+        Field instance = ObraTix.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        final boolean[] ready = new boolean[1];
+        ObraTix.initialize(true, activity, "1", "1001", "200", "key", new InitCallbackListener() {
+            @Override
+            public void onSuccess() {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+                ready[0] = true;
+            }
+        }, () -> { });
+        await(() -> ready[0] ? true : null);
         String buvid = BuvidStore.loadBuvid(app).curBuvid;
         start();
         await(() -> BuvidProvider.getInstance().getBuvid(app).isEmpty() ? null : true);
         DataCollector.getInstance().appDestroy(activity);
         int configs = StubServer.received(CONFIG).size();
         start();
-        assertEquals(buvid, await(() -> after(CONFIG, configs)).params.get("cur_buvid"));
+        StubServer.Received config = await(() -> after(CONFIG, configs));
+        assertEquals(buvid, config.params.get("cur_buvid"));
+        assertEquals(ObraTix.getSdkDeviceId(activity), config.params.get("udid"));
         assertEquals(buvid, BuvidStore.loadBuvid(app).curBuvid);
     }
 
