@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.data.sdk.domain.model.DeviceInfoModel;
 import com.obratix.android.SdkBootstrap;
+import com.obratix.android.buvid.BuvidStore;
 import com.obratix.android.utils.BsSdkUtils;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.udid.UdidCache;
@@ -26,6 +28,7 @@ public class SdkConfig {
     public static String serverName = "";
     public static String zoneId = "";
     public static String zoneName = "";
+    public static String key = "";
     public static String appKey = "";
     public static String channel = "";
     public static String sdkVersion = "";
@@ -49,19 +52,24 @@ public class SdkConfig {
         gameId = gameID;
         appId = gameID;
         serverId = appID;
+        SdkConfig.key = key;
         appKey = key;
         sdkVersion = sdkVer;
         version = ver;
     }
 
     /**
-     * Fixes the device id (the persisted udid), the channel and the sdk type once the udid
-     * and buvid stores are set up.
+     * Fixes the device id (the persisted udid, also kept for the data collector), the channel and
+     * the sdk type once the udid and buvid stores are set up.
      */
     public static void reset() {
         Context context = BsSdkUtils.getAppContext();
         UdidManager.getInstance().persistUdid();
         deviceId = UdidCache.getUdid();
+        // The data collector reports the udid kept under this key.
+        if (!TextUtils.isEmpty(deviceId)) {
+            BuvidStore.putConfig(context, DeviceInfoModel.UDID, deviceId);
+        }
         channel = getChannel(context);
         sdkType = SdkBootstrap.constant.getTYPE();
     }
