@@ -12,7 +12,7 @@ public class ErrorMessages {
         MESSAGES.put(2001, "请求失败，请稍后重试");
         MESSAGES.put(2002, "网络未连接，请先连接到互联网");
         MESSAGES.put(3001, "注销失败");
-        MESSAGES.put(3002, "支付失败");
+        MESSAGES.put(3002, "未登录");
         MESSAGES.put(6001, "登录失败");
         MESSAGES.put(6002, "用户取消登录");
         MESSAGES.put(7005, "支付账号与当前登录账号不一致");

@@ -572,7 +572,7 @@ public class Login_RegActivity extends BaseActivity {
                     showSecureBindView();
                     break;
                 case 12:
-                    confirmAuth((String) msg.obj, msg.arg1);
+                    showMinorNotice((String) msg.obj, msg.arg1);
                     break;
                 case 13:
                     // Needs authResult to be set. The token string from the message is combined
@@ -987,7 +987,7 @@ public class Login_RegActivity extends BaseActivity {
             UserParcelable cachedUser = userStore.getUser();
             account = cachedUser.username;
             if (!TextUtils.isEmpty(account)) {
-                accountInput.setText(account);
+                accountInput2.setText(account);
             }
             // The masking is set before the text so a restored password never shows in plain text.
             passwordInput.setTransformationMethod(PasswordTransformationMethod
@@ -1684,6 +1684,7 @@ public class Login_RegActivity extends BaseActivity {
 
     private void loginWithCaptcha(ObraTixAuth auth, CaptchModel cap) {
         pendingAuth = auth;
+        loginUser = userStore.getUser();
         SdkBootstrap.sdkHelper.loginByToken(auth.mAccessKey, hasLoginStatus(), false, cap, new SimpleTaskCallBackListener(context) {
             ObraTixAuth savedAuth = auth;
 
@@ -2127,6 +2128,8 @@ public class Login_RegActivity extends BaseActivity {
 
     // 展示礼券信息面板
     private void showResultPanel(TokenInfo tokenInfo) {
+        resultPanel = findViewById(ResourceIds.Id.resultPanel);
+        phoneTipText = (TextView) findViewById(ResourceIds.Id.phoneTipText);
         resultPanel.setVisibility(View.VISIBLE);
 
         passwordTitleText.setText(tokenInfo.getTitle());
@@ -2397,7 +2400,7 @@ public class Login_RegActivity extends BaseActivity {
         activateState = 12;
 
         titleText.setText("提示");
-        accountHintText.setText(Html.fromHtml(minorNotice));
+        antiFirstText.setText(Html.fromHtml(minorNotice));
         if (currencyIndulgenceTip == 1) {
             antiSecondText.setText(Html.fromHtml(com.obratix.android.api.SdkConfig.getInstance().getCurrencyIndulgenceTip()));
         } else {
@@ -3930,6 +3933,32 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     /**
+     * Logs in with the SMS code sent under captchaKey; the account is the one of the phone it was
+     * sent to.
+     */
+    private void loginWithSmsCode(String smsCode) {
+        if (TextUtils.isEmpty(smsCode)) {
+            ToastUtils.show(context, "请输入验证码");
+            return;
+        }
+        SdkBootstrap.sdkHelper.captchaLogin(smsCode, new CaptchModel("", captchaKey), new SimpleTaskCallBackListener(context) {
+            @Override
+            public void onFailed(Bundle bundle) {
+                ToastUtils.show(context, bundle.getString("message"));
+            }
+
+            @Override
+            public void onSuccess(Bundle bundle) {
+                ObraTixAuth auth = bundle.getParcelable("auth");
+                if (auth != null) {
+                    authResult = auth;
+                    setAuthType(2);
+                }
+            }
+        });
+    }
+
+    /**
      * Binds the login form views and wires their listeners. backButton2, activationPanel and
      * extraParams2 must already be non-null, because they are used here or in these listeners
      * without assignment. The mode fields are reset first, so each call starts from mode 0.
@@ -4054,7 +4083,7 @@ public class Login_RegActivity extends BaseActivity {
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showRegisterView();
+                showForgetPasswordPage();
             }
         });
 
@@ -4070,20 +4099,30 @@ public class Login_RegActivity extends BaseActivity {
         // clear button.
         fillSavedAccount();
 
+        // 验证码登录: the code is sent to the phone typed in the SMS row, and that code logs in.
+        final EditText smsPhoneInput = (EditText) findViewById(ResourceIds.Id.smsPhoneInput);
+        final EditText smsCodeInput = (EditText) findViewById(ResourceIds.Id.smsCodeInput);
+        findViewById(ResourceIds.Id.smsCodeButton).setOnClickListener(new LogRegBtnObtionOnClickListener(0, smsPhoneInput, "", "", null));
+        findViewById(ResourceIds.Id.smsLoginButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginWithSmsCode(smsCodeInput.getText().toString().trim());
+            }
+        });
+
         touristBindButton = (Button) findViewById(ResourceIds.Id.touristBindButton);
         antiCancelButton = (Button) findViewById(ResourceIds.Id.antiCancelButton);
-        // Both buttons call startBindSecurity, the bind button with 1 and the cancel button with
-        // 2.
+        // Both buttons call startBindSecurity, the phone button with 2 and the mail button with 1.
         touristBindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startBindSecurity(1);
+                startBindSecurity(2);
             }
         });
         antiCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startBindSecurity(2);
+                startBindSecurity(1);
             }
         });
 
@@ -4749,6 +4788,9 @@ public class Login_RegActivity extends BaseActivity {
         activationPanel.setVisibility(View.VISIBLE);
         captchaPanel2.setVisibility(View.VISIBLE);
         captchaPanel.setVisibility(View.VISIBLE);
+        registerAccountText = (TextView) findViewById(ResourceIds.Id.registerAccountText);
+        registerConfirmButton = (Button) findViewById(ResourceIds.Id.registerConfirmButton);
+        captchaInput = (EditText) findViewById(ResourceIds.Id.phoneNicknameInput);
         registerAccountText.setText(newPasswordInput.getText().toString());
         registerConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4843,6 +4885,8 @@ public class Login_RegActivity extends BaseActivity {
             activationPanel.setVisibility(View.VISIBLE);
         }
         activationContentPanel.setVisibility(View.VISIBLE);
+        nextButton2 = (Button) findViewById(ResourceIds.Id.activateButton);
+        activationCodeInput = (EditText) findViewById(ResourceIds.Id.activationCodeInput);
         inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.in);
         outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.out);
         // Each branch replaces the next button's listener, so only the action chosen for the entry
@@ -5087,7 +5131,7 @@ public class Login_RegActivity extends BaseActivity {
             bindClearButton = (ImageButton) findViewById(ResourceIds.Id.bindClearButton);
             bindShowButton = (ImageButton) findViewById(ResourceIds.Id.bindShowButton);
             antiCodeInput = (Button) findViewById(ResourceIds.Id.antiCodeInput);
-            antiSubmitInput = (Button) findViewById(ResourceIds.Id.antiSubmitInput);
+            antiSubmitInput = (Button) findViewById(ResourceIds.Id.resetSubmitButton);
 
             // The clear buttons follow the text, focus and touch of their fields through FormUtils
             // helpers, so each shows only while its field is in use.
@@ -5284,9 +5328,9 @@ public class Login_RegActivity extends BaseActivity {
     protected void showCaptchaDialog(final CaptchModel captchModel)
     {
     	hideAccountViews();
-    	captchaInput = (EditText) findViewById(ResourceIds.Id.accountInput);
+    	captchaInput = (EditText) findViewById(ResourceIds.Id.captchaInput);
         captchaImage = (ImageView) findViewById(ResourceIds.Id.captchaImage);
-        captchaConfirmButton = (Button) findViewById(ResourceIds.Id.captchaConfirmButton);
+        captchaConfirmButton = (Button) findViewById(ResourceIds.Id.captchaLoginButton);
         captchaInput.setText("");
         captchaImage.setOnClickListener(new FormUtils.DebouncedClickListener()
         {
@@ -5548,7 +5592,15 @@ public class Login_RegActivity extends BaseActivity {
 
             captchaContentPanel.setAnimation(outAnimation);
             registerPanel.setAnimation(inAnimation);
+        } else
+        {
+            inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.in);
+            outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.out);
+            loginFormPanel.setAnimation(inAnimation);
+            registerPanel.setAnimation(outAnimation);
+            loginFormPanel.setVisibility(View.GONE);
         }
+        realNameFormPanel.setVisibility(View.VISIBLE);
 
         inAnimation.start();
         outAnimation.start();
@@ -6484,9 +6536,10 @@ public class Login_RegActivity extends BaseActivity {
         guestBindView = findViewById(ResourceIds.Id.guestBindView);
         captchaView = findViewById(ResourceIds.Id.captchaView);
         captchaFormPanel = findViewById(ResourceIds.Id.captchaFormPanel);
-        // The panel methods know these views under a second name.
+        // The panel methods know the whole layout under a second name; captchaPanel2 is the phone
+        // register page.
         activationPanel = mainLayout;
-        captchaPanel2 = registerPanel;
+        captchaPanel2 = findViewById(ResourceIds.Id.phoneRegisterPanel);
         // These ids are resolved by resource name at runtime instead of through ResourceIds, so
         // the strings must match the layout's id names exactly.
         agreementPanel = findViewById(ResourceUtils.getId(context, "obratix_antiIndulgenceLayout"));
@@ -6498,6 +6551,7 @@ public class Login_RegActivity extends BaseActivity {
         antiSubmitButton = (Button) findViewById(ResourceUtils.getId(context, "bagamesdk_anti_submit"));
         antiFirstText = (TextView) findViewById(ResourceUtils.getId(context, "obratix_anti_firsttext"));
         antiSecondText = (TextView) findViewById(ResourceUtils.getId(context, "obratix_anti_secondtext"));
+        antiLeftButton = antiSubmitButton;
         captchaPanel = findViewById(ResourceIds.Id.captchaPanel);
         loginPanel = findViewById(ResourceIds.Id.loginPanel);
         backButton2 = (ImageButton) findViewById(ResourceIds.Id.backButton2);
@@ -6772,6 +6826,7 @@ public class Login_RegActivity extends BaseActivity {
         });
         realNameTipView = findViewById(ResourceIds.Id.realNameTipView);
         captchaHintView = findViewById(ResourceIds.Id.captchaHintView);
+        captchaRetryView = findViewById(ResourceIds.Id.captchaRetryView);
         bindCodeInput = (EditText) findViewById(ResourceIds.Id.bindCodeInput);
         captchaCodeInput = (EditText) findViewById(ResourceIds.Id.captchaCodeInput);
         captchaSubmitButton = (Button) findViewById(ResourceIds.Id.captchaSubmitButton);
@@ -6910,7 +6965,7 @@ public class Login_RegActivity extends BaseActivity {
         confirmButton = (Button) findViewById(ResourceIds.Id.confirmButton);
         accountInput = (EditText) findViewById(ResourceIds.Id.accountInput);
 
-        registerButton = (Button) findViewById(ResourceIds.Id.registerButton);
+        registerButton = (Button) findViewById(ResourceIds.Id.couponButton);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,6 +17,7 @@ import com.obratix.android.model.UserParcelable;
 import com.obratix.android.task.AccessKeyLoginTask;
 import com.obratix.android.task.AutoLoginTask;
 import com.obratix.android.task.BaseTask;
+import com.obratix.android.task.CaptchaLoginTask;
 import com.obratix.android.task.CouponBindTask;
 import com.obratix.android.task.IdTokenLoginTask;
 import com.obratix.android.task.RsaAuthTask;
@@ -106,9 +107,16 @@ public class SdkHelper {
         requestPasswordLogin(account, password, uid, accessKey, model, listener);
     }
 
-    public void bindThirdLogin(String account, String password, String openId, CaptchModel model,
+    /** Signs in with the password and binds the third-party open id to that account. */
+    public void bindThirdLogin(final String account, final String password, final String openId, final CaptchModel model,
                                TaskCallBackListener listener) {
-        requestPasswordLogin(account, password, "", "", model, listener);
+        run(listener, new Call() {
+            @Override
+            public void run(Bundle bundle) throws Exception {
+                bundle.putParcelable("auth", new ObraTixAuth(AuthApi.call(activity, hosts("login"), "login", "/api/client/login",
+                        AuthApi.captcha(model, "user_id", account, "pwd", encrypt(password), "open_id", openId))));
+            }
+        });
     }
 
     public void loginByToken(String accessKey, boolean needRefreshToken, boolean isTourist, CaptchModel model,
@@ -125,7 +133,12 @@ public class SdkHelper {
         loginByToken(user.access_token, false, false, model, listener);
     }
 
+    /** Checks the access key; with an answered captcha the check carries it. */
     public void verifyToken(String accessKey, CaptchModel model, TaskCallBackListener listener) {
+        if (model != null) {
+            loginByToken(accessKey, false, false, model, listener);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("access_key", accessKey);
         new AccessKeyLoginTask(activity, listener, bundle).executeAsync();
@@ -137,12 +150,22 @@ public class SdkHelper {
         new IdTokenLoginTask(activity, listener, bundle).executeAsync();
     }
 
-    public void requestSessionRenew(String idToken, TaskCallBackListener listener) {
-        requestAppleLogin(idToken, listener);
+    /** Renews the session of the access key an authorization page gave; the answer is its "auth". */
+    public void requestSessionRenew(String accessKey, TaskCallBackListener listener) {
+        verifyToken(accessKey, null, listener);
     }
 
-    public void requestConfirmAuth(String idToken, TaskCallBackListener listener) {
-        requestAppleLogin(idToken, listener);
+    /** Confirms the access key is still valid (-101 when it is not). */
+    public void requestConfirmAuth(String accessKey, TaskCallBackListener listener) {
+        verifyToken(accessKey, null, listener);
+    }
+
+    /** Logs in the account of the phone with the SMS code sent to it; the model's ctoken names that code. */
+    public void captchaLogin(String smsCode, CaptchModel model, TaskCallBackListener listener) {
+        Bundle bundle = new Bundle();
+        bundle.putString("captcha", smsCode);
+        bundle.putSerializable("captchModel", model);
+        new CaptchaLoginTask(activity, listener, bundle).executeAsync();
     }
 
     public void requestRsaAuth(TaskCallBackListener listener) {
@@ -194,17 +217,17 @@ public class SdkHelper {
         });
     }
 
-    /** Signs up with a phone and the SMS code sent to it (or an e-mail); the answer is the new account's "auth". */
-    public void register(final String email, final String smsCode, final String account, final String tel,
+    /** Signs up the phone (its account name) with the SMS code sent to it under captchaKey; the answer is the new account's "auth". */
+    public void register(final String tel, final String country, final String nickname, final String smsCode,
                          final String password, final String activateCode, final String openId, final String merge,
-                         final String captcha, TaskCallBackListener listener) {
+                         final String captchaKey, TaskCallBackListener listener) {
         run(listener, new Call() {
             @Override
             public void run(Bundle bundle) throws Exception {
                 bundle.putParcelable("auth", new ObraTixAuth(AuthApi.call(activity, hosts("reg"), "phoneregister",
-                        "/api/client/reg", "email", email, "sms_code", smsCode, "user_id", account, "tel",
-                                tel, "pwd", encrypt(password), "activate_code", activateCode, "open_id", openId,
-                                "merge", merge, "captcha", captcha)));
+                        "/api/client/reg", "country", country, "sms_code", smsCode, "user_id", tel, "tel",
+                                tel, "uname", nickname, "pwd", encrypt(password), "activate_code", activateCode,
+                                "open_id", openId, "merge", merge, "captcha_key", captchaKey)));
             }
         });
     }
@@ -227,7 +250,7 @@ public class SdkHelper {
     }
 
     /** Sets a new password for the account of the phone, with the SMS code sent to it; "result" true when done. */
-    public void modifyPassword(final String smsCode, final String country, final String password, final String tel,
+    public void modifyPassword(final String tel, final String country, final String smsCode, final String password,
                                TaskCallBackListener listener) {
         run(listener, new Call() {
             @Override

@@ -33,7 +33,10 @@ public class ResourceIds {
 				newPhoneInput, idNumberInput, clearNewPhoneButton, antiSubmitInput, antiCodeInput,
 				nicknameInput, confirmPasswordEdit, bindPhoneInput, bindClearButton, bindShowButton,
 				captchaConfirmButton, loginButton, loginScrollView, areaLayout, areaText, dropdownArrow,
-				forgotPasswordText, touristBindButton, antiCancelButton;
+				forgotPasswordText, touristBindButton, antiCancelButton, phoneRegisterPanel, registerAccountText, registerConfirmButton,
+				phoneNicknameInput, activationCodeInput, activateButton, resultPanel, couponButton,
+				phoneTipText, captchaRetryView, resetSubmitButton, smsPhoneInput,
+				smsCodeButton, smsCodeInput, smsLoginButton, captchaLoginButton;
 	}
 
 	public static class Layout {
@@ -171,13 +174,13 @@ public class ResourceIds {
 		Id.realNameFormPanel = get(context, "obratix_authenticationLayout", "id");
 		Id.changePasswordPanel = get(context, "obratix_resetPwdLayout", "id");
 		Id.guestView = get(context, "auth_submitLayout", "id");
-		Id.guestBindView = get(context, "obratix_couponLayout", "id");
+		Id.guestBindView = get(context, "obratix_regNoticeLayout", "id");
 		Id.captchaView = get(context, "obratix_id_activateLayout", "id");
 		Id.captchaFormPanel = get(context, "obratix_secureBindingLayout", "id");
 		Id.loginPanel = get(context, "obratix_pointLayout", "id");
 		Id.backButton2 = get(context, "obratix_id_buttonBack", "id");
 		Id.backArrowButton = get(context, "obratix_dc_themeone_title_back", "id");
-		Id.newPasswordInput = get(context, "obratix_edit_password_reset_pwd", "id");
+		Id.newPasswordInput = get(context, "obratix_edit_username_reg", "id");
 		Id.nextButton = get(context, "obratix_id_reg_btn_next", "id");
 		Id.areaCodeText = get(context, "obratix_textview_coupon_title4", "id");
 		Id.areaPickLayout = get(context, "obratix_id_reg_area_rl", "id");
@@ -199,25 +202,41 @@ public class ResourceIds {
 		Id.accountHintText = get(context, "obratix_textview_oneClickLogin_Info", "id");
 		Id.accountTitleText = get(context, "obratix_textview_coupon_title", "id");
 		Id.passwordTitleText = get(context, "obratix_textview_coupon_title2", "id");
-		Id.newPhoneInput = get(context, "obratix_edit_username_reset_pwd", "id");
-		Id.idNumberInput = get(context, "obratix_edit_captcha_reset_pwd", "id");
-		Id.clearNewPhoneButton = get(context, "obratix_reset_pwd_usernameDel", "id");
+		Id.newPhoneInput = get(context, "obratix_edit_nicename_reg", "id");
+		Id.idNumberInput = get(context, "obratix_edit_password_reg_uname", "id");
+		Id.clearNewPhoneButton = get(context, "obratix_register_usernameDel", "id");
 		Id.antiSubmitInput = get(context, "obratix_btn_tip_paid_comfirm", "id");
 		Id.antiCodeInput = get(context, "obratix_id_reset_pwd_obtain", "id");
-		Id.nicknameInput = get(context, "obratix_edit_nicename_reg", "id");
-		Id.confirmPasswordEdit = get(context, "obratix_edit_password_reg_uname", "id");
-		Id.bindPhoneInput = get(context, "obratix_edit_captcha", "id");
-		Id.bindClearButton = get(context, "obratix_register_captchaDel", "id");
+		Id.nicknameInput = get(context, "obratix_edit_username_reset_pwd", "id");
+		Id.confirmPasswordEdit = get(context, "obratix_edit_captcha_reset_pwd", "id");
+		Id.bindPhoneInput = get(context, "obratix_edit_password_reset_pwd", "id");
+		Id.bindClearButton = get(context, "obratix_reset_pwd_usernameDel", "id");
 		Id.bindShowButton = get(context, "obratix_reset_pwd_captchaDel", "id");
-		Id.captchaConfirmButton = get(context, "obratix_captcha_login", "id");
-		Id.loginButton = get(context, "obratix_button_oneClickLogin", "id");
+		Id.captchaConfirmButton = get(context, "obratix_id_reg_notice_confirm", "id");
+		Id.loginButton = get(context, "obratix_buttonLogin", "id");
 		Id.loginScrollView = get(context, "obratix_one_click_login_ScrollView", "id");
 		Id.areaLayout = get(context, "obratix_textview_oneClickLogin_switchUser", "id");
-		Id.areaText = get(context, "obratix_textview_coupon_time", "id");
+		Id.areaText = get(context, "obratix_textview_account_security", "id");
 		Id.dropdownArrow = get(context, "obratix_id_more_user", "id");
 		Id.forgotPasswordText = get(context, "obratix_textview_login_forgetPwd", "id");
 		Id.touristBindButton = get(context, "bagamesdk_binding_phone", "id");
 		Id.antiCancelButton = get(context, "bagamesdk_binding_mail", "id");
+		Id.phoneRegisterPanel = get(context, "obratix_id_phoneRegLayout", "id");
+		Id.registerAccountText = get(context, "obratix_id_reg_phone", "id");
+		Id.registerConfirmButton = get(context, "obratix_id_phone_reg_submit", "id");
+		Id.phoneNicknameInput = get(context, "obratix_edit_nickname_phone_reg", "id");
+		Id.activationCodeInput = get(context, "obratix_edit_activate_code", "id");
+		Id.activateButton = get(context, "obratix_id_activate_next", "id");
+		Id.resultPanel = get(context, "obratix_couponLayout", "id");
+		Id.couponButton = get(context, "obratix_coupon_receive", "id");
+		Id.phoneTipText = get(context, "obratix_textview_coupon_time", "id");
+		Id.captchaRetryView = get(context, "obratix_id_realname_form", "id");
+		Id.resetSubmitButton = get(context, "obratix_id_reset_pwd_submit", "id");
+		Id.smsPhoneInput = get(context, "obratix_edit_phone_sms", "id");
+		Id.smsCodeButton = get(context, "obratix_id_sms_obtain", "id");
+		Id.smsCodeInput = get(context, "obratix_edit_code_sms", "id");
+		Id.smsLoginButton = get(context, "obratix_button_oneClickLogin", "id");
+		Id.captchaLoginButton = get(context, "obratix_captcha_login", "id");
 		Layout.touristActivity = get(context, "obratix_activity_tourist", "layout");
 		Layout2.accountDropdownLayout = get(context, "obratix_username_list", "layout");
 		Layout2.activityRegister = get(context, "obratix_activity_register", "layout");
