@@ -3,7 +3,8 @@
  * helper.SdkHelper), which can't be had here. It keeps accounts, tokens and sent SMS codes in memory and answers
  * from the request: a registered user logs in with its password (sent RSA-encrypted with a key pair made here,
  * as at sign-up), a wrong one is refused with 500002, an unknown access key with -101. Answers are {"code":0,...} or
- * {"code":N,"message":...}.
+ * {"code":N,"message":...}. Accounts can be made to need an activation code (checked against the codes handed out),
+ * to come with a coupon, or to be a minor past the play-time limit (refused with 500034).
  */
 package com.obratix.stub;
 
@@ -36,6 +37,9 @@ public final class AccountRoutes {
         String password;
         String token;
         boolean realname;
+        boolean activated = true;
+        boolean minorLimited;
+        JSONObject coupon;
 
         User(long uid, String name, String password, String tel) {
             this.uid = uid;
@@ -55,6 +59,7 @@ public final class AccountRoutes {
     private static final Map<String, String> notices = new HashMap<>();
     private static final Set<String> hashes = new HashSet<>();
     private static final Set<String> boundCoupons = new HashSet<>();
+    private static final Map<String, User> activationCodes = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static KeyPair keys;
     private static long nextUid = 100001;
@@ -78,7 +83,7 @@ public final class AccountRoutes {
         StubServer.route("/api/client/reg", (p, b) -> reg(p));
         StubServer.route("/api/client/tourist/login", (p, b) -> tourist(p.get("access_key")));
         StubServer.route("/api/client/tourist/bind", (p, b) -> bindTourist(p));
-        StubServer.route("/api/client/activate", (p, b) -> byToken(p.get("access_key")));
+        StubServer.route("/api/client/activate", (p, b) -> activate(p.get("access_key"), p.get("activate_code")));
         StubServer.route("/api/client/activate_device", (p, b) -> ok().toString());
         StubServer.route("/api/client/zone", (p, b) -> byToken(p.get("access_key")));
         StubServer.route("/api/client/coupon/bind", (p, b) -> bindCoupon(p.get("uid"), p.get("coupon_id")));
@@ -96,6 +101,30 @@ public final class AccountRoutes {
     /** The notice shown for a game from now on (null removes it). */
     public static synchronized void setNotice(String gameId, String text) {
         notices.put(gameId, text);
+    }
+
+    /**
+     * The account's sign-in answers "activate":false until it is activated with the code returned here (one code
+     * per call, used once).
+     */
+    public static synchronized String requireActivation(String name) {
+        User user = users.get(name);
+        user.activated = false;
+        String code = String.format("%08d", random.nextInt(100000000));
+        activationCodes.put(code, user);
+        return code;
+    }
+
+    /** The account is a minor past the play-time limit: its password sign-in is refused with 500034. */
+    public static synchronized void limitMinor(String name) {
+        users.get(name).minorLimited = true;
+    }
+
+    /** The account's next sign-ins come with this coupon (id, title, value, unit), to be bound once. */
+    public static synchronized void giveCoupon(String name, String id, String title, String value, String unit)
+            throws JSONException {
+        users.get(name).coupon = new JSONObject().put("coupon_id", id).put("title", title).put("value", value)
+                .put("unit", unit).put("start_time", "2026-01-01").put("end_time", "2026-12-31");
     }
 
     /** A code "sent" by SMS to the phone and not used yet, as the user would read it. */
@@ -120,7 +149,7 @@ public final class AccountRoutes {
     private static String init(Map<String, String> p) throws Exception {
         String base = StubServer.start();
         JSONObject json = ok().put("timestamp", System.currentTimeMillis()).put("game_name", "game " + p.get("game_id"))
-                .put("agreement_status", 0).put("data", new JSONObject().put("free_flow_android_https", 0)
+                .put("agreement_status", 0).put("config_namepwd_register", 1).put("data", new JSONObject().put("free_flow_android_https", 0)
                         .put("free_flow_http_list", base));
         for (String key : new String[]{"config_https", "config_login_android_https", "config_pay_android_https",
                 "config_reg_android_https"}) {
@@ -171,6 +200,9 @@ public final class AccountRoutes {
     private static synchronized String login(String name, String pwd) throws Exception {
         User user = users.get(name);
         String password = decrypt(pwd);
+        if (user != null && password != null && password.equals(user.password) && user.minorLimited) {
+            return new JSONObject(fail(500034, "未成年人游戏时间已用完")).put("limit_alert_message", "1.5").toString();
+        }
         return user != null && password != null && password.equals(user.password) ? auth(user)
                 : fail(E_WRONG_PASSWORD, "用户名或密码错误");
     }
@@ -208,6 +240,20 @@ public final class AccountRoutes {
             user = add(name, null, null);
         }
         return new JSONObject(auth(user)).put("open_id", name).toString();
+    }
+
+    /** A code held for the account of the access key activates it; any other code is refused. */
+    private static synchronized String activate(String token, String code) throws JSONException {
+        User user = tokens.get(token);
+        if (user == null) {
+            return fail(E_BAD_TOKEN, "登录已失效，请重新登录");
+        }
+        if (code == null || activationCodes.get(code) != user) {
+            return fail(E_BAD_CODE, "激活码无效");
+        }
+        activationCodes.remove(code);
+        user.activated = true;
+        return auth(user);
     }
 
     private static synchronized String sendSms(String tel) throws JSONException {
@@ -333,9 +379,12 @@ public final class AccountRoutes {
     }
 
     private static synchronized String bindCoupon(String uid, String couponId) throws JSONException {
-        if (couponId == null || couponId.isEmpty() || !boundCoupons.add(uid + "/" + couponId)) {
+        User user = byUid(uid);
+        if (user == null || user.coupon == null || !user.coupon.optString("coupon_id").equals(couponId)
+                || !boundCoupons.add(uid + "/" + couponId)) {
             return fail(E_BAD_CODE, "礼包已领取");
         }
+        user.coupon = null;
         return ok().toString();
     }
 
@@ -354,6 +403,7 @@ public final class AccountRoutes {
         long expires = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
         return ok().put("uid", String.valueOf(user.uid)).put("access_key", user.token)
                 .put("uname", user.name == null ? "游客" + user.uid : user.name).put("expires", expires)
-                .put("long_expires", expires).put("activate", true).put("realname_verified", user.realname ? 1 : 0).toString();
+                .put("long_expires", expires).put("activate", user.activated).put("realname_verified", user.realname ? 1 : 0)
+                .putOpt("coupon", user.coupon).toString();
     }
 }

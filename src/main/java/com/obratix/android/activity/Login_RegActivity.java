@@ -3688,15 +3688,20 @@ public class Login_RegActivity extends BaseActivity {
         String capt = activationCodeInput.getText().toString();
         SdkBootstrap.sdkHelper.activate(accessKey, capt, new SimpleTaskCallBackListener(context) {
             @Override
+            public void onFailed(Bundle resultBundle) {
+                ToastUtils.show(context, resultBundle.getString("message"));
+            }
+
+            @Override
             public void onSuccess(Bundle resultBundle) {
                 ObraTixAuth activated = (ObraTixAuth) resultBundle.getParcelable("auth");
                 if (activated != null) {
                     authResult.mActivate = activated.mActivate;
                     if (type == 2001) {
-                        // onLoginSuccess runs before saveLogin, so the stored login already
-                        // carries the updated activation flag.
-                        onLoginSuccess(authResult, true, -1);
+                        // The login is stored first, so the answer onLoginSuccess reads from the
+                        // store is the activated account's.
                         SdkBootstrap.loginHelper.saveLoginUser(userParcel, authResult);
+                        onLoginSuccess(authResult, true, -1);
                     } else if (type == 2002) {
                         onTouristLogin(authResult);
                     } else if (type == 2003) {
@@ -3821,7 +3826,11 @@ public class Login_RegActivity extends BaseActivity {
         SdkBootstrap.sdkHelper.syncAuth(authResult, new SimpleTaskCallBackListener(context) {
             @Override
             public void onSuccess(Bundle resultBundle) {
-                if (t == 2001) {
+                if (t == 2001 && resultJson == null) {
+                    // A password or SMS sign-in stopped at its coupon goes on from there.
+                    authResult.mCoupon = null;
+                    onLoginSuccess(authResult, true, action);
+                } else if (t == 2001) {
                     finishWithResult(resultJson);
                 } else if (t == 2002) {
                     cancelAndFinish();
@@ -4637,7 +4646,7 @@ public class Login_RegActivity extends BaseActivity {
         // with the pair chosen for the previous state.
         inAnimation.start();
         outAnimation.start();
-        titleText.setText("");
+        titleText.setText("账号登录");
         // These explicit hides run after the animations start. Panels that hideAccountViews may
         // not cover are also hidden here, so the main form is the only visible panel.
         antiFirstView.setVisibility(View.GONE);
