@@ -3945,7 +3945,7 @@ public class Login_RegActivity extends BaseActivity {
      * Logs in with the SMS code sent under captchaKey; the account is the one of the phone it was
      * sent to.
      */
-    private void loginWithSmsCode(String smsCode) {
+    private void loginWithSmsCode(final String phone, String smsCode) {
         if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.show(context, "请输入验证码");
             return;
@@ -3960,8 +3960,13 @@ public class Login_RegActivity extends BaseActivity {
             public void onSuccess(Bundle bundle) {
                 ObraTixAuth auth = bundle.getParcelable("auth");
                 if (auth != null) {
+                    // Goes on as a password sign-in of the phone's account, so the account is saved.
+                    account = phone;
+                    password = "";
+                    userParcel.username = account;
+                    userParcel.password = password;
                     authResult = auth;
-                    setAuthType(2);
+                    setAuthType(1);
                 }
             }
         });
@@ -4115,7 +4120,7 @@ public class Login_RegActivity extends BaseActivity {
         findViewById(ResourceIds.Id.smsLoginButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginWithSmsCode(smsCodeInput.getText().toString().trim());
+                loginWithSmsCode(smsPhoneInput.getText().toString().trim(), smsCodeInput.getText().toString().trim());
             }
         });
 

@@ -2,6 +2,7 @@ package com.obratix.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obratix.android.ObraTix;
 import com.obratix.android.SdkBootstrap;
@@ -18,6 +21,7 @@ import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ResourceIds;
+import com.obratix.stub.AccountRoutes;
 import com.obratix.stub.StubServer;
 
 import java.lang.reflect.Field;
@@ -82,8 +86,26 @@ public class LoginRegActivityTest {
         });
         waitFor(() -> signUp[0] != null);
 
-        final Bundle[] user = new Bundle[1];
-        final ObraTixError[] error = new ObraTixError[1];
+        Login_RegActivity screen = openLogin();
+        ((EditText) screen.findViewById(ResourceIds.Id.accountInput)).setText(name);
+        ((EditText) screen.findViewById(ResourceIds.Id.passwordInput)).setText("s3cret");
+        Button login = (Button) screen.findViewById(ResourceIds.Id.loginButton);
+        assertEquals("登录", login.getText().toString());
+        login.performClick();
+        waitFor(() -> user[0] != null || error[0] != null);
+
+        assertNotNull(user[0]);
+        assertEquals(1, user[0].getInt("result"));
+        assertEquals(name, user[0].getString("nickname"));
+        assertTrue(Long.parseLong(user[0].getString("uid")) > 0);
+        assertTrue(screen.isFinishing());
+    }
+
+    private final Bundle[] user = new Bundle[1];
+    private final ObraTixError[] error = new ObraTixError[1];
+
+    /** ObraTix.login as the game calls it, through the notice, up to the login screen. */
+    private Login_RegActivity openLogin() throws InterruptedException {
         ObraTix.getInstance().login(new CallbackListener() {
             @Override
             public void onSuccess(Bundle data) {
@@ -101,18 +123,75 @@ public class LoginRegActivityTest {
             }
         });
         Robolectric.buildActivity(NoticeActivity.class, nextStarted(NoticeActivity.class)).setup();
-        Login_RegActivity screen = Robolectric.buildActivity(Login_RegActivity.class,
-                nextStarted(Login_RegActivity.class)).setup().get();
-        ((EditText) screen.findViewById(ResourceIds.Id.accountInput)).setText(name);
-        ((EditText) screen.findViewById(ResourceIds.Id.passwordInput)).setText("s3cret");
+        return Robolectric.buildActivity(Login_RegActivity.class, nextStarted(Login_RegActivity.class)).setup().get();
+    }
+
+    private static void press(Login_RegActivity screen, int id, String label) throws InterruptedException {
+        Button button = (Button) screen.findViewById(id);
+        assertEquals(label, button.getText().toString());
+        assertTrue(button.isShown());
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void smsCodeSentToTheTypedPhoneLogsItsAccountIn() throws Exception {
+        String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
+        Login_RegActivity screen = openLogin();
+        ((EditText) screen.findViewById(ResourceIds.Id.smsPhoneInput)).setText(phone);
+        press(screen, ResourceIds.Id.smsCodeButton, "获取验证码");
+        assertEquals("已发送验证码", ShadowToast.getTextOfLatestToast());
+
+        EditText code = (EditText) screen.findViewById(ResourceIds.Id.smsCodeInput);
+        code.setText("000000".equals(AccountRoutes.smsCode(phone)) ? "111111" : "000000");
+        press(screen, ResourceIds.Id.smsLoginButton, "验证码登录");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(user[0]);
+
+        code.setText(AccountRoutes.smsCode(phone));
+        press(screen, ResourceIds.Id.smsLoginButton, "验证码登录");
+        waitFor(() -> user[0] != null || error[0] != null);
+        assertNotNull(user[0]);
+        assertEquals(phone, user[0].getString("nickname"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
+        final String phone = "135" + String.valueOf(System.nanoTime()).substring(0, 8);
+        final boolean[] made = new boolean[1];
+        SdkBootstrap.sdkHelper.requestSmsCode(phone, "", "86", null, new SimpleTaskCallBackListener(null) {
+            @Override
+            public void onSuccess(Bundle sent) {
+                SdkBootstrap.sdkHelper.register(phone, "86", "nick", AccountRoutes.smsCode(phone), "old12345", "", "", "",
+                        sent.getString("captcha_key"), new SimpleTaskCallBackListener(null) {
+                            @Override
+                            public void onSuccess(Bundle bundle) {
+                                made[0] = true;
+                            }
+                        });
+            }
+        });
+        waitFor(() -> made[0]);
+        assertTrue(made[0]);
+
+        Login_RegActivity screen = openLogin();
+        screen.findViewById(ResourceIds.Id.forgotPasswordText).performClick();
+        assertEquals("找回密码", ((TextView) screen.findViewById(ResourceIds.Id.titleText)).getText().toString());
+        ((EditText) screen.findViewById(ResourceIds.Id.nicknameInput)).setText(phone);
+        press(screen, ResourceIds.Id.antiCodeInput, "获取验证码");
+        ((EditText) screen.findViewById(ResourceIds.Id.confirmPasswordEdit)).setText(AccountRoutes.smsCode(phone));
+        ((EditText) screen.findViewById(ResourceIds.Id.bindPhoneInput)).setText("new12345");
+        press(screen, ResourceIds.Id.resetSubmitButton, "确定");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(ResourceIds.Id.accountInput)).setText(phone);
+        ((EditText) screen.findViewById(ResourceIds.Id.passwordInput)).setText("new12345");
         screen.findViewById(ResourceIds.Id.loginButton).performClick();
         waitFor(() -> user[0] != null || error[0] != null);
-
         assertNotNull(user[0]);
-        assertEquals(1, user[0].getInt("result"));
-        assertEquals(name, user[0].getString("nickname"));
-        assertTrue(Long.parseLong(user[0].getString("uid")) > 0);
-        assertTrue(screen.isFinishing());
+        assertEquals(phone, user[0].getString("nickname"));
     }
 
     @Test
