@@ -4566,6 +4566,8 @@ public class Login_RegActivity extends BaseActivity {
     {
         loginMode2 = 1;
         activateState = 1;
+        // The login form is not bound on this path; the confirm page still empties its account field.
+        accountInput2 = (EditText) findViewById(ResourceIds.Id.accountInput);
         captchaPanel2.setVisibility(View.VISIBLE);
         areaPickPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import com.obratix.stub.AccountRoutes;
 import com.obratix.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -99,6 +100,18 @@ public class LoginRegActivityTest {
         assertEquals(name, user[0].getString("nickname"));
         assertTrue(Long.parseLong(user[0].getString("uid")) > 0);
         assertTrue(screen.isFinishing());
+
+        // A second login signs the saved account in again and answers the game after the welcome.
+        String uid = user[0].getString("uid");
+        user[0] = null;
+        screen = openLogin();
+        Intent welcome = nextStarted(WelcomeActivity.class);
+        WelcomeActivity shown = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(screen).receiveResult(welcome, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        waitFor(() -> user[0] != null || error[0] != null);
+        assertNotNull(user[0]);
+        assertEquals(uid, user[0].getString("uid"));
     }
 
     private final Bundle[] user = new Bundle[1];
