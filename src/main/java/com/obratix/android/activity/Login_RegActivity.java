@@ -5585,8 +5585,8 @@ public class Login_RegActivity extends BaseActivity {
     }
 
     /**
-     * Shows the registration page, sliding forward from state 1 or in reverse from 102 (the
-     * captcha page), then sets state 6 and clears the password field so it starts empty while the
+     * Shows the registration page, sliding forward from state 1 or the login form, or in reverse
+     * from 102 (the captcha page), then sets state 6 and clears the password field so it starts empty while the
      * username is kept.
      */
     protected void showRegisterPage()
