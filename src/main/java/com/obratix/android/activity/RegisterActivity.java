@@ -17,9 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obratix.android.ObraTix;
+import com.obratix.android.SdkBootstrap;
+import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.helper.ActivityHelper;
+import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.SdkConfig;
+import com.obratix.android.model.UserParcelable;
 import com.obratix.android.api.AuthApi;
 import com.obratix.android.task.BaseTask;
 import com.obratix.android.utils.AreaPopup;
@@ -314,12 +318,53 @@ public class RegisterActivity extends BaseActivity {
 								confirmPasswordInput, true)) {
 							LoadingDialog.showProgress(context, null,
 									"数据发送中，请稍候...", true, false);
-							
+							registerByPhone();
 						}
 					}
 				});
 			}
 		}
+	}
+
+	/**
+	 * Signs the phone up with the SMS code and password typed; the new account is saved as the
+	 * logged-in user and handed back like a login.
+	 */
+	private void registerByPhone() {
+		final String phone = phoneInput.getText().toString().trim();
+		final String password = confirmPasswordInput.getText().toString().trim();
+		SdkBootstrap.sdkHelper.register("", passwordInput.getText().toString().trim(), "", phone, password,
+				"", "", "", "", new SimpleTaskCallBackListener(context) {
+					@Override
+					public void onFailed(Bundle bundle) {
+						LoadingDialog.dismissProgress();
+						ToastUtils.showToast(context, bundle.getString("message"));
+					}
+
+					@Override
+					public void onSuccess(Bundle bundle) {
+						LoadingDialog.dismissProgress();
+						ObraTixAuth auth = bundle.getParcelable("auth");
+						UserParcelable user = new UserParcelable();
+						user.username = phone;
+						user.password = password;
+						SdkBootstrap.loginHelper.saveAuth(auth, phone, password);
+						SdkBootstrap.loginHelper.saveAccount(user, auth);
+						JSONObject info = new JSONObject();
+						try {
+							info.put("result", 1);
+							info.put("uid", auth.mMid);
+							info.put("username", auth.mUName);
+							info.put("nickname", auth.mUName);
+							info.put("access_token", auth.mAccessKey);
+							info.put("expire_times", auth.mExpires);
+							info.put("refresh_token", auth.mAccessKey);
+						} catch (Exception e) {
+							LogUtils.printExceptionStackTrace(e);
+						}
+						returnResult(info);
+					}
+				});
 	}
 
 	protected void sendVerifyCode(final TextView view, final String extraOne,
