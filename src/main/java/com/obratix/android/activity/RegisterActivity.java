@@ -333,7 +333,8 @@ public class RegisterActivity extends BaseActivity {
 	private void registerByPhone() {
 		final String phone = phoneInput.getText().toString().trim();
 		final String password = confirmPasswordInput.getText().toString().trim();
-		SdkBootstrap.sdkHelper.register("", passwordInput.getText().toString().trim(), "", phone, password,
+		String country = String.valueOf(CountryCodes.countries.get(CountryCodes.count).getCode());
+		SdkBootstrap.sdkHelper.register(phone, country, "", passwordInput.getText().toString().trim(), password,
 				"", "", "", "", new SimpleTaskCallBackListener(context) {
 					@Override
 					public void onFailed(Bundle bundle) {
