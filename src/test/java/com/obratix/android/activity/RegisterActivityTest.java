@@ -16,6 +16,7 @@ import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.ActivityHelper;
+import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stub.AccountRoutes;
 import com.obratix.stub.StubServer;
@@ -55,7 +56,10 @@ public class RegisterActivityTest {
         waitFor(() -> ready[0]);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
-                .putExtra("intent", "register").putExtra("CallingPid", 7);
+                .putExtra("intent", "register").putExtra("CallingPid", 7)
+                .putExtra("appId", SdkConfig.appId).putExtra("merchantId", SdkConfig.merchantId)
+                .putExtra("serverId", SdkConfig.serverId).putExtra("key", SdkConfig.key)
+                .putExtra("channel", SdkConfig.channel).putExtra("appKey", SdkConfig.appKey);
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         ((EditText) screen.findViewById(ResourceIds.Id.phoneInput)).setText(phone);
