@@ -71,34 +71,159 @@ public final class AccountRoutes {
     }
 
     public static void register() {
-        StubServer.route("/api/client/init", (p, b) -> init(p));
-        StubServer.route("/api/client/config", (p, b) -> config());
+        StubServer.route("/api/client/init", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return init(p);
+            }
+        });
+        StubServer.route("/api/client/config", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return config();
+            }
+        });
         for (String page : PAGES) {
-            StubServer.route("/web/" + page, (p, b) -> "<html><body>" + page + "</body></html>");
+            StubServer.route("/web/" + page, new StubServer.Route() {
+                @Override
+                public String answer(Map<String, String> p, String b) throws Exception {
+                    return "<html><body>" + page + "</body></html>";
+                }
+            });
         }
-        StubServer.route("/api/client/notice", (p, b) -> notice(p.get("game_id")));
-        StubServer.route("/api/client/rsa", (p, b) -> rsa());
-        StubServer.route("/api/client/login", (p, b) -> login(p.get("user_id"), p.get("pwd")));
-        StubServer.route("/api/client/login/token", (p, b) -> byToken(p.get("access_key")));
-        StubServer.route("/api/client/login/id_token", (p, b) -> idToken(p.get("id_token")));
-        StubServer.route("/api/client/login/captcha", (p, b) -> smsLogin(p.get("ctoken"), p.get("captcha")));
-        StubServer.route("/api/client/sms", (p, b) -> sendSms(p.get("tel")));
-        StubServer.route("/api/client/reg", (p, b) -> reg(p));
-        StubServer.route("/api/client/tourist/login", (p, b) -> tourist(p.get("access_key")));
-        StubServer.route("/api/client/tourist/bind", (p, b) -> bindTourist(p));
-        StubServer.route("/api/client/activate", (p, b) -> activate(p.get("access_key"), p.get("activate_code")));
-        StubServer.route("/api/client/activate_device", (p, b) -> ok().toString());
-        StubServer.route("/api/client/zone", (p, b) -> byToken(p.get("access_key")));
-        StubServer.route("/api/client/coupon/bind", (p, b) -> bindCoupon(p.get("uid"), p.get("coupon_id")));
-        StubServer.route("/api/client/report", (p, b) -> ok().toString());
-        StubServer.route("/api/client/bind_third", (p, b) -> byToken(p.get("access_key")));
-        StubServer.route("/api/client/realname", (p, b) -> realname(p.get("uid"), p.get("realname"), p.get("identify_card")));
-        StubServer.route("/api/client/password", (p, b) -> changePassword(p.get("uid"), p.get("old_pwd"), p.get("pwd")));
-        StubServer.route("/api/client/password/reset", (p, b) -> resetPassword(p.get("tel"), p.get("sms_code"), p.get("pwd")));
-        StubServer.route("/api/client/captcha", (p, b) -> captcha());
-        StubServer.route("/api/client/apple_config", (p, b) -> ok().put("apple_web_client_id", "game" + p.get("game_id"))
-                .put("redirect_url", StubServer.start() + "/apple/callback").toString());
-        StubServer.route("/api/free_flow", (p, b) -> ok().put("flag", 1).put("target_url", p.get("url")).toString());
+        StubServer.route("/api/client/notice", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return notice(p.get("game_id"));
+            }
+        });
+        StubServer.route("/api/client/rsa", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return rsa();
+            }
+        });
+        StubServer.route("/api/client/login", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return login(p.get("user_id"), p.get("pwd"));
+            }
+        });
+        StubServer.route("/api/client/login/token", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return byToken(p.get("access_key"));
+            }
+        });
+        StubServer.route("/api/client/login/id_token", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return idToken(p.get("id_token"));
+            }
+        });
+        StubServer.route("/api/client/login/captcha", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return smsLogin(p.get("ctoken"), p.get("captcha"));
+            }
+        });
+        StubServer.route("/api/client/sms", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return sendSms(p.get("tel"));
+            }
+        });
+        StubServer.route("/api/client/reg", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return reg(p);
+            }
+        });
+        StubServer.route("/api/client/tourist/login", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return tourist(p.get("access_key"));
+            }
+        });
+        StubServer.route("/api/client/tourist/bind", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return bindTourist(p);
+            }
+        });
+        StubServer.route("/api/client/activate", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return activate(p.get("access_key"), p.get("activate_code"));
+            }
+        });
+        StubServer.route("/api/client/activate_device", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return ok().toString();
+            }
+        });
+        StubServer.route("/api/client/zone", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return byToken(p.get("access_key"));
+            }
+        });
+        StubServer.route("/api/client/coupon/bind", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return bindCoupon(p.get("uid"), p.get("coupon_id"));
+            }
+        });
+        StubServer.route("/api/client/report", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return ok().toString();
+            }
+        });
+        StubServer.route("/api/client/bind_third", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return byToken(p.get("access_key"));
+            }
+        });
+        StubServer.route("/api/client/realname", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return realname(p.get("uid"), p.get("realname"), p.get("identify_card"));
+            }
+        });
+        StubServer.route("/api/client/password", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return changePassword(p.get("uid"), p.get("old_pwd"), p.get("pwd"));
+            }
+        });
+        StubServer.route("/api/client/password/reset", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return resetPassword(p.get("tel"), p.get("sms_code"), p.get("pwd"));
+            }
+        });
+        StubServer.route("/api/client/captcha", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return captcha();
+            }
+        });
+        StubServer.route("/api/client/apple_config", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return ok().put("apple_web_client_id", "game" + p.get("game_id"))
+                        .put("redirect_url", StubServer.start() + "/apple/callback").toString();
+            }
+        });
+        StubServer.route("/api/free_flow", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return ok().put("flag", 1).put("target_url", p.get("url")).toString();
+            }
+        });
         StubServer.route("/apple/authorize", new StubServer.Route() {
             @Override
             public String answer(Map<String, String> p, String b) {

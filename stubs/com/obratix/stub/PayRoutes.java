@@ -27,12 +27,37 @@ public final class PayRoutes {
     }
 
     public static void register() {
-        StubServer.route("/api/client/pay_condition", (p, b) -> priced(p)
-                ? new JSONObject().put("code", 0).put("status", 1).toString() : noGoods(p));
-        StubServer.route("/api/client/order", (p, b) -> order(p));
-        StubServer.route("/api/client/order/query", (p, b) -> query(p.get("recharge_order_no")));
-        StubServer.route("/api/client/order/resume", (p, b) -> resume(p.get("uid"), p.get("token")));
-        StubServer.route("/cashier", (p, b) -> cashier(p.get("order_no")));
+        StubServer.route("/api/client/pay_condition", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return priced(p)
+                        ? new JSONObject().put("code", 0).put("status", 1).toString() : noGoods(p);
+            }
+        });
+        StubServer.route("/api/client/order", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return order(p);
+            }
+        });
+        StubServer.route("/api/client/order/query", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return query(p.get("recharge_order_no"));
+            }
+        });
+        StubServer.route("/api/client/order/resume", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return resume(p.get("uid"), p.get("token"));
+            }
+        });
+        StubServer.route("/cashier", new StubServer.Route() {
+            @Override
+            public String answer(Map<String, String> p, String b) throws Exception {
+                return cashier(p.get("order_no"));
+            }
+        });
     }
 
     private static boolean priced(Map<String, String> p) {
