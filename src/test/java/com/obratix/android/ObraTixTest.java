@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.obratix.android.buvid.BuvidStore;
 import com.obratix.android.buvid.EnvCache;
-import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.udid.UdidCache;
 import com.obratix.stub.StubServer;
@@ -27,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,29 +76,7 @@ public class ObraTixTest {
     }
 
     private static Activity initialize() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        StubServer.install(game);
-        final int[] answer = new int[1];
-        ObraTix.initialize(true, game, "7", "100", "200", "key", new InitCallbackListener() {
-            @Override
-            public void onSuccess() {
-                answer[0] = 1;
-            }
-
-            @Override
-            public void onFailed() {
-                answer[0] = -1;
-            }
-        }, () -> { });
-        for (int i = 0; i < 1000 && answer[0] == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, answer[0]);
-        return game;
+        return TestGame.initialize("7");
     }
 
     @Test

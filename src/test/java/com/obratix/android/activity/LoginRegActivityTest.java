@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,16 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obratix.android.ObraTix;
+import com.obratix.android.TestGame;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stub.AccountRoutes;
-import com.obratix.stub.StubServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,24 +38,7 @@ public class LoginRegActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        StubServer.install(game);
-        final boolean[] ready = new boolean[1];
-        ObraTix.initialize(true, game, "1", "100", "200", "key", new InitCallbackListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-                ready[0] = true;
-            }
-        }, () -> { });
-        waitFor(() -> ready[0]);
+        TestGame.initialize("1");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obratix.android.ObraTix;
-import com.obratix.android.callbacklistener.InitCallbackListener;
+import com.obratix.android.TestGame;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.OrderCallbackListener;
 import com.obratix.android.model.UserParcelable;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -62,23 +60,7 @@ public class PaymentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A game of this test's own: the SDK keeps the activity it was first set up with.
-        ReflectionHelpers.setStaticField(ObraTix.class, "sInstance", null);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        StubServer.install(game);
-        final boolean[] ready = new boolean[1];
-        ObraTix.initialize(true, game, "1", "100", "200", "key", new InitCallbackListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-                ready[0] = true;
-            }
-        }, () -> { });
-        waitFor(() -> ready[0]);
+        TestGame.initialize("1");
         UserParcelable user = new UserParcelable();
         user.uid_long = 42;
         user.access_token = "token42";

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.obratix.android.ObraTix;
+import com.obratix.android.TestGame;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
-import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.helper.ActivityHelper;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stub.AccountRoutes;
-import com.obratix.stub.StubServer;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,24 +32,7 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneWithItsSmsCodeMakesAnAccountThatLogsIn() throws Exception {
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StubServer.install(host);
-        final boolean[] ready = new boolean[1];
-        ObraTix.initialize(true, host, "1", "100", "200", "key", new InitCallbackListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-                ready[0] = true;
-            }
-        }, () -> { });
-        waitFor(() -> ready[0]);
+        TestGame.initialize("1");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("intent", "register").putExtra("CallingPid", 7)

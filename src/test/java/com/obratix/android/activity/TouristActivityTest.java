@@ -7,23 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.obratix.android.ObraTix;
+import com.obratix.android.TestGame;
 import com.obratix.android.SdkBootstrap;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.callbacklistener.CallbackListener;
-import com.obratix.android.callbacklistener.InitCallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.stub.AccountRoutes;
-import com.obratix.stub.StubServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,24 +51,7 @@ public class TouristActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = ObraTix.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StubServer.install(host);
-        final boolean[] ready = new boolean[1];
-        ObraTix.initialize(true, host, "1", "100", "200", "key", new InitCallbackListener() {
-            @Override
-            public void onSuccess() {
-                ready[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-                ready[0] = true;
-            }
-        }, () -> { });
-        waitFor(() -> ready[0]);
+        TestGame.initialize("1");
     }
 
     /** Plays as a tourist from the login screen, then logs in again: the tourist screen opens. */
