@@ -90,16 +90,17 @@ public class AuthApi implements IAuthApi {
         };
     }
 
-    /** keyValues with the captcha model's type and ctoken added. */
+    /** keyValues with the solved captcha's fields added, each under the model's own name. */
     public static String[] captcha(CaptchModel model, String... keyValues) {
         if (model == null) {
             return keyValues;
         }
-        String[] all = Arrays.copyOf(keyValues, keyValues.length + 4);
-        all[keyValues.length] = "captcha_type";
-        all[keyValues.length + 1] = model.getCaptcha_type();
-        all[keyValues.length + 2] = "ctoken";
-        all[keyValues.length + 3] = model.getCtoken();
+        String[] fields = {"captcha_type", model.getCaptcha_type(), "ctoken", model.getCtoken(),
+                "image_token", model.getImage_token(), "captcha_code", model.getCaptcha_code(),
+                "challenge", model.getChallenge(), "validate", model.getValidate(), "seccode", model.getSeccode(),
+                "gt_user_id", model.getGt_user_id()};
+        String[] all = Arrays.copyOf(keyValues, keyValues.length + fields.length);
+        System.arraycopy(fields, 0, all, keyValues.length, fields.length);
         return all;
     }
 
@@ -180,7 +181,7 @@ public class AuthApi implements IAuthApi {
 
     @Override
     public Bitmap getImageBitmap(Context context, String key) throws ObraTixExceptionCode {
-        return getCaptchaBitmap(context, key);
+        return downloadBitmap(context, key);
     }
 
     @Override
@@ -221,8 +222,14 @@ public class AuthApi implements IAuthApi {
     /** Sends an SMS code to the phone; the answer's captcha_key names the code for the later call. */
     public static String requestPhoneCode(Context context, String phone, String countryCode, String captcha,
                                           String ctoken) throws ObraTixExceptionCode {
+        return requestPhoneCode(context, phone, countryCode, captcha, new CaptchModel(null, ctoken));
+    }
+
+    /** As above, the typed captcha going with the fields of the solved captcha model (none when null). */
+    public static String requestPhoneCode(Context context, String phone, String countryCode, String captcha,
+                                          CaptchModel model) throws ObraTixExceptionCode {
         return callOrFail(context, SdkConfig.getInstance().getRegTourHosts(), "phonecaptcha", "/api/client/sms",
-                "tel", phone, "country", countryCode, "captcha", captcha, "ctoken", ctoken).optString("captcha_key");
+                captcha(model, "tel", phone, "country", countryCode, "captcha", captcha)).optString("captcha_key");
     }
 
     public static FreeFlowResult requestFreeFlow(Context context, String ip, String url, String token, String extensionInfo)

@@ -292,14 +292,16 @@ public class SdkHelper {
 
     // SMS and captchas
 
-    /** Sends an SMS code to the phone; "captcha_key" names it for the call that checks it. */
-    public void requestPhoneCaptcha(final String operate, final String country, final String tel, final CaptchModel model,
+    /**
+     * Sends an SMS code to the phone, with the typed image captcha and the solved captcha model the
+     * server asked for; "captcha_key" names the code for the call that checks it.
+     */
+    public void requestPhoneCaptcha(final String captcha, final String country, final String tel, final CaptchModel model,
                                     TaskCallBackListener listener) {
         run(listener, new Call() {
             @Override
             public void run(Bundle bundle) throws Exception {
-                bundle.putString("captcha_key", AuthApi.requestPhoneCode(activity, tel, country,
-                        model == null ? operate : model.getCaptcha_type(), model == null ? "" : model.getCtoken()));
+                bundle.putString("captcha_key", AuthApi.requestPhoneCode(activity, tel, country, captcha, model));
             }
         });
     }

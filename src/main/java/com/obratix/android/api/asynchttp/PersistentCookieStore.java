@@ -3,6 +3,7 @@ package com.obratix.android.api.asynchttp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Date;
 import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
@@ -26,6 +27,9 @@ public class PersistentCookieStore extends BasicCookieStore {
                 cookie.setDomain(json.optString("domain"));
                 cookie.setPath(json.optString("path"));
                 cookie.setComment(json.optString("comment", null));
+                if (json.has("expiry")) {
+                    cookie.setExpiryDate(new Date(json.getLong("expiry")));
+                }
                 super.addCookie(cookie);
             } catch (JSONException ignored) {
             }
@@ -35,10 +39,19 @@ public class PersistentCookieStore extends BasicCookieStore {
     @Override
     public synchronized void addCookie(Cookie cookie) {
         super.addCookie(cookie);
+        String key = cookie.getName() + "@" + cookie.getDomain();
+        // An expired cookie is how the server deletes one: the saved copy goes too.
+        if (cookie.isExpired(new Date())) {
+            prefs.edit().remove(key).apply();
+            return;
+        }
         try {
             JSONObject json = new JSONObject().put("name", cookie.getName()).put("value", cookie.getValue())
                     .put("domain", cookie.getDomain()).put("path", cookie.getPath()).put("comment", cookie.getComment());
-            prefs.edit().putString(cookie.getName() + "@" + cookie.getDomain(), json.toString()).apply();
+            if (cookie.getExpiryDate() != null) {
+                json.put("expiry", cookie.getExpiryDate().getTime());
+            }
+            prefs.edit().putString(key, json.toString()).apply();
         } catch (JSONException ignored) {
         }
     }
