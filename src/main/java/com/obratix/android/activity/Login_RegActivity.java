@@ -4126,17 +4126,18 @@ public class Login_RegActivity extends BaseActivity {
 
         touristBindButton = (Button) findViewById(ResourceIds.Id.touristBindButton);
         antiCancelButton = (Button) findViewById(ResourceIds.Id.antiCancelButton);
-        // Both buttons call startBindSecurity, the phone button with 2 and the mail button with 1.
+        // Both buttons call startBindSecurity, the bind button with 1 and the cancel button with
+        // 2.
         touristBindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startBindSecurity(2);
+                startBindSecurity(1);
             }
         });
         antiCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startBindSecurity(1);
+                startBindSecurity(2);
             }
         });
 

@@ -99,8 +99,8 @@ public class ResourceIds {
 		Id.maskLayout = get(context, "obratix_pay_ll", "id");
 		Id.loadingLayout = get(context, "obratix_layoutLoading", "id");
 		Id.payWebView = get(context, "obratix_webView", "id");
-		Id.errorLayout = get(context, "obratix_errorLinearLayout", "id");
-		Id.webErrorLayout = get(context, "obratix_layoutWeb", "id");
+		Id.errorLayout = get(context, "obratix_layoutWeb", "id");
+		Id.webErrorLayout = get(context, "obratix_errorLinearLayout", "id");
 		Id.reloadButton = get(context, "obratix_id_ErrorRetry", "id");
 		Id.mainLayout = get(context, "obratix_login_main", "id");
 		Id.defaultLayout = get(context, "obratix_permittedMinorLayout", "id");
@@ -219,8 +219,8 @@ public class ResourceIds {
 		Id.areaText = get(context, "obratix_textview_account_security", "id");
 		Id.dropdownArrow = get(context, "obratix_id_more_user", "id");
 		Id.forgotPasswordText = get(context, "obratix_textview_login_forgetPwd", "id");
-		Id.touristBindButton = get(context, "bagamesdk_binding_phone", "id");
-		Id.antiCancelButton = get(context, "bagamesdk_binding_mail", "id");
+		Id.touristBindButton = get(context, "bagamesdk_binding_mail", "id");
+		Id.antiCancelButton = get(context, "bagamesdk_binding_phone", "id");
 		Id.phoneRegisterPanel = get(context, "obratix_id_phoneRegLayout", "id");
 		Id.registerAccountText = get(context, "obratix_id_reg_phone", "id");
 		Id.registerConfirmButton = get(context, "obratix_id_phone_reg_submit", "id");

@@ -20,6 +20,7 @@ import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ObraTixError;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ResourceIds;
+import com.obratix.android.widget.CheckBoxAgreeLayout;
 import com.obratix.stub.AccountRoutes;
 
 import java.time.Duration;
@@ -56,16 +57,23 @@ public class LoginRegActivityTest {
     }
 
     @Test
-    public void typedAccountAndPasswordLogTheUserIntoTheGame() throws Exception {
+    public void nameSignedUpThroughQuickRegisterLogsTheUserIntoTheGame() throws Exception {
         final String name = "ann" + System.nanoTime();
-        final Bundle[] signUp = new Bundle[1];
-        SdkBootstrap.sdkHelper.register(name, "", "s3cret", new SimpleTaskCallBackListener(null) {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                signUp[0] = bundle;
-            }
-        });
-        waitFor(() -> signUp[0] != null);
+        ObraTix.getInstance().register(game);
+        Login_RegActivity page = Robolectric.buildActivity(Login_RegActivity.class, nextStarted(Login_RegActivity.class)).setup().get();
+        TextView quickRegister = (TextView) page.findViewById(ResourceIds.Id.activationTitle);
+        assertEquals("快速注册", quickRegister.getText().toString());
+        assertTrue(quickRegister.isShown());
+        quickRegister.performClick();
+        ((EditText) page.findViewById(ResourceIds.Id.newPhoneInput)).setText(name);
+        ((EditText) page.findViewById(ResourceIds.Id.idNumberInput)).setText("s3cret");
+        ((CheckBoxAgreeLayout) page.findViewById(ResourceIds.Id.agreementLayout)).setChecked(true);
+        page.findViewById(ResourceIds.Id.antiSubmitInput).performClick();
+        waitFor(() -> page.findViewById(ResourceIds.Id.captchaConfirmButton).isShown());
+        page.findViewById(ResourceIds.Id.captchaConfirmButton).performClick();
+        waitFor(() -> user[0] != null || error[0] != null);
+        assertEquals("{\"result\":\"1\"}", user[0].getString("result"));
+        user[0] = null;
 
         Login_RegActivity screen = openLogin();
         ((EditText) screen.findViewById(ResourceIds.Id.accountInput)).setText(name);
@@ -97,24 +105,26 @@ public class LoginRegActivityTest {
     private final Bundle[] user = new Bundle[1];
     private final ObraTixError[] error = new ObraTixError[1];
 
+    private final CallbackListener game = new CallbackListener() {
+        @Override
+        public void onSuccess(Bundle data) {
+            user[0] = data;
+        }
+
+        @Override
+        public void onFailed(ObraTixError e) {
+            error[0] = e;
+        }
+
+        @Override
+        public void onError(ObraTixError e) {
+            error[0] = e;
+        }
+    };
+
     /** ObraTix.login as the game calls it, through the notice, up to the login screen. */
     private Login_RegActivity openLogin() throws InterruptedException {
-        ObraTix.getInstance().login(new CallbackListener() {
-            @Override
-            public void onSuccess(Bundle data) {
-                user[0] = data;
-            }
-
-            @Override
-            public void onFailed(ObraTixError e) {
-                error[0] = e;
-            }
-
-            @Override
-            public void onError(ObraTixError e) {
-                error[0] = e;
-            }
-        });
+        ObraTix.getInstance().login(game);
         Robolectric.buildActivity(NoticeActivity.class, nextStarted(NoticeActivity.class)).setup();
         return Robolectric.buildActivity(Login_RegActivity.class, nextStarted(Login_RegActivity.class)).setup().get();
     }

@@ -1,12 +1,16 @@
 package com.obratix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.obratix.android.ObraTix;
 import com.obratix.android.TestGame;
@@ -91,8 +95,8 @@ public class PaymentActivityTest {
         Robolectric.buildActivity(PrePayActivity.class, nextStarted(PrePayActivity.class)).setup();
     }
 
-    /** Opens the cashier of the pay just made and taps the link with the given label. */
-    private void tapCashierLink(String label) throws Exception {
+    /** Opens the cashier of the pay just made, after a failed load if asked, and taps the link with the given label. */
+    private void tapCashierLink(String label, boolean failedLoadFirst) throws Exception {
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class,
                 nextStarted(PaymentActivity.class)).setup().get();
         WebView web = screen.findViewById(ResourceIds.Id.payWebView);
@@ -100,6 +104,16 @@ public class PaymentActivityTest {
         String cashier;
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             cashier = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        View retry = screen.findViewById(ResourceIds.Id.reloadButton);
+        assertFalse(retry.isShown());
+        if (failedLoadFirst) {
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+            assertEquals("重试", ((Button) retry).getText().toString());
+            assertTrue(retry.isShown());
+            retry.performClick();
+            assertFalse(retry.isShown());
+            assertEquals(1, shadowOf(web).getReloadInvocations());
         }
         Matcher link = Pattern.compile("href=\"([^\"]+)\">" + label + "<").matcher(cashier);
         link.find();
@@ -110,7 +124,7 @@ public class PaymentActivityTest {
     @Test
     public void alipayLeavesTheOrderUnpaid() throws Exception {
         pay(600, "cp-600");
-        tapCashierLink("alipay");
+        tapCashierLink("alipay", false);
 
         assertEquals("cp-600", result[1]);
         assertEquals("failed 1000", result[0]);
@@ -122,7 +136,7 @@ public class PaymentActivityTest {
     @Test
     public void leavingTheCashierIsAFailedPay() throws Exception {
         pay(600, "cp-back");
-        tapCashierLink("back");
+        tapCashierLink("back", true);
 
         assertEquals("cp-back", result[1]);
         assertEquals("failed 1000", result[0]);
