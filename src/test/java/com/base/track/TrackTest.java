@@ -18,6 +18,7 @@ import com.obratix.stub.StubServer;
 import com.obratix.stub.TrackRoutes;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
     private Application app;
+    private ActivityController<Activity> game;
 
     /** Starts tracking the way the SDK does: initTrack at init, then the switch config turns it on. */
     @Before
@@ -45,7 +49,8 @@ public class TrackTest {
         app = RuntimeEnvironment.getApplication();
         StubServer.install(app);
         SdkConfig.getInstance().loadConfig(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = game.get();
         BaseSDKConnectManager.getInstance().initTrack(false, app, "1", "XXbuvid", "1001", "udid-1", "2", "3", "4",
                 "1", "5.0.0", false);
         BaseSDKConnectManager.getInstance().setTrackConfig(activity,
@@ -74,6 +79,21 @@ public class TrackTest {
         TrackRoutes.register();
         EventMessageQueue.getInstance().put(new EventMessage(2, null));
         await(() -> DbDataHelper.getInstance().queryLatestBean(app, "retry_btn").isUploaded() ? true : null);
+    }
+
+    @Test
+    public void traceIdIsRenewedOnlyFiveMinutesAfterTheGameLeavesTheScreen() throws Exception {
+        await(() -> Track.track_id.isEmpty() ? null : true);
+        String traceId = Track.track_id;
+        // An SDK screen opens over the game and closes again.
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        Thread.sleep(500);
+        assertEquals(traceId, Track.track_id);
+
+        game.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        await(() -> traceId.equals(Track.track_id) ? null : true);
     }
 
     private static JSONObject posted(String eventId) throws Exception {

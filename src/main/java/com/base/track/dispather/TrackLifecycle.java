@@ -11,7 +11,8 @@ import com.base.track.utils.TrackLooper;
  * five minutes, unless it comes back first.
  */
 public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
-    private int started;
+    /** Track.init registers this from the game's started activity, whose own start it never sees. */
+    private int started = 1;
 
     @Override
     public void onActivityStarted(Activity activity) {

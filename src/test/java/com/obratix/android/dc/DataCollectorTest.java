@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.android.data.sdk.api.ApiManager;
 import com.android.data.sdk.domain.model.DataParamsModel;
 import com.android.data.sdk.net.TaskExecutor;
 import com.android.data.sdk.service.BaseService;
@@ -25,6 +26,7 @@ import com.obratix.stub.DataRoutes;
 import com.obratix.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectorTest {
@@ -142,6 +145,23 @@ public class DataCollectorTest {
         assertEquals(buvid, config.params.get("cur_buvid"));
         assertEquals(ObraTix.getSdkDeviceId(activity), config.params.get("udid"));
         assertEquals(buvid, BuvidStore.loadBuvid(app).curBuvid);
+    }
+
+    /** Time away counts only in the heartbeat window it falls in, so a long absence takes no play from later windows. */
+    @Test
+    public void timeAwayBeforeAWindowIsNotTakenFromItsPlay() {
+        ApiManager api = ApiManager.getInstance();
+        api.setRecordInterval(30000);
+        api.setTimeLimit(60);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        api.onOffline(api.getCurrent());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        api.setHeartBeatCount(1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        api.onOnline(api.getCurrent());
+        api.getAccumulatedTime();
+        api.setHeartBeatCount(1);
+        assertEquals(20, api.getAccumulatedTime());
     }
 
     /** Starts collecting as ObraTix does after login; the system binds a new report service. */

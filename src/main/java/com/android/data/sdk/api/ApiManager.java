@@ -125,10 +125,13 @@ public class ApiManager {
         heartBeatInterval = interval;
     }
 
-    /** The first second of a heartbeat window starts its background count afresh. */
+    /** The first second of a heartbeat window starts its background count afresh: time away before it counts in no window. */
     public synchronized void setHeartBeatCount(int count) {
         if (count == 1) {
             startTimestamp = 0;
+            if (offlineAt > 0) {
+                offlineAt = getCurrent();
+            }
         }
     }
 
