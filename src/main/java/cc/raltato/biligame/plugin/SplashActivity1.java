@@ -171,9 +171,10 @@ public class SplashActivity1 extends Activity{
     public Drawable getBitmapDrawableFromAssets(Context context, String fileName)
     {
         Drawable drawable = null;
+        InputStream is = null;
         try
         {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             if (is != null)
             {
                 drawable = BitmapDrawable.createFromStream(is, fileName);
@@ -190,6 +191,20 @@ public class SplashActivity1 extends Activity{
         catch (java.lang.OutOfMemoryError error)
         {
             Log.e(TAG, "out of memory:" + fileName);
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (java.io.IOException e)
+                {
+                    Log.e(TAG, "close failed:" + fileName);
+                }
+            }
         }
         return drawable;
     }
