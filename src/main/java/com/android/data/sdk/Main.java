@@ -110,6 +110,7 @@ public class Main implements ILifeCycle {
     public void appDestroy(Activity activity) {
         if (appContext != null) {
             appContext.unbindService(connection);
+            appContext = null;
         }
         binder = null;
     }
