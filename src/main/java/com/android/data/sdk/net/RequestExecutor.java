@@ -89,6 +89,9 @@ public class RequestExecutor {
                 }
             }
         } else {
+            if (response.body() != null) {
+                response.body().close();
+            }
             notifyError(new IOException("HTTP_CODE: " + response.code() + " ,HTTP_MESSAGE: " + response.message()), handler);
         }
     }
