@@ -67,13 +67,13 @@ public class BaseService extends Service {
      * Cleared on unbind, stop or destroy; heartbeat ticks still count but skip reporting while it
      * is false.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * Guards transferData so config is requested and the heartbeat started only once until
      * resetHeartBeat sets it again.
      */
     private boolean firstStart = true;
-    private boolean recordEnabled = true;//服务端下发的recEnable开关
+    private volatile boolean recordEnabled = true;//服务端下发的recEnable开关
 
     private int uploadFlag = 1;//0为不上报业务数据，1为上报业务数据
 
@@ -109,9 +109,9 @@ public class BaseService extends Service {
                                             fileName,
                                             fileNameSuffix));
                             if (list == null || list.size() == 0) {
-                                // An empty file ends the whole loop, so later files in the list
-                                // wait for the next call.
-                                return;
+                                // An empty file is skipped, so later files in the list are still
+                                // uploaded.
+                                continue;
                             }
                             String data = list.toString();
                             // Rewrites the map's toString form into JSON-like text by quoting
@@ -383,15 +383,16 @@ public class BaseService extends Service {
 
                 @Override
                 public void run() {
+                    try {
                     // Counts seconds since the last reset, since the task runs every 1000 ms.
                     int beat = secondCounter.incrementAndGet();
                     try {
                         ApiManager.getInstance().setHeartBeatCount(beat);
                     } catch (Throwable t) {
                     }
-                    // Equality rather than >= means that if the heartbeat interval shrinks below
-                    // the current count, the counter climbs past it and never triggers again.
-                    if (beat == ApiManager.getInstance().getHeartBeatInterval() / 1000) {
+                    // Using >= means that if the heartbeat interval shrinks below the current
+                    // count, the next tick still triggers and resets the counter.
+                    if (beat >= ApiManager.getInstance().getHeartBeatInterval() / 1000) {
                         //心跳秒数达到上报间隔时，重置计数并尝试上报
                         secondCounter.set(0);
                         //服务运行且记录开关开启时才做heartbeat上报
@@ -442,6 +443,9 @@ public class BaseService extends Service {
                             ApiManager.getInstance().setTimeStat1(0);
                         }
                     }
+                    } catch (Throwable t) {
+                        LogUtils.printThrowable(t);
+                    }
                 }
 
             };
@@ -474,10 +478,11 @@ public class BaseService extends Service {
         LogUtils.e("onDestroy");
         try {
             if (heartBeatFuture != null) {
-                // Interrupting the running tick is allowed; the scheduler itself is not shut down.
+                // Interrupting the running tick is allowed; the scheduler is shut down below.
                 heartBeatFuture.cancel(true);
                 heartBeatFuture = null;
             }
+            scheduler.shutdownNow();
         } catch (Throwable t) {
         }
 
