@@ -73,7 +73,7 @@ public class CommonTools {
                         String fieldName = field.getName();
                         String getMethodName = "get"
                                 + fieldName.substring(0, 1).toUpperCase(
-                                Locale.getDefault())
+                                Locale.ROOT)
                                 + fieldName.substring(1);
                         Method getMethod = obj.getClass().getMethod(
                                 getMethodName);
@@ -165,11 +165,11 @@ public class CommonTools {
                     String fieldName = field.getName();
                     String getMethodName = "get"
                             + fieldName.substring(0, 1).toUpperCase(
-                            Locale.getDefault())
+                            Locale.ROOT)
                             + fieldName.substring(1);
                     String setMethodName = "set"
                             + fieldName.substring(0, 1).toUpperCase(
-                            Locale.getDefault())
+                            Locale.ROOT)
                             + fieldName.substring(1);
                     try {
                         Method getMethod = src.getClass()
@@ -215,7 +215,7 @@ public class CommonTools {
                         String fieldName = field.getName();
                         String getMethodName = "get"
                                 + fieldName.substring(0, 1).toUpperCase(
-                                Locale.getDefault())
+                                Locale.ROOT)
                                 + fieldName.substring(1);
                         Method getMethod = obj.getClass().getMethod(
                                 getMethodName);
