@@ -449,12 +449,14 @@ public class FileCacheUtils {
                 File[] internalFiles = internalCacheDir.listFiles();
                 if(internalFiles.length < 2) return false;
                 ArrayList<Long> fileNameList = new ArrayList<Long>();
+                ArrayList<File> parsedFiles = new ArrayList<File>();
                 for(int i = 0; i < internalFiles.length; i++) {
                     String fileName = internalFiles[i].getName();
                     if(!TextUtils.isEmpty(fileName)) {
                         String timestamp = fileName.substring(fileName.lastIndexOf("_") + 1);
                         try {
                             fileNameList.add(Long.parseLong(timestamp));
+                            parsedFiles.add(internalFiles[i]);
                         } catch (Throwable e) {
                             FileCacheUtils.deleteFile(internalFiles[i].getAbsolutePath());
                         }
@@ -468,9 +470,9 @@ public class FileCacheUtils {
                         minIndex = i;
                     }
                 }
-                FileCacheUtils.deleteFile(internalFiles[minIndex].getAbsolutePath());
+                FileCacheUtils.deleteFile(parsedFiles.get(minIndex).getAbsolutePath());
                 if (FileCacheUtils.isExternalStorageWritable()) {
-                    File externalFile = new File(externalCacheDir, internalFiles[minIndex].getName());
+                    File externalFile = new File(externalCacheDir, parsedFiles.get(minIndex).getName());
                     if (externalFile.isFile() && externalFile.exists()) {
                         externalFile.delete();
                     }
