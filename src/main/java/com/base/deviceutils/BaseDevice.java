@@ -100,6 +100,7 @@ public class BaseDevice {
                                     infoMap.putAll(commonMap);
                                     callBackMap.get(tagNum).success(ExceptionUtils.SUCCESS.getExecptionCode(), infoMap);
                                 }
+                                callBackMap.remove(tagNum);
                             }
 
 
@@ -291,11 +292,8 @@ public class BaseDevice {
                 value = String.valueOf(deviceUtilIm.isFirst());
                 break;
             case "net":
-                if (getSpValue(mContext, deviceType).equals("")) {
-                    value = deviceUtilIm.getNetworkType();
-                    putSpValue(mContext, deviceType, value);
-                } else
-                    value = getSpValue(mContext, deviceType);
+                value = deviceUtilIm.getNetworkType();
+                putSpValue(mContext, deviceType, value);
                 break;
             case "band":
                 if (getSpValue(mContext, deviceType).equals("")) {
@@ -309,11 +307,8 @@ public class BaseDevice {
 
                 break;
             case "cell":
-                if (getSpValue(mContext, deviceType).equals("")) {
-                    value = deviceUtilIm.getCellId();
-                    putSpValue(mContext, deviceType, value);
-                } else
-                    value = getSpValue(mContext, deviceType);
+                value = deviceUtilIm.getCellId();
+                putSpValue(mContext, deviceType, value);
                 break;
 
             // No value is collected for this key, so it always resolves to "unknown".
@@ -350,11 +345,8 @@ public class BaseDevice {
 
                 break;
             case "apps":
-                if (getSpValue(mContext, deviceType).equals("")) {
-                    value = deviceUtilIm.getAppList();
-                    putSpValue(mContext, deviceType, value);
-                } else
-                    value = getSpValue(mContext, deviceType);
+                value = deviceUtilIm.getAppList();
+                putSpValue(mContext, deviceType, value);
                 break;
             case "guid":
                 if (getSpValue(mContext, deviceType).equals("")) {
@@ -385,18 +377,12 @@ public class BaseDevice {
                     value = getSpValue(mContext, deviceType);
                 break;
             case "time_zone":
-                if (getSpValue(mContext, deviceType).equals("")) {
-                    value = deviceUtilIm.getTimeZone();
-                    putSpValue(mContext, deviceType, value);
-                } else
-                    value = getSpValue(mContext, deviceType);
+                value = deviceUtilIm.getTimeZone();
+                putSpValue(mContext, deviceType, value);
                 break;
             case "lang":
-                if (getSpValue(mContext, deviceType).equals("")) {
-                    value = deviceUtilIm.getLang();
-                    putSpValue(mContext, deviceType, value);
-                } else
-                    value = getSpValue(mContext, deviceType);
+                value = deviceUtilIm.getLang();
+                putSpValue(mContext, deviceType, value);
                 break;
             case "cpuVendor":
                 if (getSpValue(mContext, deviceType).equals("")) {
@@ -423,12 +409,12 @@ public class BaseDevice {
                 break;
             case "oaid":
                 if (getSpValue(mContext, deviceType).equals("")) {
-                    // Here the value is read from the static oaid field, which is filled through
-                    // setOaid, rather than from the return of getOaid. The local value stays empty
-                    // in this branch, so this call returns "unknown", and the merged result takes
-                    // oaid from commonMap instead.
-                    deviceUtilIm.getOaid();
-                    putSpValue(mContext, deviceType, oaid);
+                    // The value comes from the return of getOaid. When that is empty, it falls back
+                    // to the static oaid field, which is filled through setOaid.
+                    value = deviceUtilIm.getOaid();
+                    if (TextUtils.isEmpty(value))
+                        value = oaid;
+                    putSpValue(mContext, deviceType, value);
                 } else
                     value = getSpValue(mContext, deviceType);
                 break;
@@ -1082,7 +1068,8 @@ public class BaseDevice {
     }
 
     /**
-     * The static field written here is what the "oaid" case caches into SharedPreferences.
+     * The static field written here is what the "oaid" case falls back to and caches into
+     * SharedPreferences when getOaid returns nothing.
      */
     public static void setOaid(String oaid) {
         commonMap.put("oaid", oaid);
