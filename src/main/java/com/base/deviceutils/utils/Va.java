@@ -117,7 +117,7 @@ public class Va {
             if (!TextUtils.isEmpty(psLine)) {
                 String[] procList = psLine.split("\n");
                 for (String line : procList) {
-                    if (line.contains(user)) {
+                    if (Arrays.asList(line.trim().split("\\s+")).contains(user)) {
                         // The last column of a ps line is the process name. If the line has no
                         // space, lastIndexOf returns -1, which is clamped to 0 so the whole line
                         // is used.
