@@ -22,7 +22,7 @@ public class IdsManager implements IIdentifierListener {
 	private static final String MSG_SUPPLIER_IS_NULL = "supplier_is_null";
 	private static final String MSG_OAID_IS_NULL = "oaid_is_null";
 	private static final String MSG_CODE_EXCEPTION = "code_exception";
-	private static IdsManager manager;
+	private static volatile IdsManager manager;
 	private String oaid = "";
 	private static final String PF_KEY = "oaid";
 	private long startTime;
