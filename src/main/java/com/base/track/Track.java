@@ -48,6 +48,7 @@ public class Track implements BaseAPI {
     private static boolean isOpenLocal = false;
     private static boolean isOpenRiskLocal = false;
     private static Class<?> trackClazz = null;
+    private static Class<?> newTrackClazz = null;
 
     private static Application mContext = null;
     private LoginId loginId;
@@ -57,6 +58,7 @@ public class Track implements BaseAPI {
 
     OaidUtil oaidUtil;
     Object object;
+    Object newObject;
     public static String user_id = "0", track_id = "";
 
     /**
@@ -762,9 +764,8 @@ public class Track implements BaseAPI {
                     if (!TextUtils.isEmpty(oaid)) {
 
                         try {
-                            // trackClazz is cached in a static field shared with getNewOaid.
-                            // Whichever class loads first is used by both methods, and object is
-                            // only filled on that first load.
+                            // trackClazz is cached in a static field, and object is only filled
+                            // on that first load.
                             if (trackClazz == null) {
                                 // After the first load, object keeps the instance from that load.
                                 // A failed load leaves trackClazz null, and getMethod then throws
@@ -818,14 +819,14 @@ public class Track implements BaseAPI {
                     if (!TextUtils.isEmpty(oaid)) {
 
                         try {
-                            if (trackClazz == null) {
-                                object = getOaidNewCallbackClazz();
+                            if (newTrackClazz == null) {
+                                newObject = getOaidNewCallbackClazz();
                             }
 
                             //反馈oaid到sdk中
-                            Method method = trackClazz.getMethod("getOaidCallBack", String.class);
+                            Method method = newTrackClazz.getMethod("getOaidCallBack", String.class);
                             method.setAccessible(true);
-                            method.invoke(object, oaid);
+                            method.invoke(newObject, oaid);
                         } catch (Exception e) {
                         }
 
@@ -845,11 +846,11 @@ public class Track implements BaseAPI {
         Object object = null;
         try {
             synchronized (Track.class) {
-                if (null == trackClazz) {
-                    trackClazz = Class.forName("com.base.baseconnnect.BaseSDKConnectManager");
+                if (null == newTrackClazz) {
+                    newTrackClazz = Class.forName("com.base.baseconnnect.BaseSDKConnectManager");
                 }
             }
-            object = trackClazz.newInstance();
+            object = newTrackClazz.newInstance();
         } catch (Exception e) {
         }
 
