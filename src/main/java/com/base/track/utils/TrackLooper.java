@@ -36,16 +36,21 @@ public class TrackLooper {
     public void start() {
         try {
             // Each start creates a new HandlerThread. Calling start again before the message fires
-            // leaves the previous thread running.
+            // leaves the previous thread running until its own message fires.
             isQuit = false;
             mThread = new HandlerThread("TrackLooper");
             mThread.start();
+            final HandlerThread thread = mThread;
             final Handler handler = new Handler(mThread.getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     TrackidUtils.buildTrackId();
-                    quit();
+                    if (thread == mThread) {
+                        quit();
+                    } else {
+                        thread.quit();
+                    }
                 }
             };
 
