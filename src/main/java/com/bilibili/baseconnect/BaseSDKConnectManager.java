@@ -43,9 +43,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         synchronized (BaseSDKConnectManager.class) {
             if (baseSDKConnectImp == null) {
                 baseSDKConnectImp = new BaseSDKConnectManager();
-                // The created instance is stored in trackObject only here. The later null checks
-                // call gettrackClazz() but discard its result, so trackObject stays null after a
-                // failed first attempt.
+                // The created instance is stored in trackObject here and by every later
+                // gettrackClazz() call, so a failed first attempt is retried by the null checks.
                 trackObject = gettrackClazz();
             }
         }
@@ -81,7 +80,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
                     trackClazz = Class.forName("com.base.track.Track");
                 }
             }
-            instance = trackClazz.newInstance();
+            trackObject = instance = trackClazz.newInstance();
         } catch (Exception e) {
         }
         return instance;
@@ -177,7 +176,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     @Override
     public void onConfigSuccess(Context context, String logState, int androidPercent, String fingerprint, List<StrategyInfo> strategies) {
         // 按下发的百分比随机决定是否开启上报
-        boolean trackOpen = logState != null && logState.equals("1") && (int) (Math.random() * 100 + 1) < androidPercent;
+        boolean trackOpen = logState != null && logState.equals("1") && (int) (Math.random() * 100 + 1) <= androidPercent;
         boolean fingerprintOpen = fingerprint != null && fingerprint.equals("1");
         // An empty or null strategy list places no version limit.
         if (strategies != null && !strategies.isEmpty()) {
