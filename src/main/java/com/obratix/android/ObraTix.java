@@ -210,7 +210,9 @@ public class ObraTix implements IBSGameSdk {
         //拉取配置
         helper.initSdkAsync(new InitCallbackListener() {
             @Override public void onFailed() {
-                //do nothing
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
 
             @Override public void onSuccess() {
@@ -775,7 +777,7 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // The login flow starts with the notice page, and the reply to it carries the
                 // login result.
-                mResponseJson = new ActivityHelper(sActivity).startNotice();
+                String mResponseJson = new ActivityHelper(sActivity).startNotice();
 
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
@@ -783,7 +785,7 @@ public class ObraTix implements IBSGameSdk {
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     int result = mResponse.getInt("result");
                     if (1 == result) {
                         Bundle successData = new Bundle();
