@@ -19,7 +19,7 @@ class AccountCodeAltClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(verifyString)) {
             ToastUtils.showToast(activity.context, "请输入验证码");
         } else {
-            verifyString = verifyString.toUpperCase(Locale.getDefault());
+            verifyString = verifyString.toUpperCase(Locale.ROOT);
             // An empty field never reaches loginWithCaptcha; the toast is the only feedback.
             activity.loginWithCaptcha(verifyString, null);
         }
