@@ -8,7 +8,7 @@ import com.obratix.android.utils.ToastUtils;
 import java.util.Locale;
 
 /**
- * Reads the verification code from accountInput, upper-cases it with the default locale and passes
+ * Reads the verification code from accountInput, upper-cases it with the root locale and passes
  * it to submitLogin; empty input only shows a toast.
  */
 class AccountCodeClickListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ class AccountCodeClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(verifyString)) {
             ToastUtils.showToast(activity.context, "请输入验证码");
         } else {
-            // Upper-casing makes the check case-insensitive on the client side; the default locale
-            // can change letters in some languages.
-            verifyString = verifyString.toUpperCase(Locale.getDefault());
+            // Upper-casing makes the check case-insensitive on the client side; the root locale
+            // keeps every letter's plain capital in all languages.
+            verifyString = verifyString.toUpperCase(Locale.ROOT);
             activity.submitLogin(verifyString);
         }
     }
