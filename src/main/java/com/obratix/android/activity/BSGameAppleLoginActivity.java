@@ -417,9 +417,10 @@ public class BSGameAppleLoginActivity  extends BaseActivity {
 
                         String temp = paramSplit[i];
 
-                        // A parameter without "=" throws here, which ends in the failure toast. A
+                        // A parameter without "=" is stored with an empty value. A
                         // repeated key keeps its last value.
-                        callbackParams.put(temp.split("=")[0],temp.split("=")[1]);
+                        String[] keyValue = temp.split("=", -1);
+                        callbackParams.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 
                     }
 
