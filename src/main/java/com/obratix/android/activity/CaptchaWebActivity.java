@@ -721,9 +721,9 @@ public class CaptchaWebActivity extends BaseActivity {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // Window progress runs from 0 to 10000, so progress 100 maps to 100000. This value
-            // lies past the normal range; only progress values below 100 show on the scale.
-            CaptchaWebActivity.this.setProgress(newProgress * 1000);
+            // Window progress runs from 0 to 10000, so progress 100 maps to 10000, the end of
+            // the scale.
+            CaptchaWebActivity.this.setProgress(newProgress * 100);
             try {
                 // The animation is taken from the loading image background each time, so it is
                 // found even if the background is set after the view is created.
