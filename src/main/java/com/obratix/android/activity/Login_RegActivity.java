@@ -1299,14 +1299,14 @@ public class Login_RegActivity extends BaseActivity {
                         if (1 == type) {
                             activationPanel.setVisibility(View.INVISIBLE);
                             WebActivity.goWebActivity(Login_RegActivity.this, com.obratix.android.api.SdkConfig.getInstance().getAccountBindUrl()
-                                    + "?type=2&username=" + URLEncoder.encode(savedToken) + "&password=" + savedAccount, "绑定安全邮箱", 1, 3001);
+                                    + "?type=2&username=" + URLEncoder.encode(savedToken) + "&password=" + URLEncoder.encode(String.valueOf(savedAccount)), "绑定安全邮箱", 1, 3001);
 
                         }
                         if (2 == type) {
                             activationPanel.setVisibility(View.INVISIBLE);
 
                             WebActivity.goWebActivity(Login_RegActivity.this, com.obratix.android.api.SdkConfig.getInstance().getAccountBindUrl()
-                                    + "?type=1&username=" + URLEncoder.encode(savedToken) + "&password=" + savedAccount, "绑定安全手机", 2, 3001);
+                                    + "?type=1&username=" + URLEncoder.encode(savedToken) + "&password=" + URLEncoder.encode(String.valueOf(savedAccount)), "绑定安全手机", 2, 3001);
 
                         }
                     } catch (Throwable e) {
@@ -1564,7 +1564,7 @@ public class Login_RegActivity extends BaseActivity {
     private void reportLoginEvent(int code,String msg,String content){
         try {
             reportHelper = new CollectApi(context, SdkConfig.serverId, SdkConfig.merchantId, SdkConfig.gameId,
-                    "", "1", SdkConfig.channel, SdkConfig.serverId, "3");
+                    "", "1", SdkConfig.sdkVersion, SdkConfig.channel, "3");
 
             reportHelper.reportLogin(1, account, code, msg+"----"+content);
             Map<String, String> map4 = new HashMap<>();
@@ -5355,7 +5355,7 @@ public class Login_RegActivity extends BaseActivity {
             @Override
             public void click(View view)
             {
-                doGetCaptcha(captchaImage, captchModel.getCtoken() != null ? captchModel.getCtoken() : "");
+                doGetCaptcha(captchaImage, captchModel != null && captchModel.getCtoken() != null ? captchModel.getCtoken() : "");
             }
         });
         captchaContentPanel.setVisibility(View.VISIBLE);
@@ -7021,7 +7021,7 @@ public class Login_RegActivity extends BaseActivity {
         });
 
         newPhoneInput.addTextChangedListener(new FormUtils.TextChangeVisibilityWatcher(clearNewPhoneButton));
-        newPhoneInput.setOnTouchListener(new FormUtils.TouchVisibilityListener(registerPhoneInput, clearNewPhoneButton));
+        newPhoneInput.setOnTouchListener(new FormUtils.TouchVisibilityListener(newPhoneInput, clearNewPhoneButton));
         newPhoneInput.setOnFocusChangeListener(new FormUtils.FocusVisibilityListener(clearNewPhoneButton));
         idNumberInput.setOnFocusChangeListener(new FormUtils.FocusVisibilityListener(clearNewPhoneButton));
         newPhoneInput.setTransformationMethod(new MaskTransformation());
@@ -7064,7 +7064,7 @@ public class Login_RegActivity extends BaseActivity {
             // them run against the views after teardown.
             handler.removeCallbacksAndMessages(null);
         }
-        // Cancelling and nulling both timers stops further ticks, so no countdown updates views
+        // Cancelling and nulling the timers stops further ticks, so no countdown updates views
         // after the activity is gone.
         if (checkTask != null) {
             checkTask.cancel();
@@ -7073,6 +7073,10 @@ public class Login_RegActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (captchaCountdownTimer != null) {
+            captchaCountdownTimer.cancel();
+            captchaCountdownTimer = null;
         }
 
         // Report the pending flow as ended with error 6002
