@@ -252,8 +252,8 @@ public class ObraTixAgreementActivity extends BaseActivity {
                 public void onProgressChanged(WebView view, int newProgress)
                 {
                     // The WebView reports 0 to 100 and the activity progress scale is 0 to 10000,
-                    // so 100 becomes 100000.
-                    setProgress(newProgress * 1000);
+                    // so 100 becomes 10000.
+                    setProgress(newProgress * 100);
 
                     try
                     {
