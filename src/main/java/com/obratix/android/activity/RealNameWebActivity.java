@@ -536,8 +536,8 @@ public class RealNameWebActivity extends BaseActivity implements RealNameJSBridg
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // Activity progress runs from 0 to 10000, so WebView progress 0–100 is multiplied by
-            // 1000. For example, 42 becomes 42000.
-            RealNameWebActivity.this.setProgress(newProgress * 1000);
+            // 100. For example, 42 becomes 4200.
+            RealNameWebActivity.this.setProgress(newProgress * 100);
             try {
                 // The animation is read from the image background on every update; if the
                 // background is not an AnimationDrawable, the last one found is kept.
