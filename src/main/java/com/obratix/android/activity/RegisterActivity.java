@@ -74,11 +74,17 @@ public class RegisterActivity extends BaseActivity {
 	};
 
 	/**
-	 * Runs on the main thread once a code request succeeds. In the verify or result state, the
-	 * form is swapped for the result panel.
+	 * Runs on the main thread once a code request succeeds. In the register state, the code and
+	 * password fields come back in place of the captcha; in the verify or result state, the form
+	 * is swapped for the result panel.
 	 */
 	private void showPanelAfterSend() {
 		stepOneLayout.setVisibility(View.VISIBLE);
+		if (stepState == STATE_REGISTER) {
+			titleText.setText("手机号注册");
+			passwordLayout.setVisibility(View.VISIBLE);
+			captchaLayout.setVisibility(View.GONE);
+		}
 		if (stepState == STATE_VERIFY) {
 			formLayout.setVisibility(View.GONE);
 			resultLayout.setVisibility(View.VISIBLE);
@@ -111,8 +117,6 @@ public class RegisterActivity extends BaseActivity {
 			titleText.setText("验证");
 			stepOneLayout.setVisibility(View.GONE);
 			passwordLayout.setVisibility(View.GONE);
-			backButton.setVisibility(View.GONE);
-			nextButton.setVisibility(View.VISIBLE);
 			// Moving into the register state makes a later successful code request post
 			// MSG_SHOW_PANEL.
 			stepState = STATE_REGISTER;
@@ -143,8 +147,6 @@ public class RegisterActivity extends BaseActivity {
 			titleText.setText("验证");
 			stepOneLayout.setVisibility(View.GONE);
 			passwordLayout.setVisibility(View.GONE);
-			backButton.setVisibility(View.GONE);
-			nextButton.setVisibility(View.VISIBLE);
 			// Moving into the verify state makes a later successful code request post
 			// MSG_SHOW_PANEL.
 			stepState = STATE_VERIFY;
@@ -230,6 +232,7 @@ public class RegisterActivity extends BaseActivity {
 				formLayout.setVisibility(View.VISIBLE);
 				resultLayout.setVisibility(View.GONE);
 				titleText.setText("手机号注册");
+				stepState = STEP_PASSWORD;
 				regionLayout = (RelativeLayout) findViewById(ResourceIds.Id.regionLayout);
 				regionText = (TextView) findViewById(ResourceIds.Id.regionText);
 				// CountryCodes.count is used as the index of the selected region, both here and
@@ -401,6 +404,7 @@ public class RegisterActivity extends BaseActivity {
 						handler.sendMessage(msg);
 					}
 				} catch (ObraTixExceptionCode e) {
+					LoadingDialog.dismissProgress();
 					// -105: the server asks for a captcha first
 					if (e.mCode == -105) {
 						Message msg = new Message();
