@@ -880,9 +880,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                         String area = String.valueOf(CountryCodes.countries
                                 .get(CountryCodes.count).getCode());
                         String code = codeInput.getText().toString().trim();
-                        // touristUser must already be loaded by the tourist, pay or limit setup,
-                        // or this line throws.
-                        String token = touristUser.access_token;
+                        // touristUser is loaded by the tourist, pay or limit setup; without one,
+                        // an empty token is sent.
+                        String token = touristUser != null ? touristUser.access_token : "";
                         password = passwordInput.getText().toString().trim();
                         // smsCode comes from the last THREE callback of getPhoneCode, and it is ""
                         // until then.
@@ -1741,8 +1741,8 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                                 SdkConfig.channel, "3");
                         eventReporter.reportStatus(1, username, ecode, message);
                         Map<String, String> infos = new HashMap<String, String>();
-                        infos.put("code", "0");
-                        infos.put("result", "0");
+                        infos.put("code", String.valueOf(ecode));
+                        infos.put("result", "1");
                         infos.put("account", username);
                         infos.put("message", message);
                         infos.put("actionname", "login");
@@ -1810,13 +1810,12 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
 
         try {
             // Parental tips are shown as they are, with arg1 1. Other tips have "%1%" replaced by
-            // the server data. replaceAll reads the data as a regex replacement, so a "$" or "\"
-            // in it throws, and that is caught here and leaves msg.obj null.
+            // the server data as literal text, or by "" when there is no data.
             if (ecode == 500037 || ecode == 500038) {
                 msg.obj = tips;
                 msg.arg1 = 1;
             } else {
-                msg.obj = tips.replaceAll("%1%", datapost);
+                msg.obj = tips.replace("%1%", datapost != null ? datapost : "");
             }
         } catch (Throwable e) {
 
