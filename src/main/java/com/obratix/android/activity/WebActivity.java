@@ -630,7 +630,7 @@ public class WebActivity extends BaseActivity {
             // WebView reports progress as 0 to 100. When it reaches 100 the loading layout is
             // hidden and the animation stops; any other value shows the layout and runs the
             // animation.
-            WebActivity.this.setProgress(newProgress * 1000);
+            WebActivity.this.setProgress(newProgress * 100);
             try {
                 // The animation is picked up lazily from the loading image background, so it stays
                 // null if the background is not an AnimationDrawable.
