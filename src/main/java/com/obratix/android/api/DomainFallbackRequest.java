@@ -486,6 +486,9 @@ public abstract class DomainFallbackRequest<T> {
                         if (response.getStatusLine().getStatusCode() == 200) {
                             found = true;
                         }
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                     }
                 } catch (IOException ignored) {
                     ;
