@@ -604,14 +604,13 @@ public class SdkConfig {
             userinfoSwitchCount = switchConfig.optInt("userinfo_switch_count", 1);
             loginCacheCount = switchConfig.optInt("login_switch_cache_count", -1);
             loginNoCacheCount = switchConfig.optInt("login_switch_nocache_count", -1);
-            // optJSONArray returns null when the key is missing. The loop's length() call then
-            // throws a NullPointerException, which the JSONException catch does not handle, so
-            // parseConfig aborts.
+            // optJSONArray returns null when the key is missing. The loop then adds nothing, so
+            // the list ends up empty.
             JSONArray limitedRequestList = switchConfig.optJSONArray("android_limit_request");
             // The list is cleared before refill so a new config fully replaces the old set of
             // limited requests.
             rateLimitedRequests.clear();
-            for (int i = 0; i < limitedRequestList.length(); ++i) {
+            for (int i = 0; limitedRequestList != null && i < limitedRequestList.length(); ++i) {
                 String requestName = limitedRequestList.optString(i);
                 if (!TextUtils.isEmpty(requestName)) {
                     rateLimitedRequests.add(requestName);
