@@ -88,7 +88,9 @@ public final class Buvid {
             public void run() {
                 String gen = generate(context).toUpperCase();
                 synchronized (Buvid.class) {
-                    buvidCache = gen;
+                    if (TextUtils.isEmpty(buvidCache)) {
+                        buvidCache = gen;
+                    }
                 }
             }
         });
