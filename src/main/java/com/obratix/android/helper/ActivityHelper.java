@@ -419,10 +419,9 @@ public class ActivityHelper {
 				collectApi.reportFreeFlow(ex.mCode, ex.getErrorMessage(), url,
 						null);
 				Map<String, String> datas = new HashMap<String, String>();
-				// This branch reports code "0" with an empty message, even though the call failed
-				// with an SDK error code.
-				datas.put("code", "0");
-				datas.put("message", "");
+				// This branch reports the SDK error code and message of the failed call.
+				datas.put("code", String.valueOf(ex.mCode));
+				datas.put("message", ex.getErrorMessage());
 				datas.put("source_url", url);
 				datas.put("actionname", "free_flow");
 				BaseSDKConnectManager.getInstance().reportCustomEvent(true, "", "free_net", "", "1", datas);
@@ -1054,10 +1053,9 @@ public class ActivityHelper {
 					protected void onPostInit(String result) {
 						SdkConfig.channel =
 								SdkConfig.getChannel(activity);
-						// osVersion is assigned from getDeviceModel, the same getter used for
-						// deviceModel on the next line.
+						// osVersion is assigned from the platform release version.
 						SdkConfig.osVersion =
-								SdkConfig.getDeviceModel(activity);
+								android.os.Build.VERSION.RELEASE;
 						SdkConfig.deviceModel = SdkConfig.getDeviceModel(activity);
 
 						new Handler()
