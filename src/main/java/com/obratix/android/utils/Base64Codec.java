@@ -223,7 +223,7 @@ public final class Base64Codec {
                         return result;
                     }
 
-                    if (isPadding(c3) || !isPadding(c4)) {
+                    if (!isBase64Char(c3) || !isPadding(c4)) {
                         return null;
                     }
 
