@@ -50,6 +50,14 @@ public class BitmapHelper {
             return;
         }
 
+        // A view that is already laid out has its size, so the bitmap is scaled and set at once.
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            view.setImageBitmap(scaleBitmap(bitmap, view.getWidth(), view.getHeight()));
+            return;
+        }
+
+        // Until layout gives the view its size, the bitmap shows unscaled.
+        view.setImageBitmap(bitmap);
         ViewTreeObserver vto = view.getViewTreeObserver();
         //noinspection deprecation
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -57,11 +65,9 @@ public class BitmapHelper {
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                // The width and height are read after layout, so the bitmap is scaled to the view.
+                view.setImageBitmap(scaleBitmap(bitmap, view.getWidth(), view.getHeight()));
             }
         });
-
-        // The width and height are read immediately, so before layout they are 0 and the bitmap is
-        // set unscaled.
-        view.setImageBitmap(scaleBitmap(bitmap, view.getWidth(), view.getHeight()));
     }
 }
