@@ -29,8 +29,8 @@ public class CookieHelper {
     public static PersistentCookieStore buildCookieStore(Context context,
                                                          String commentDomain) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        // The cookie list is static and cached across calls. It is refilled from the store only
-        // when it is null or empty.
+        // The cookie list is static and is refilled from the store on every call.
+        cookies = cookieStore.getCookies();
         if (cookies == null) {
             cookies = cookieStore.getCookies();
         }
