@@ -310,10 +310,12 @@ public class FormUtils {
         String mobile = etMobile.getText().toString().replace("\n", "").trim();
         if (mobile.length() == 0) {
             ToastUtils.showToast(context, "请输入手机号");
-            FormUtils.focusFirstView(context, etMobile);
+            etMobile.requestFocus();
+            showKeyboard(context, etMobile);
         } else if (!SdkBootstrap.utils.checkPhone(mobile)) {
             ToastUtils.showToast(context, "手机号格式不正确，请输入正确的手机号");
-            FormUtils.focusFirstView(context, etMobile);
+            etMobile.requestFocus();
+            showKeyboard(context, etMobile);
         } else {
             return true;
         }
