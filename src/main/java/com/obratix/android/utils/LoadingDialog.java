@@ -33,6 +33,7 @@ public class LoadingDialog {
 				// A new dialog is created only when the context changes; otherwise the existing
 				// one is reused. A non-Activity context fails the cast and is caught below.
 				if (activity != context) {
+					dismissProgress();
 					progressDialog = new ProgressDialog(context);
 					activity = (Activity) context;
 				}
