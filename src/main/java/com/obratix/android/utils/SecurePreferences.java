@@ -173,6 +173,13 @@ public class SecurePreferences {
 				return null;
 			}
 
+			// The saved key is read first, as a failed decrypt clears it.
+			String savedKey = null;
+			try {
+				savedKey = SecureKeyStore.getInstance(this.context).loadKey();
+			} catch (Exception e) {
+			}
+
 			// Bad Base64 throws here and skips the fallback keys. The outer catch then returns
 			// null.
 			String value = decrypt(edata);
@@ -183,7 +190,7 @@ public class SecurePreferences {
 			// Current key failed: try the alternative keys in turn
 			String password = null;
 			try {
-				password = SecureKeyStore.getInstance(this.context).loadKey();
+				password = savedKey;
 				value = getValueWithPassword(key, password);
 				if (TextUtils.isEmpty(value)) {
 					password = SecureKeyStore.getInstance(this.context).getDeviceId3();
