@@ -204,14 +204,14 @@ public class AlignTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Lines are rebuilt only after setText sets needsLayout. Padding changes made here trigger
+        // Lines are rebuilt only after setText or a width change sets needsLayout. Padding changes made here trigger
         // another layout, and the flag stops that from recomputing again.
         if (needsLayout) {
             /*
              * onLayout(changed, left, top, right, bottom), 当控件的尺寸, 位置发生变化的时候, 这个方法就会被调用
              * 这里获取文本改变后的 contentWidth等信息
              */
-            contentWidth = getMeasuredWidth(); // 获取内容的宽度
+            contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight(); // 获取内容的宽度
 
             String text = getText().toString();
 
@@ -272,6 +272,14 @@ public class AlignTextView extends TextView {
     public void setAlign(Align align) {
         this.align = align;
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            needsLayout = true;
+        }
     }
 
     @Override
