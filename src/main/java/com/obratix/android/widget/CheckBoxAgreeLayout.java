@@ -41,6 +41,7 @@ public class CheckBoxAgreeLayout extends LinearLayout {
                 ResourceIds.Attr.agreeText,
         });
         String text = a.getString(ResourceUtils.getStyleableId(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
+        a.recycle();
 
         TypedArray typedArrays= context.obtainStyledAttributes(attrs, new int[]{
                 ResourceIds.Attr.agreeCheckbox,
