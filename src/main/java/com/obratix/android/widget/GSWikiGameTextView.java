@@ -152,10 +152,12 @@ public class GSWikiGameTextView extends TextView {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
 
-                // Converts the touch to layout coordinates by removing the top padding and adding
-                // the scroll offset.
+                // Converts the touch to layout coordinates by removing the left and top padding and
+                // adding the scroll offset.
+                x -= widget.getTotalPaddingLeft();
                 y -= widget.getTotalPaddingTop();
 
+                x += widget.getScrollX();
                 y += widget.getScrollY();
 
                 Layout layout = widget.getLayout();
