@@ -21,7 +21,7 @@ public class Tools {
             return host2.substring(8);
         }
         int index3 = host2.indexOf(47, 1);
-        if (index3 > 1) {
+        if (index3 > 0) {
             return host2.substring(0, host2.indexOf(47, 1));
         }
         return host2;
