@@ -174,9 +174,10 @@ public class SplashActivity extends Activity{
     public Drawable getBitmapDrawableFromAssets(Context context, String fileName)
     {
         Drawable drawable = null;
+        InputStream is = null;
         try
         {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             if (is != null)
             {
                 drawable = BitmapDrawable.createFromStream(is, fileName);
@@ -193,6 +194,20 @@ public class SplashActivity extends Activity{
         catch (java.lang.OutOfMemoryError error)
         {
             Log.e(TAG, "out of memory:" + fileName);
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (java.io.IOException e)
+                {
+                    Log.e(TAG, "close failed:" + fileName);
+                }
+            }
         }
         return drawable;
     }
