@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class Track implements BaseAPI {
-    private static Track track = null;
+    private static volatile Track track = null;
     private static CommonInfo commonInfo = null;
     private static FullCommonInfo fullCommonInfo = null;
     private static TrackConfig trackConfig = null;

@@ -10,7 +10,7 @@ import com.base.track.report.ReportTrackInfo;
 public class EventMessageHandler {
 
 
-    private static EventMessageHandler mInstance;
+    private static volatile EventMessageHandler mInstance;
 
     static EventMessageHandler getInstance() {
         if (mInstance == null) {

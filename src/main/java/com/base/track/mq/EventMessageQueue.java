@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class EventMessageQueue {
 
-    private static EventMessageQueue mInstance;
+    private static volatile EventMessageQueue mInstance;
     private LinkedBlockingDeque<EventMessage> deque;
 
     private EventMessageQueue() {

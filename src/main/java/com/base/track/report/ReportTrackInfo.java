@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ReportTrackInfo implements ReportStatus , ReportTrack {
 
-    private static ReportTrackInfo reportTrackInfor;
+    private static volatile ReportTrackInfo reportTrackInfor;
     private Context context;
 
     public ReportTrackInfo(Context context) {

@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * thrown when start has not set main yet.
  */
 public class DataCollector implements ILifeCycle {
-    private static DataCollector instance;
+    private static volatile DataCollector instance;
     public DataCollectorCallback listener;
     public DataParamsModel paramsModel;
     private Main main;
 
     /**
-     * Double-checked singleton on the class lock. The field is not volatile. appDestroy nulls the
+     * Double-checked singleton on the class lock. appDestroy nulls the
      * field, so the next call creates a new collector.
      */
     public static DataCollector getInstance() {

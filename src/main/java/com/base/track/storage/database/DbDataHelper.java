@@ -17,7 +17,7 @@ import java.util.concurrent.FutureTask;
  */
 public class DbDataHelper {
 
-    private static DbDataHelper INSTANCE = null;
+    private static volatile DbDataHelper INSTANCE = null;
 
     public static DbDataHelper getInstance() {
         if (INSTANCE == null) {
