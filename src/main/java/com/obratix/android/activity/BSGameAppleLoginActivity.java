@@ -202,7 +202,7 @@ public class BSGameAppleLoginActivity  extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                setProgress(newProgress * 1000);
+                setProgress(newProgress * 100);
                 try {
                     if (loadingImage.getBackground() instanceof AnimationDrawable) {
                         animation = (AnimationDrawable) loadingImage.getBackground();
