@@ -5388,9 +5388,9 @@ public class Login_RegActivity extends BaseActivity {
                         }
                         else
                         {
-                            // The answer is upper-cased with the default locale before sending;
+                            // The answer is upper-cased with the root locale before sending;
                             // for example "x7kq" becomes "X7KQ".
-                            userCaptcha = userCaptcha.toUpperCase(Locale.getDefault());
+                            userCaptcha = userCaptcha.toUpperCase(Locale.ROOT);
                             requestVerificationCode(newPasswordInput, userCaptcha, captchModel);
                         }
                     }
@@ -5418,7 +5418,7 @@ public class Login_RegActivity extends BaseActivity {
                         }
                         else
                         {
-                            userCaptcha = userCaptcha.toUpperCase(Locale.getDefault());
+                            userCaptcha = userCaptcha.toUpperCase(Locale.ROOT);
                             requestVerificationCode(newPasswordInput, userCaptcha, captchModel);
                         }
 
@@ -5447,7 +5447,7 @@ public class Login_RegActivity extends BaseActivity {
                         }
                         else
                         {
-                            userCaptcha = userCaptcha.toUpperCase(Locale.getDefault());
+                            userCaptcha = userCaptcha.toUpperCase(Locale.ROOT);
                             loginWithCaptcha(userCaptcha, captchModel);
                         }
                     }

@@ -19,7 +19,7 @@ class NewPasswordCodeClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(verifyString)) {
             ToastUtils.showToast(activity.context, "请输入验证码");
         } else {
-            verifyString = verifyString.toUpperCase(Locale.getDefault());
+            verifyString = verifyString.toUpperCase(Locale.ROOT);
             // The target view must be the same object the callback compares against, or no
             // countdown starts.
             activity.requestVerificationCode(activity.newPasswordInput, verifyString, null);

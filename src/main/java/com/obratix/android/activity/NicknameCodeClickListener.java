@@ -19,7 +19,7 @@ class NicknameCodeClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(verifyString)) {
             ToastUtils.showToast(activity.context, "请输入验证码");
         } else {
-            verifyString = verifyString.toUpperCase(Locale.getDefault());
+            verifyString = verifyString.toUpperCase(Locale.ROOT);
             // Passing nicknameInput lets CodeSendCallback start countDownTimer on success, since
             // it compares targetView by identity.
             activity.requestVerificationCode(activity.nicknameInput, verifyString, null);

@@ -37,6 +37,8 @@ import com.obratix.android.utils.ToastUtils;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class RegisterActivity extends BaseActivity {
 	private final int STEP_PHONE = 1;
 	private final int STEP_PASSWORD = 2;
@@ -130,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 					} else {
 						// The captcha is upper-cased before it is sent, so the user's letter case
 						// does not matter.
-						String upperCaptcha = captcha.toUpperCase();
+						String upperCaptcha = captcha.toUpperCase(Locale.ROOT);
 						LoadingDialog.showProgress(context, null,
 								"数据发送中，请稍候...", true, false);
 						sendVerifyCode(phoneInput, upperCaptcha, "");
@@ -157,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
 					if (TextUtils.isEmpty(captcha)) {
 						ToastUtils.showToast(context, "请输入验证码");
 					} else {
-						String upperCaptcha = captcha.toUpperCase();
+						String upperCaptcha = captcha.toUpperCase(Locale.ROOT);
 						LoadingDialog.showProgress(context, null,
 								"数据发送中，请稍候...", true, false);
 						sendVerifyCode(phoneInput, upperCaptcha, "");

@@ -1318,9 +1318,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                 if (TextUtils.isEmpty(captchaText)) {
                     ToastUtils.show(context, "请输入验证码");
                 } else {
-                    // The entered captcha is upper-cased with the default locale before it is
+                    // The entered captcha is upper-cased with the root locale before it is
                     // sent.
-                    captchaText = captchaText.toUpperCase(Locale.getDefault());
+                    captchaText = captchaText.toUpperCase(Locale.ROOT);
                     String phone = accountInput.getText().toString().trim();
                     String area = String.valueOf(CountryCodes.countries
                             .get(CountryCodes.count).getCode());
