@@ -1549,7 +1549,7 @@ public class Login_RegActivity extends BaseActivity {
 
         } else {
             try {
-                msg2.obj = ret.replaceAll("%1%", msg);
+                msg2.obj = ret.replace("%1%", msg != null ? msg : "");
             } catch (Throwable e) {
             }
 
@@ -2940,11 +2940,9 @@ public class Login_RegActivity extends BaseActivity {
                     Message info = new Message();
                     info.what = 12;
                     try {
-                        // `%1%` has no regex metacharacters, so `replaceAll` swaps each literal
-                        // `%1%` for the limit message, e.g. "X %1% Y" with "2h" becomes "X 2h Y";
-                        // if the replacement throws, `obj` stays null and message 12 is still
-                        // sent.
-                        info.obj = tips.replaceAll("%1%", content);
+                        // Each `%1%` is swapped for the limit message as literal text, or for ""
+                        // when there is none, e.g. "X %1% Y" with "2h" becomes "X 2h Y".
+                        info.obj = tips.replace("%1%", content != null ? content : "");
                     } catch (Throwable e) {
                     }
                     handler.sendMessage(info);
@@ -3360,7 +3358,7 @@ public class Login_RegActivity extends BaseActivity {
                     Message info = new Message();
                     info.what = 12;
                     try {
-                        info.obj = tips.replaceAll("%1%", content);
+                        info.obj = tips.replace("%1%", content != null ? content : "");
                     } catch (Throwable e) {
                     }
                     handler.sendMessage(info);
