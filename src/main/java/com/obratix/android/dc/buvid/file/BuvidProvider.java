@@ -84,7 +84,9 @@ public final class BuvidProvider {
                 public void run() {
                     String b = generateBuvid(context).toUpperCase();
                     synchronized (BuvidProvider.class) {
-                        cachedBuvid = b;
+                        if (TextUtils.isEmpty(cachedBuvid)) {
+                            cachedBuvid = b;
+                        }
                     }
                 }
             });
