@@ -211,11 +211,14 @@ public class AuthApi implements IAuthApi {
     }
 
     public static Bitmap downloadBitmap(Context context, String url) throws ObraTixExceptionCode {
+        HttpClient client = HttpManager.createClient(SdkConfig.connectTimeout, SdkConfig.soTimeout);
         try {
-            byte[] data = HttpManager.get(HttpManager.createClient(SdkConfig.connectTimeout, SdkConfig.soTimeout), url);
+            byte[] data = HttpManager.get(client, url);
             return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (HttpException | IOException e) {
             throw new ObraTixExceptionCode("请检查网络");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
