@@ -52,8 +52,6 @@ public class ObraTix implements IBSGameSdk {
 
     public static ExitCallbackListener mExitListener;
 
-    private JSONObject mResponse;
-    private String mResponseJson;
     static Activity sActivity;
     private static Object sLock = new Object();
     private static boolean sConfigLoaded = false;
@@ -619,10 +617,10 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // Only result 0 calls the listener. Any other result, an empty reply or bad JSON
                 // leaves the listener uncalled.
-                mResponseJson = new ActivityHelper(sActivity).startGameExit();
+                String mResponseJson = new ActivityHelper(sActivity).startGameExit();
                 if (!TextUtils.isEmpty(mResponseJson)) {
                     try {
-                        mResponse = new JSONObject(mResponseJson);
+                        JSONObject mResponse = new JSONObject(mResponseJson);
                         if (mResponse.getInt("result") == 0) {
                             listener.onExit();
                             return;
@@ -645,16 +643,14 @@ public class ObraTix implements IBSGameSdk {
         final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                // mResponseJson and mResponse are shared fields written by every request thread.
-                // Overlapping calls can overwrite each other's values between parse and read.
-                mResponseJson = new ActivityHelper(sActivity).requestTouristToken(sActivity, number, from);
+                String mResponseJson = new ActivityHelper(sActivity).requestTouristToken(sActivity, number, from);
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     if (mResponse.has("result")) {
                         Bundle successData = new Bundle();
                         successData.putString("result", mResponse.optString("result"));
@@ -676,14 +672,14 @@ public class ObraTix implements IBSGameSdk {
     public void getUserInfo(final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                mResponseJson = new ActivityHelper(sActivity).getUserInfo();
+                String mResponseJson = new ActivityHelper(sActivity).getUserInfo();
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     // Any result other than 1 is a failure. A reply lacking "result" throws
                     // JSONException and is reported as 2001.
                     if (1 == mResponse.getInt("result")) {
@@ -715,14 +711,14 @@ public class ObraTix implements IBSGameSdk {
     public void isLogin(final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                mResponseJson = new ActivityHelper(sActivity).isLoggedIn();
+                String mResponseJson = new ActivityHelper(sActivity).isLoggedIn();
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     if (1 == mResponse.getInt("result")) {
                         Bundle successData = new Bundle();
                         successData.putInt("result", 1);
@@ -745,14 +741,14 @@ public class ObraTix implements IBSGameSdk {
     public void isRealNameAuth(final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                mResponseJson = new ActivityHelper(sActivity).getAuthState();
+                String mResponseJson = new ActivityHelper(sActivity).getAuthState();
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     if (1 == mResponse.getInt("result")) {
                         Bundle successData = new Bundle();
                         successData.putInt("result", 1);
@@ -869,10 +865,10 @@ public class ObraTix implements IBSGameSdk {
     public void logout(final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                mResponseJson = new ActivityHelper(sActivity).logout();
+                String mResponseJson = new ActivityHelper(sActivity).logout();
                 if (mResponseJson != null && !mResponseJson.equalsIgnoreCase("")) {
                     try {
-                        mResponse = new JSONObject(mResponseJson);
+                        JSONObject mResponse = new JSONObject(mResponseJson);
                         if (1 == mResponse.getInt("result")) {
                             Bundle successData = new Bundle();
                             successData.putInt("result", 1);
@@ -983,7 +979,7 @@ public class ObraTix implements IBSGameSdk {
                 // Without a connection no order is made. The network dialog turns into onError or
                 // onFailed keyed by remark, and onSuccess is never reached.
                 if (SdkBootstrap.utils.isConnectingToInternet(sActivity)) {
-                    mResponseJson = new ActivityHelper(sActivity).startPrePay(amount, mRoleId, mRoleName, zoneId,
+                    String mResponseJson = new ActivityHelper(sActivity).startPrePay(amount, mRoleId, mRoleName, zoneId,
                         totalFee, gameMoney, remark, signKey, signType, channelCode, zoneName, cpOrderNumber, "");
                     if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                         listener.onError(remark, new ObraTixError(2001,
@@ -991,7 +987,7 @@ public class ObraTix implements IBSGameSdk {
                         return;
                     }
                     try {
-                        mResponse = new JSONObject(mResponseJson);
+                        JSONObject mResponse = new JSONObject(mResponseJson);
                         if (1 == mResponse.getInt("result")) {
                             // The order is keyed by the caller's remark, paired with the
                             // bs_trade_no from the server.
@@ -1062,7 +1058,7 @@ public class ObraTix implements IBSGameSdk {
                 if (SdkBootstrap.utils.isConnectingToInternet(sActivity)) {
                     // Here the zone name takes the zoneId position, and cpOrderNumber goes as the
                     // last argument.
-                    mResponseJson = new ActivityHelper(sActivity)
+                    String mResponseJson = new ActivityHelper(sActivity)
                         .startPrePay(amount, mRoleId, mRoleName, zoneName, 0, 0, "",
                             "", "", "", "", "", cpOrderNumber);
                     if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
@@ -1071,7 +1067,7 @@ public class ObraTix implements IBSGameSdk {
                         return;
                     }
                     try {
-                        mResponse = new JSONObject(mResponseJson);
+                        JSONObject mResponse = new JSONObject(mResponseJson);
                         if (1 == mResponse.getInt("result")) {
                             listener.onSuccess(cpOrderNumber, mResponse.getString("bs_trade_no"));
                             return;
@@ -1107,14 +1103,14 @@ public class ObraTix implements IBSGameSdk {
         new Thread() {
             public void run() {
                 if (SdkBootstrap.utils.isConnectingToInternet(sActivity)) {
-                    mResponseJson = new ActivityHelper(sActivity).startRegister();
+                    String mResponseJson = new ActivityHelper(sActivity).startRegister();
                     if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                         callbackListener.onError(new ObraTixError(2001,
                             ErrorMessages.getErrorMessage(2001)));
                         return;
                     }
                     try {
-                        mResponse = new JSONObject(mResponseJson);
+                        JSONObject mResponse = new JSONObject(mResponseJson);
                         if (1 == mResponse.getInt("result")) {
                             Bundle successData = new Bundle();
                             // The whole raw reply is passed on as "result", not parsed fields.
@@ -1164,14 +1160,14 @@ public class ObraTix implements IBSGameSdk {
         new Thread() {
             public void run() {
                 // Argument 1 opens the licence agreement, and showAgreementWithPrivacy passes 2.
-                mResponseJson = new ActivityHelper(sActivity).startAgreement(1);
+                String mResponseJson = new ActivityHelper(sActivity).startAgreement(1);
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     if (1 == mResponse.getInt("result")) {
                         Bundle successData = new Bundle();
                         successData.putInt("result", 1);
@@ -1192,14 +1188,14 @@ public class ObraTix implements IBSGameSdk {
     public void showAgreementWithPrivacy(final CallbackListener callbackListener) {
         new Thread() {
             public void run() {
-                mResponseJson = new ActivityHelper(sActivity).startAgreement(2);
+                String mResponseJson = new ActivityHelper(sActivity).startAgreement(2);
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     if (1 == mResponse.getInt("result")) {
                         Bundle successData = new Bundle();
                         successData.putInt("result", 1);
@@ -1222,14 +1218,14 @@ public class ObraTix implements IBSGameSdk {
             public void run() {
                 // On success every captcha field is copied, and missing ones become "" through
                 // optString.
-                mResponseJson = new ActivityHelper(sActivity).startCaptcha(1);
+                String mResponseJson = new ActivityHelper(sActivity).startCaptcha(1);
                 if (mResponseJson == null || mResponseJson.equalsIgnoreCase("")) {
                     callbackListener.onError(new ObraTixError(2001,
                         ErrorMessages.getErrorMessage(2001)));
                     return;
                 }
                 try {
-                    mResponse = new JSONObject(mResponseJson);
+                    JSONObject mResponse = new JSONObject(mResponseJson);
                     if (1 == mResponse.getInt("result")) {
                         Bundle successData = new Bundle();
                         successData.putInt("result", 1);
