@@ -15,6 +15,7 @@ import com.obratix.android.buvid.BuvidStore;
 import com.obratix.android.buvid.EnvCache;
 import com.obratix.android.model.SdkConfig;
 import com.obratix.android.utils.udid.UdidCache;
+import com.obratix.stub.AccountRoutes;
 import com.obratix.stub.StubServer;
 
 import java.lang.reflect.Field;
@@ -73,6 +74,24 @@ public class ObraTixTest {
         assertEquals(id, kvs.getString("udid"));
         assertEquals(BuvidStore.loadBuvid(game).curBuvid, kvs.getString("buvid"));
         assertFalse(kvs.getString("buvid").isEmpty());
+    }
+
+    /** A switch config without its list of limited requests still takes the sections after it. */
+    @Test
+    public void configWithoutLimitedRequestsStillTakesItsCaptchaPage() throws Exception {
+        com.obratix.android.api.SdkConfig.captchaUrl = null;
+        StubServer.start();
+        StubServer.route("/api/client/config", (params, body) ->
+                "{\"code\":0,\"switch\":{},\"captcha\":{\"captcha_url\":\"http://localhost/captcha\"}}");
+        try {
+            initialize();
+            for (int i = 0; i < 200 && com.obratix.android.api.SdkConfig.captchaUrl == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("http://localhost/captcha", com.obratix.android.api.SdkConfig.captchaUrl);
+        } finally {
+            AccountRoutes.register();
+        }
     }
 
     private static Activity initialize() throws Exception {

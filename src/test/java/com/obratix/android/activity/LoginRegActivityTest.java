@@ -22,6 +22,7 @@ import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.utils.ResourceIds;
 import com.obratix.android.widget.CheckBoxAgreeLayout;
 import com.obratix.stub.AccountRoutes;
+import com.obratix.stub.StubServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -100,6 +101,27 @@ public class LoginRegActivityTest {
         waitFor(() -> user[0] != null || error[0] != null);
         assertNotNull(user[0]);
         assertEquals(uid, user[0].getString("uid"));
+    }
+
+    /** A name sign-up that the server answers with a captcha request shows the captcha form. */
+    @Test
+    public void nameSignUpThatNeedsACaptchaShowsTheCaptchaForm() throws Exception {
+        StubServer.route("/api/client/reg", (params, body) -> "{\"code\":-105,\"message\":\"请输入验证码\"}");
+        try {
+            ObraTix.getInstance().register(game);
+            Login_RegActivity page = Robolectric.buildActivity(Login_RegActivity.class, nextStarted(Login_RegActivity.class)).setup().get();
+            page.findViewById(ResourceIds.Id.activationTitle).performClick();
+            ((EditText) page.findViewById(ResourceIds.Id.newPhoneInput)).setText("bob" + System.nanoTime());
+            ((EditText) page.findViewById(ResourceIds.Id.idNumberInput)).setText("s3cret");
+            ((CheckBoxAgreeLayout) page.findViewById(ResourceIds.Id.agreementLayout)).setChecked(true);
+            page.findViewById(ResourceIds.Id.antiSubmitInput).performClick();
+            waitFor(() -> page.findViewById(ResourceIds.Id.captchaInput).isShown());
+
+            assertTrue(page.findViewById(ResourceIds.Id.captchaInput).isShown());
+            assertTrue(page.findViewById(ResourceIds.Id.captchaImage).isShown());
+        } finally {
+            AccountRoutes.register();
+        }
     }
 
     private final Bundle[] user = new Bundle[1];

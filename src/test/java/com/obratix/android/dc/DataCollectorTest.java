@@ -25,6 +25,7 @@ import com.obratix.android.dc.buvid.file.BuvidProvider;
 import com.obratix.stub.DataRoutes;
 import com.obratix.stub.StubServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -82,6 +83,18 @@ public class DataCollectorTest {
         assertEquals("1001", config.params.get("app_id"));
         assertEquals("demo", config.params.get("channel_id"));
         await(() -> FileCacheUtils.getExpiredFilePaths(app, "data_1001_42").isEmpty() ? true : null);
+    }
+
+    /** An empty cache file from an earlier day holds back none of the records after it. */
+    @Test
+    public void emptyCachedDayDoesNotHoldBackTheOthers() throws Exception {
+        DataRoutes.register();
+        for (int day = 1; day <= 9; day++) {
+            new File(app.getFileStreamPath("data_1001_42"), "data_1001_42_2000010" + day).createNewFile();
+        }
+        int uploads = StubServer.received(UPLOAD).size();
+        start();
+        assertEquals(yesterday, await(() -> after(UPLOAD, uploads)).params.get("ctime"));
     }
 
     @Test
