@@ -109,15 +109,15 @@ public class PaymentActivity extends BaseActivity {
     private boolean loadFailed = false;
     private String productId;
     private ReceiveBroadCast receiver = new ReceiveBroadCast();
-    private boolean onriciving = false;
-    private boolean onrici = false;
+    private boolean wechatResultReceived = false;
+    private boolean wechatPayStarted = false;
 
 
     private boolean isHeepayRequest = false;
     private HeepayInfo heepayInfo;
     private boolean isWechatH5Request = false;
     private boolean isPayAppOpened = false;
-    private boolean isPayAppOpendAgain = false;
+    private boolean isPayAppOpenedAgain = false;
     private int wechatRetryLeft = 2;
     private int alipayRetryLeft = 2;
 
@@ -177,35 +177,35 @@ public class PaymentActivity extends BaseActivity {
             webView.setVisibility(View.GONE);
             webErrorLayout.setVisibility(View.VISIBLE);
             loadFailed = true;
-            AlertDialog.Builder bulder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            bulder.setIcon(com.obratix.android.model.SdkConfig.usePrimaryErrorIcon ? ResourceIds.DrawableIds.errorIconPrimary
+            builder.setIcon(com.obratix.android.model.SdkConfig.usePrimaryErrorIcon ? ResourceIds.DrawableIds.errorIconPrimary
                     : ResourceIds.DrawableIds.errorIconSecondary);
-            bulder.setTitle(ResourceIds.Strings.networkErrorTitle);
-            bulder.setMessage(ResourceIds.Strings.networkErrorMessage);
-            bulder.setPositiveButton(ResourceIds.Strings.retry, new AlertDialog.OnClickListener() {
+            builder.setTitle(ResourceIds.Strings.networkErrorTitle);
+            builder.setMessage(ResourceIds.Strings.networkErrorMessage);
+            builder.setPositiveButton(ResourceIds.Strings.retry, new AlertDialog.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     webView.reload();
                     loadFailed = false;
                 }
             });
-            bulder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialogInterface) {
                     dialogInterface.dismiss();
                     onFailure("网络较差用户关闭", 1000,
                             "", "-9999", "");
                 }
             });
-            bulder.setNegativeButton(ResourceIds.Strings.close, new AlertDialog.OnClickListener() {
+            builder.setNegativeButton(ResourceIds.Strings.close, new AlertDialog.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     onFailure("网络较差用户关闭", 1000,
                             "", "-9999", "");
                 }
             });
-            bulder.setCancelable(false);
-            AlertDialog dialog = bulder.create();
+            builder.setCancelable(false);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 
@@ -230,8 +230,8 @@ public class PaymentActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            onrici = false;
-            onriciving = false;
+            wechatPayStarted = false;
+            wechatResultReceived = false;
             if (com.obratix.android.model.SdkConfig.appId.equalsIgnoreCase("11")||com.obratix.android.model.SdkConfig.appId.equalsIgnoreCase("28")) {
                 if (mFirstloadUrl == null) {
                     mFirstloadUrl = url;
@@ -249,7 +249,7 @@ public class PaymentActivity extends BaseActivity {
                 isHeepayRequest = false;
                 isPayAppOpened = false;
                 isWechatH5Request = false;
-                isPayAppOpendAgain = false;
+                isPayAppOpenedAgain = false;
                 Uri d = Uri.parse(url);
                 boolean success;
                 if (d.getPath().contains("success")) {
@@ -268,9 +268,9 @@ public class PaymentActivity extends BaseActivity {
                 isHeepayRequest = false;
                 isPayAppOpened = false;
                 isWechatH5Request = false;
-                isPayAppOpendAgain = false;
+                isPayAppOpenedAgain = false;
                 reportOnDestroy = false;
-                onrici = true;
+                wechatPayStarted = true;
                 url = url.replace("http://quickpay_wechat/", "");
                 String[] params = url.split("&");
                 if (params.length == 0) {
@@ -307,7 +307,7 @@ public class PaymentActivity extends BaseActivity {
                 isHeepayRequest = false;
                 isPayAppOpened = false;
                 isWechatH5Request = false;
-                isPayAppOpendAgain = false;
+                isPayAppOpenedAgain = false;
                 reportOnDestroy = false;
                 url = url.replace("http://quickpay_paypal/", "");
                 String[] params = url.split("&");
@@ -320,7 +320,7 @@ public class PaymentActivity extends BaseActivity {
                 isHeepayRequest = false;
                 isPayAppOpened = false;
                 isWechatH5Request = false;
-                isPayAppOpendAgain = false;
+                isPayAppOpenedAgain = false;
                 reportOnDestroy = false;
                 url = url.replace("http://quickpay_alipay/?", "");
                 if (Build.VERSION.SDK_INT > 18) {
@@ -345,7 +345,7 @@ public class PaymentActivity extends BaseActivity {
                 isHeepayRequest = true;
                 isPayAppOpened = false;
                 isWechatH5Request = false;
-                isPayAppOpendAgain = false;
+                isPayAppOpenedAgain = false;
                 url = url.replace("http://quickpay_heepay/", "");
                 String[] params = url.split("&");
                 if (params.length == 0) {
@@ -377,7 +377,7 @@ public class PaymentActivity extends BaseActivity {
                 isHeepayRequest = false;
                 isPayAppOpened = false;
                 isWechatH5Request = true;
-                isPayAppOpendAgain = false;
+                isPayAppOpenedAgain = false;
                 reportOnDestroy = false;
                 if (url.startsWith("http://quickpay_wechatH5/")) {
                     url = url.replace("http://quickpay_wechatH5/", "");
@@ -397,8 +397,8 @@ public class PaymentActivity extends BaseActivity {
                     url = url.replace("", "");
                     url = URLDecoder.decode(url, "UTF-8");
 
-                    String fuck44 = Build.VERSION.RELEASE;
-                    if (!TextUtils.isEmpty(fuck44) && fuck44.startsWith("4.4")) {
+                    String androidRelease = Build.VERSION.RELEASE;
+                    if (!TextUtils.isEmpty(androidRelease) && androidRelease.startsWith("4.4")) {
                         view.loadDataWithBaseURL("http://wechat-h5.example",
                                 "<script>window.location.href=\"" + url + "\";</script>",
                                 "text/html", "utf-8", null);
@@ -419,8 +419,8 @@ public class PaymentActivity extends BaseActivity {
                     if (isHeepayRequest && !isPayAppOpened) {
                         isPayAppOpened = true;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } else if (isWechatH5Request && !isPayAppOpendAgain) {
-                        isPayAppOpendAgain = true;
+                    } else if (isWechatH5Request && !isPayAppOpenedAgain) {
+                        isPayAppOpenedAgain = true;
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 } catch (ActivityNotFoundException anfe) {
@@ -440,7 +440,7 @@ public class PaymentActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                onriciving = true;
+                wechatResultReceived = true;
                 int code = -10;
                 String errMsg = "";
                 try {
@@ -1028,7 +1028,7 @@ public class PaymentActivity extends BaseActivity {
             registerReceiver(receiver, filter);
 
             isPayAppOpened = false;
-            isPayAppOpendAgain = false;
+            isPayAppOpenedAgain = false;
 
             String unifyUid = "";
             if (SdkBootstrap.utils.checkIsTouristLogined(context)) {
@@ -1630,7 +1630,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPayAppOpened || isPayAppOpendAgain) {
+        if (isPayAppOpened || isPayAppOpenedAgain) {
             if(Build.VERSION.SDK_INT >= 28) {
                 paused = false;
                 LoadingDialog.showProgress(context, null, "数据发送中，请稍候...", true, false);
@@ -1658,7 +1658,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPayAppOpened || isPayAppOpendAgain) {
+        if (isPayAppOpened || isPayAppOpenedAgain) {
             LoadingDialog.dismissProgress();
             paused = true;
         }
@@ -1667,9 +1667,9 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (onrici && !onriciving) {
+        if (wechatPayStarted && !wechatResultReceived) {
             webView.reload();
-            onrici = false;
+            wechatPayStarted = false;
         }
     }
 
