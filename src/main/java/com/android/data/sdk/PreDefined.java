@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public interface PreDefined {
     /** The anti-indulgence screen that report answers open. */
-    Class<?> getActivity1Class();
+    Class<?> getAntiIndulgenceActivityClass();
 
     Class<?> getServiceClass();
 

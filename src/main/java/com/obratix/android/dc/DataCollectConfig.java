@@ -10,7 +10,7 @@ import com.obratix.android.dc.activity.BSGameAntiIndulegnceActivity;
  */
 public class DataCollectConfig {
     public static final String CHANNEL_ID_META_KEY = "CHANNEL";
-    public static final Class<?> ACTIVITY1_CLASS = BSGameAntiIndulegnceActivity.class;
+    public static final Class<?> ANTI_INDULGENCE_ACTIVITY_CLASS = BSGameAntiIndulegnceActivity.class;
     public static final Class<?> SERVICE_CLASS = BaseService.class;
     public static final int ENV = 0;
     public static final String CDN_URL = "";

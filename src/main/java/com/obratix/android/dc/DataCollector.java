@@ -109,8 +109,8 @@ public class DataCollector implements ILifeCycle {
     private PreDefined createPreDefined(final Activity activity) {
         return new PreDefined() {
             @Override
-            public Class<?> getActivity1Class() {
-                return DataCollectConfig.ACTIVITY1_CLASS;
+            public Class<?> getAntiIndulgenceActivityClass() {
+                return DataCollectConfig.ANTI_INDULGENCE_ACTIVITY_CLASS;
             }
 
             @Override

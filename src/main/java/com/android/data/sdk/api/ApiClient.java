@@ -96,7 +96,7 @@ public class ApiClient {
 
     /** Opens the notice screen, or queues the notices on it when it is already open. */
     private static void showAnti(Context context, PreDefined defined, int sdkType, AntiModel anti) {
-        Intent intent = new Intent(context, defined.getActivity1Class());
+        Intent intent = new Intent(context, defined.getAntiIndulgenceActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("antiModle", anti);
         intent.putExtra("sdkType", sdkType);

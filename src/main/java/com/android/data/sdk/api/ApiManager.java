@@ -23,7 +23,7 @@ public class ApiManager {
     private String requestUuid = "";
     private long heartBeatInterval = ConstantTime.DEFAULT_TIME_INTERVAL;
     private long timeLimit;
-    private long startTimestamp;
+    private long backgroundSeconds;
     private long accumulatedTime;
     private long offlineAt;
     private long totalTime;
@@ -83,14 +83,14 @@ public class ApiManager {
     /** Counts the seconds spent in the background since onOffline. */
     public synchronized void onOnline(long current) {
         if (offlineAt > 0) {
-            startTimestamp += current - offlineAt;
+            backgroundSeconds += current - offlineAt;
             offlineAt = 0;
         }
     }
 
     /** Seconds spent in the background in the current heartbeat window. */
-    public synchronized long getStartTimestamp() {
-        return startTimestamp;
+    public synchronized long getBackgroundSeconds() {
+        return backgroundSeconds;
     }
 
     /**
@@ -100,7 +100,7 @@ public class ApiManager {
      */
     public synchronized long getAccumulatedTime() {
         long carried = accumulatedTime;
-        long played = heartBeatInterval / 1000 - startTimestamp + carried;
+        long played = heartBeatInterval / 1000 - backgroundSeconds + carried;
         accumulatedTime = isTimeLimited() && played < timeLimit ? played : 0;
         return carried;
     }
@@ -128,7 +128,7 @@ public class ApiManager {
     /** The first second of a heartbeat window starts its background count afresh: time away before it counts in no window. */
     public synchronized void setHeartBeatCount(int count) {
         if (count == 1) {
-            startTimestamp = 0;
+            backgroundSeconds = 0;
             if (offlineAt > 0) {
                 offlineAt = getCurrent();
             }
@@ -155,20 +155,16 @@ public class ApiManager {
         statDate = 0;
     }
 
-    public synchronized void setTimeStat1(long value) {
+    public synchronized void setTotalTime(long value) {
         totalTime = value;
     }
 
-    public synchronized void setTimeStat2(long value) {
+    public synchronized void setTotalSuccessTime(long value) {
         totalSuccessTime = value;
     }
 
-    public synchronized void setTimeStat3(long value) {
+    public synchronized void setTotalCount(long value) {
         totalCount = value;
-    }
-
-    public synchronized void setTimeStat4(long value) {
-        statDate = value;
     }
 
     public synchronized void setStatDate(long date) {

@@ -338,28 +338,28 @@ public class BaseService extends Service {
                             + dataModel.getUid();
                     final String key = "time_" + dataModel.getApp_id() + "_"
                             + dataModel.getUid();
-                    ApiManager.getInstance().setTimeStat1(FileCacheUtils
+                    ApiManager.getInstance().setTotalTime(FileCacheUtils
                             .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,
                                     key,
                                     1));
-                    ApiManager.getInstance().setTimeStat2(FileCacheUtils
+                    ApiManager.getInstance().setTotalSuccessTime(FileCacheUtils
                             .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,
                                     key,
                                     2));
-                    ApiManager.getInstance().setTimeStat3(FileCacheUtils
+                    ApiManager.getInstance().setTotalCount(FileCacheUtils
                             .getStatValue(
                                     BaseService.this,
                                     dirName,
                                     fileNamePrefix,
                                     key,
                                     3));
-                    ApiManager.getInstance().setTimeStat4(FileCacheUtils
+                    ApiManager.getInstance().setStatDate(FileCacheUtils
                             .getStatValue(
                                     BaseService.this,
                                     dirName,
@@ -399,13 +399,13 @@ public class BaseService extends Service {
                         if (running && recordEnabled) {
                             uploadFlag = 0;
                             long accumulatedTime = ApiManager.getInstance().getAccumulatedTime();
-                            // Heartbeat seconds minus the start timestamp plus the accumulated
+                            // Heartbeat seconds minus the seconds in the background plus the accumulated
                             // time; the report is sent when this reaches time_limit or when no
                             // time limit is active.
                             long deltaTime = ApiManager.getInstance()
                                     .getHeartBeatInterval()
                                     / 1000
-                                    - ApiManager.getInstance().getStartTimestamp()
+                                    - ApiManager.getInstance().getBackgroundSeconds()
                                     + accumulatedTime;
                             long time_limit;
                             if (0 != ApiManager.getInstance().getTimeLimit()) {//如果接口返回了time_limit则用这个time_limit时间
@@ -439,8 +439,8 @@ public class BaseService extends Service {
                                                 preDefined, BaseService.this);
                             }
                             saveReportData();
-                            ApiManager.getInstance().setTimeStat2(0);
-                            ApiManager.getInstance().setTimeStat1(0);
+                            ApiManager.getInstance().setTotalSuccessTime(0);
+                            ApiManager.getInstance().setTotalTime(0);
                         }
                     }
                     } catch (Throwable t) {
