@@ -54,7 +54,7 @@ public class ObraTix implements IBSGameSdk {
 
     static Activity sActivity;
     private static Object sLock = new Object();
-    private static boolean sConfigLoaded = false;
+    private static boolean sFloatWindowOpened = false;
 
     boolean mRoleCreatePending;
 
@@ -489,12 +489,12 @@ public class ObraTix implements IBSGameSdk {
                 ActivityHelper helper = new ActivityHelper(activity);
                 //初始化
                 {
-                    // sConfigLoaded is guarded by sLock, so the float window opens only once
+                    // sFloatWindowOpened is guarded by sLock, so the float window opens only once
                     // across concurrent calls, even though each call runs on its own thread.
                     synchronized (sLock) {
-                        if (!sConfigLoaded) {
+                        if (!sFloatWindowOpened) {
                             helper.openFloatWindow();
-                            sConfigLoaded = true;
+                            sFloatWindowOpened = true;
                         }
                     }
                 }

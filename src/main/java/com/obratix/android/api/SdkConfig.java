@@ -1160,9 +1160,9 @@ public class SdkConfig {
                 JSONObject json = new JSONObject(config);
                 JSONObject minorGuardianConfig = json.getJSONObject("minor_guardian");
                 for (Iterator it = minorGuardianConfig.keys(); it.hasNext(); ) {
-                    String waxResourceName = (String) it.next();
-                    String value = minorGuardianConfig.optString(waxResourceName);
-                    Integer key = Integer.valueOf(waxResourceName);
+                    String errorCodeText = (String) it.next();
+                    String value = minorGuardianConfig.optString(errorCodeText);
+                    Integer key = Integer.valueOf(errorCodeText);
                     minorGuardianTips.put(key, value);
                 }
             } catch (Throwable throwable) {
