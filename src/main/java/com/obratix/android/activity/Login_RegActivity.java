@@ -135,7 +135,7 @@ public class Login_RegActivity extends BaseActivity {
      * Filled from the input fields during registration and reused as the "account" entry in later
      * report maps.
      *
-     * Taken from `accountInput2` by `loginWithPassword` and used as the key into `extraParams2`
+     * Taken from `accountInput2` by `loginWithPassword` and used as the key into `needCaptchaByAccount`
      * and the failure reports; `dispatchAuthType` cases 2 and 5 reset it to an empty string.
      *
      * Set from the "username" extra in the tourist bind branch; captchaNextButton and
@@ -665,7 +665,7 @@ public class Login_RegActivity extends BaseActivity {
      * Maps a trimmed account name to a flag; the value "1" makes the login button route through
      * startSecureCaptcha before the password login.
      */
-    Map<String, String> extraParams2 = new HashMap<>();
+    Map<String, String> needCaptchaByAccount = new HashMap<>();
     /**
      * Shared countdown for the Apple bind success panel. The click handlers cancel it and null it
      * before running their listener, so the timer cannot also fire that listener when it finishes.
@@ -689,7 +689,7 @@ public class Login_RegActivity extends BaseActivity {
     private TextView areaText;
     private ImageView dropdownArrow;
     private EditText activationCodeInput;
-    private View captchaPanel2;
+    private View phoneRegisterPanel;
     boolean loginStarted;
     /**
      * Request code passed to startSsoAuthorize from the tourist view's main button. It is static,
@@ -712,7 +712,7 @@ public class Login_RegActivity extends BaseActivity {
     private EditText confirmPasswordEdit;
     private ImageButton bindShowButton;
     private Button antiCodeInput;
-    private Button nextButton2;
+    private Button activateNextButton;
     private TextView regArea;
     Button getCodeButton;
     private Button antiSubmitInput;
@@ -2027,7 +2027,7 @@ public class Login_RegActivity extends BaseActivity {
                 int rtnCode = failBundle.getInt("e_code", -1);
                 String doneStr = failBundle.getString("message");
                 try {
-                    extraParams2.put(username, failBundle.getString("need_captch"));
+                    needCaptchaByAccount.put(username, failBundle.getString("need_captch"));
                 } catch (Throwable e) { }
                 if (rtnCode == 200000) {
                     startSecureCaptcha(false, 5557);
@@ -3325,7 +3325,7 @@ public class Login_RegActivity extends BaseActivity {
                 try {
                     // Recorded before branching, so the captcha flag is kept even when the failure
                     // ends in a toast.
-                    extraParams2.put(account, bundle.getString("need_captch"));
+                    needCaptchaByAccount.put(account, bundle.getString("need_captch"));
                 } catch (Throwable e) {
                 }
                 String content = "";
@@ -3415,7 +3415,7 @@ public class Login_RegActivity extends BaseActivity {
             @Override
             public void onSuccess(Bundle bundle) {
                 try {
-                    extraParams2.put(account, bundle.getString("need_captch"));
+                    needCaptchaByAccount.put(account, bundle.getString("need_captch"));
                 } catch (Throwable e) {
                 }
                 ObraTixAuth auth = null;
@@ -3876,7 +3876,7 @@ public class Login_RegActivity extends BaseActivity {
     private void hideAccountViews() {
         // 隐藏各种面板和元素
         loginFormPanel.setVisibility(View.GONE);
-        captchaPanel2.setVisibility(View.GONE);
+        phoneRegisterPanel.setVisibility(View.GONE);
         activationContentPanel.setVisibility(View.GONE);
         formView.setVisibility(View.GONE);
         loginFooterPanel.setVisibility(View.GONE);
@@ -3972,7 +3972,7 @@ public class Login_RegActivity extends BaseActivity {
 
     /**
      * Binds the login form views and wires their listeners. backButton2, activationPanel and
-     * extraParams2 must already be non-null, because they are used here or in these listeners
+     * needCaptchaByAccount must already be non-null, because they are used here or in these listeners
      * without assignment. The mode fields are reset first, so each call starts from mode 0.
      */
     private void initViews() {
@@ -4048,10 +4048,10 @@ public class Login_RegActivity extends BaseActivity {
                 password = passwordInput.getText().toString().replace("\n", "").trim();
 
                 if (validateInput(account, password)) {
-                    // The extraParams2 lookup uses the same trimmed account text. Only the value
+                    // The needCaptchaByAccount lookup uses the same trimmed account text. Only the value
                     // "1" requires captcha 5555 first; a missing entry logs in directly with no
                     // captcha.
-                    if (TextUtils.equals("1", extraParams2.get(accountInput2.getText().toString().replace("\n", "").trim()))) {
+                    if (TextUtils.equals("1", needCaptchaByAccount.get(accountInput2.getText().toString().replace("\n", "").trim()))) {
                         startSecureCaptcha(false, 5555);
                     } else {
                         loginWithPassword((CaptchModel) null);
@@ -4281,7 +4281,7 @@ public class Login_RegActivity extends BaseActivity {
 
     /**
      * Shows the account-binding panel and sets the state to 17. Coming from state 1
-     * (registration), captchaPanel2 animates out. From any other state, such as 16 from the
+     * (registration), phoneRegisterPanel animates out. From any other state, such as 16 from the
      * tourist view, the fade-enter and exit pair is used. Views are looked up and listeners
      * attached on every call, so the bind button always reads the current authResult.
      */
@@ -4294,7 +4294,7 @@ public class Login_RegActivity extends BaseActivity {
         {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.enterAnim);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.exitFadeAnim);
-            captchaPanel2.setAnimation(outAnimation);
+            phoneRegisterPanel.setAnimation(outAnimation);
             appleBindView.setAnimation(inAnimation);
         } else
         {
@@ -4567,7 +4567,7 @@ public class Login_RegActivity extends BaseActivity {
         activateState = 1;
         // The login form is not bound on this path; the confirm page still empties its account field.
         accountInput2 = (EditText) findViewById(ResourceIds.Id.accountInput);
-        captchaPanel2.setVisibility(View.VISIBLE);
+        phoneRegisterPanel.setVisibility(View.VISIBLE);
         areaPickPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.VISIBLE);
         captchaPanel.setVisibility(View.GONE);
@@ -4616,7 +4616,7 @@ public class Login_RegActivity extends BaseActivity {
         if (activateState == 1)
         {
             loginFormPanel.setAnimation(inAnimation);
-            captchaPanel2.setAnimation(outAnimation);
+            phoneRegisterPanel.setAnimation(outAnimation);
         } else if (activateState == 3)
         {
             loginFormPanel.setAnimation(inAnimation);
@@ -4656,7 +4656,7 @@ public class Login_RegActivity extends BaseActivity {
         // These explicit hides run after the animations start. Panels that hideAccountViews may
         // not cover are also hidden here, so the main form is the only visible panel.
         antiFirstView.setVisibility(View.GONE);
-        captchaPanel2.setVisibility(View.GONE);
+        phoneRegisterPanel.setVisibility(View.GONE);
         activationContentPanel.setVisibility(View.GONE);
         formView.setVisibility(View.GONE);
         captchaContentPanel.setVisibility(View.GONE);
@@ -4695,7 +4695,7 @@ public class Login_RegActivity extends BaseActivity {
             inAnimation.start();
             outAnimation.start();
             titleText.setText("");
-            captchaPanel2.setVisibility(View.GONE);
+            phoneRegisterPanel.setVisibility(View.GONE);
             activationContentPanel.setVisibility(View.GONE);
             loginFormPanel.setVisibility(View.GONE);
             captchaContentPanel.setVisibility(View.GONE);
@@ -4715,7 +4715,7 @@ public class Login_RegActivity extends BaseActivity {
         // panel was.
         BaseSDKConnectManager.getInstance().reportPageViewEvent(false, "", "reg", "", "1", null);
         hideAccountViews();
-        captchaPanel2.setVisibility(View.VISIBLE);
+        phoneRegisterPanel.setVisibility(View.VISIBLE);
         areaPickPanel.setVisibility(View.GONE);
         loginPanel.setVisibility(View.VISIBLE);
         // The animation pair depends on the previous state. From 6 the real-name form exits, from
@@ -4725,19 +4725,19 @@ public class Login_RegActivity extends BaseActivity {
         {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.enterAnim);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.exitFadeAnim);
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
             realNameFormPanel.setAnimation(outAnimation);
         } else if (activateState == 0)
         {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.enterFadeAnim);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.exitAnim);
             loginFormPanel.setAnimation(inAnimation);
-            captchaPanel2.setAnimation(outAnimation);
+            phoneRegisterPanel.setAnimation(outAnimation);
         } else if (activateState == 105)
         {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.enterAnim);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.exitFadeAnim);
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
             captchaContentPanel.setAnimation(outAnimation);
         } else if (activateState == 2)
         {
@@ -4750,7 +4750,7 @@ public class Login_RegActivity extends BaseActivity {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.enterFadeAnim);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.exitAnim);
             appleBindView.setAnimation(inAnimation);
-            captchaPanel2.setAnimation(outAnimation);
+            phoneRegisterPanel.setAnimation(outAnimation);
         }
         // These start whatever pair is in inAnimation and outAnimation, so the branch above must
         // have loaded a pair for the current state.
@@ -4786,7 +4786,7 @@ public class Login_RegActivity extends BaseActivity {
             qqIcon.setVisibility(View.GONE);
             failIcon.setVisibility(View.VISIBLE);
         }
-        // State 1 makes a later backToMainView animate captchaPanel2 out, and
+        // State 1 makes a later backToMainView animate phoneRegisterPanel out, and
         // showRegisterConfirmView animate loginPanel in.
         activateState = 1;
     }
@@ -4801,7 +4801,7 @@ public class Login_RegActivity extends BaseActivity {
     {
         hideAccountViews();
         activationPanel.setVisibility(View.VISIBLE);
-        captchaPanel2.setVisibility(View.VISIBLE);
+        phoneRegisterPanel.setVisibility(View.VISIBLE);
         captchaPanel.setVisibility(View.VISIBLE);
         registerAccountText = (TextView) findViewById(ResourceIds.Id.registerAccountText);
         registerConfirmButton = (Button) findViewById(ResourceIds.Id.registerConfirmButton);
@@ -4835,7 +4835,7 @@ public class Login_RegActivity extends BaseActivity {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.enterAnim);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.exitFadeAnim);
             captchaContentPanel.setAnimation(inAnimation);
-            captchaPanel2.setAnimation(outAnimation);
+            phoneRegisterPanel.setAnimation(outAnimation);
         }
         inAnimation.start();
         outAnimation.start();
@@ -4900,7 +4900,7 @@ public class Login_RegActivity extends BaseActivity {
             activationPanel.setVisibility(View.VISIBLE);
         }
         activationContentPanel.setVisibility(View.VISIBLE);
-        nextButton2 = (Button) findViewById(ResourceIds.Id.activateButton);
+        activateNextButton = (Button) findViewById(ResourceIds.Id.activateButton);
         activationCodeInput = (EditText) findViewById(ResourceIds.Id.activationCodeInput);
         inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.in);
         outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.out);
@@ -4909,7 +4909,7 @@ public class Login_RegActivity extends BaseActivity {
         if (activateState == 0)
         {
             loginFormPanel.setAnimation(inAnimation);
-            nextButton2.setOnClickListener(new View.OnClickListener()
+            activateNextButton.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -4927,7 +4927,7 @@ public class Login_RegActivity extends BaseActivity {
         else if (activateState == 8)
         {
             loginFormPanel.setAnimation(inAnimation);
-            nextButton2.setOnClickListener(new View.OnClickListener()
+            activateNextButton.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -4944,7 +4944,7 @@ public class Login_RegActivity extends BaseActivity {
         else if (activateState == 9)
         {
             loginFormPanel.setAnimation(inAnimation);
-            nextButton2.setOnClickListener(new View.OnClickListener()
+            activateNextButton.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -4962,7 +4962,7 @@ public class Login_RegActivity extends BaseActivity {
         {
             // Unlisted states animate formView instead of loginFormPanel but keep the 2001 action.
             formView.setAnimation(inAnimation);
-            nextButton2.setOnClickListener(new View.OnClickListener()
+            activateNextButton.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -5370,7 +5370,7 @@ public class Login_RegActivity extends BaseActivity {
         {
         	inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.in);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.out);
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
             captchaContentPanel.setAnimation(outAnimation);
             activateState = 104;
             captchaConfirmButton.setOnClickListener(new View.OnClickListener()
@@ -5399,7 +5399,7 @@ public class Login_RegActivity extends BaseActivity {
         {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.in);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.out);
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
             captchaContentPanel.setAnimation(outAnimation);
             activateState = 105;
             captchaConfirmButton.setOnClickListener(new View.OnClickListener()
@@ -5597,7 +5597,7 @@ public class Login_RegActivity extends BaseActivity {
             inAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.in);
             outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.Anim.out);
 
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
             registerPanel.setAnimation(outAnimation);
 
         }else if(activateState == 102)
@@ -5621,7 +5621,7 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation.start();
         titleText.setText("账号注册");
         // Every page that might have led here is hidden, whichever animation branch ran.
-        captchaPanel2.setVisibility(View.GONE);
+        phoneRegisterPanel.setVisibility(View.GONE);
         areaPickPanel.setVisibility(View.GONE);
         captchaContentPanel.setVisibility(View.GONE);
         backButton2.setVisibility(View.GONE);
@@ -6551,10 +6551,9 @@ public class Login_RegActivity extends BaseActivity {
         guestBindView = findViewById(ResourceIds.Id.guestBindView);
         captchaView = findViewById(ResourceIds.Id.captchaView);
         captchaFormPanel = findViewById(ResourceIds.Id.captchaFormPanel);
-        // The panel methods know the whole layout under a second name; captchaPanel2 is the phone
-        // register page.
+        // The panel methods know the whole layout under a second name.
         activationPanel = mainLayout;
-        captchaPanel2 = findViewById(ResourceIds.Id.phoneRegisterPanel);
+        phoneRegisterPanel = findViewById(ResourceIds.Id.phoneRegisterPanel);
         // These ids are resolved by resource name at runtime instead of through ResourceIds, so
         // the strings must match the layout's id names exactly.
         agreementPanel = findViewById(ResourceUtils.getId(context, "obratix_antiIndulgenceLayout"));
@@ -7146,7 +7145,7 @@ public class Login_RegActivity extends BaseActivity {
         // such as 3, leaves without an animation in this method.
         if (activateState == 1) {
 
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
 
         } else if (activateState == 6) {
             realNameFormPanel.setAnimation(inAnimation);
@@ -7161,7 +7160,7 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation.start();
         // All content panels are hidden whichever one was animated, so the screen ends the same no
         // matter the prior state.
-        captchaPanel2.setVisibility(View.GONE);
+        phoneRegisterPanel.setVisibility(View.GONE);
         realNameFormPanel.setVisibility(View.GONE);
         captchaContentPanel.setVisibility(View.GONE);
         guestBindView.setVisibility(View.GONE);
@@ -7198,7 +7197,7 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation = AnimationUtils.loadAnimation(this, ResourceIds.anim.panel_show);
         // 动画
         if (activateState == 1) {
-            captchaPanel2.setAnimation(inAnimation);
+            phoneRegisterPanel.setAnimation(inAnimation);
 
         } else if (activateState == 6) {
             realNameFormPanel.setAnimation(inAnimation);
@@ -7216,7 +7215,7 @@ public class Login_RegActivity extends BaseActivity {
         outAnimation.start();
 
         // 切换显示
-        captchaPanel2.setVisibility(View.GONE);
+        phoneRegisterPanel.setVisibility(View.GONE);
         realNameFormPanel.setVisibility(View.GONE);
         captchaContentPanel.setVisibility(View.GONE);
         guestBindView.setVisibility(View.GONE);
