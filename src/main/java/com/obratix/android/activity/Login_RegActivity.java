@@ -1811,15 +1811,15 @@ public class Login_RegActivity extends BaseActivity {
     /***
      * 绑定第三方账户
      *
-     * @param uploadName 第三方的uid
+     * @param openId 第三方的uid
      */
-    private void bindThirdPartyAccount(ObraTixAuth scb, String uploadName) {
-        if (scb == null || TextUtils.isEmpty(scb.mAccessKey)) {
+    private void bindThirdPartyAccount(ObraTixAuth accountAuth, String openId) {
+        if (accountAuth == null || TextUtils.isEmpty(accountAuth.mAccessKey)) {
             ToastUtils.showToast(context, "绑定失败，请重试");
             return;
         }
         LoadingDialog.showProgress(context, null, "数据发送中，请稍候...", true, false);
-        SdkBootstrap.sdkHelper.bindThirdAccount(scb.mAccessKey, uploadName, new SimpleTaskCallBackListener(context) {
+        SdkBootstrap.sdkHelper.bindThirdAccount(accountAuth.mAccessKey, openId, new SimpleTaskCallBackListener(context) {
             @Override
             public void onFailed(Bundle bundle) {
                 int rtnCode = bundle.getInt("e_code", -1);
@@ -1866,11 +1866,11 @@ public class Login_RegActivity extends BaseActivity {
                     showAppleBindView();
                     return;
                 }
-                bindAuth.mAccessKey = scb.mAccessKey;
-                bindAuth.mMid = scb.mMid;
-                bindAuth.mExpires = scb.mExpires;
-                bindAuth.mLongExpires = scb.mLongExpires;
-                bindAuth.open_id = uploadName;
+                bindAuth.mAccessKey = accountAuth.mAccessKey;
+                bindAuth.mMid = accountAuth.mMid;
+                bindAuth.mExpires = accountAuth.mExpires;
+                bindAuth.mLongExpires = accountAuth.mLongExpires;
+                bindAuth.open_id = openId;
 
                 authResult = bindAuth;
                 SdkBootstrap.loginHelper.saveAccount(loginUser, bindAuth);
