@@ -14,6 +14,6 @@ public class TouristUserStore extends UserStore {
     }
 
     public void clear() {
-        prefs.clear2();
+        prefs.clear();
     }
 }

@@ -59,12 +59,12 @@ public class SecureKeyStore {
 		if (!TextUtils.isEmpty(cachedKey)) {
 			return cachedKey;
 		}
-		cachedKey = getDeviceId3();
+		cachedKey = getDeviceId();
 		if (!TextUtils.isEmpty(cachedKey)) {
 			saveKey(cachedKey);
 			return cachedKey;
 		}
-		cachedKey = getSubscriberId2();
+		cachedKey = getSubscriberId();
 		if (!TextUtils.isEmpty(cachedKey)) {
 			saveKey(cachedKey);
 			return cachedKey;
@@ -90,7 +90,7 @@ public class SecureKeyStore {
 		return prefs.getString("secure_key", "");
 	}
 
-	public String getSubscriberId2() {
+	public String getSubscriberId() {
 		String result = null;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -101,7 +101,7 @@ public class SecureKeyStore {
 		return result;
 	}
 
-	public String getDeviceId3() {
+	public String getDeviceId() {
 		String result = null;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

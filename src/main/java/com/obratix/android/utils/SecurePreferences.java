@@ -149,7 +149,7 @@ public class SecurePreferences {
 		return new SecretKeySpec(key, "AES/CBC/PKCS5Padding");
 	}
 
-	public void clear2() {
+	public void clear() {
 		preferences.edit().clear().commit();
 	}
 
@@ -159,7 +159,7 @@ public class SecurePreferences {
 		return digest.digest(password.getBytes("UTF-8"));
 	}
 
-	public void remove2(String key) {
+	public void remove(String key) {
 		preferences.edit().remove(encryptKey(key)).commit();
 	}
 
@@ -193,11 +193,11 @@ public class SecurePreferences {
 				password = savedKey;
 				value = getValueWithPassword(key, password);
 				if (TextUtils.isEmpty(value)) {
-					password = SecureKeyStore.getInstance(this.context).getDeviceId3();
+					password = SecureKeyStore.getInstance(this.context).getDeviceId();
 					value = getValueWithPassword(key, password );
 				}
 				if (TextUtils.isEmpty(value)) {
-					password = SecureKeyStore.getInstance(this.context).getSubscriberId2();
+					password = SecureKeyStore.getInstance(this.context).getSubscriberId();
 					value = getValueWithPassword(key,password);
 				}
 			} catch (Exception e) {
