@@ -89,7 +89,7 @@ public class BaseDevice {
                                 // through unchanged. Larger results are merged with the shared
                                 // maps first.
                                 if (infoMap.size() == 1)
-                                    callBackMap.get(tagNum).success(ExceptionUtils.SUCCESS.getExecptionCode(), infoMap);
+                                    callBackMap.get(tagNum).success(ExceptionUtils.SUCCESS.getExceptionCode(), infoMap);
                                 else {
                                     // The order matters. Init data goes in first and commonMap
                                     // goes in last, so on a key clash the common values win. For
@@ -98,7 +98,7 @@ public class BaseDevice {
                                     // collected oaid.
                                     infoMap.putAll(intMap);
                                     infoMap.putAll(commonMap);
-                                    callBackMap.get(tagNum).success(ExceptionUtils.SUCCESS.getExecptionCode(), infoMap);
+                                    callBackMap.get(tagNum).success(ExceptionUtils.SUCCESS.getExceptionCode(), infoMap);
                                 }
                                 callBackMap.remove(tagNum);
                             }
@@ -796,10 +796,10 @@ public class BaseDevice {
                     value = deviceUtilIm.getBatteryLevel();
                 break;
             case "bat_state":
-                if (deviceUtilIm.getBatteryHealt() == null)
+                if (deviceUtilIm.getBatteryHealth() == null)
                     value = "";
                 else
-                    value = deviceUtilIm.getBatteryHealt();
+                    value = deviceUtilIm.getBatteryHealth();
                 break;
             case "local_ip":
                 if (deviceUtilIm.getLocalIp() == null)
@@ -996,8 +996,8 @@ public class BaseDevice {
         // A null array is reported through error with the NULL code. An empty array passes this
         // check, but it produces an empty list, so no callback is ever made.
         if (types == null) {
-            dataCallBack.error(ExceptionUtils.NULL.getExecptionCode(),
-                    ExceptionUtils.NULL.getExecptionCode());
+            dataCallBack.error(ExceptionUtils.NULL.getExceptionCode(),
+                    ExceptionUtils.NULL.getExceptionCode());
             return;
         }
         callBackMap.put(dataCallBack.getTag(), dataCallBack);

@@ -79,7 +79,7 @@ public class Track implements BaseAPI {
     /**
      * Fills the flutter-only fields. appStartTime is "" until setAppStartTime is called.
      */
-    private static void addFultterDevice(CommonInfo commonInfo) {
+    private static void addFlutterDevice(CommonInfo commonInfo) {
         commonInfo.setCpuRate(String.valueOf(FlutterDeviceInfo.getCpuFreq()));
         commonInfo.setAppMemory(FlutterDeviceInfo.getAppMemory(mContext));
         commonInfo.setAppStart(appStartTime);
@@ -108,7 +108,7 @@ public class Track implements BaseAPI {
             // This writes into the shared CommonInfo, not a per-event copy. Once a flutter event
             // has been built, the cpu, memory and start-time fields stay set for every later event
             // of any type.
-            addFultterDevice(getCommonInfo());
+            addFlutterDevice(getCommonInfo());
         }
 
         return trackModel;
@@ -144,7 +144,7 @@ public class Track implements BaseAPI {
     /**
      * 拉取远端埋点配置
      */
-    private static void getTrackConfig(final String sdkType, final String sdkVer, final String str, final String str2, final String bid, final String udid, final RemoteSDKConfig remoteSDKConfig) {
+    private static void getTrackConfig(final String sdkType, final String sdkVer, final String appId, final String gameId, final String bid, final String udid, final RemoteSDKConfig remoteSDKConfig) {
         // The stored login id may be null before any login, in which case the request sends "".
         final LoginId trackLoginId = (LoginId) PersistentLoader.loadPersistent("LOGINID");
         String user_id = "";
@@ -152,7 +152,7 @@ public class Track implements BaseAPI {
             user_id = trackLoginId.get();
         }
         // The current time in milliseconds is sent as a string with the request.
-        TrackApi.getConfig(sdkType, sdkVer, str, str2, user_id, udid, bid, System.currentTimeMillis() + "", new StringCallback() {
+        TrackApi.getConfig(sdkType, sdkVer, appId, gameId, user_id, udid, bid, System.currentTimeMillis() + "", new StringCallback() {
             @Override
             public void onSuccess(String str) {
                 try {

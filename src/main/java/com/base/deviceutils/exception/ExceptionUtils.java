@@ -12,7 +12,7 @@ public enum ExceptionUtils {
         this.code = code;
     }
 
-    public String getExecptionCode() {
+    public String getExceptionCode() {
         return code;
     }
 }

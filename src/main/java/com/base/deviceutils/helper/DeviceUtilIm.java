@@ -220,7 +220,7 @@ public class DeviceUtilIm {
         });
     }
 
-    public String getBatteryHealt() {
+    public String getBatteryHealth() {
         return safe(new Callable<Object>() {
             @Override
             public Object call() throws Exception {

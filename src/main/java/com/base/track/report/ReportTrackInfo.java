@@ -80,7 +80,7 @@ public class ReportTrackInfo implements ReportStatus , ReportTrack {
      * Device info JSON that fails to parse leaves kvs empty but the record is still sent with the
      * fields below.
      */
-    private synchronized ReportModel fromateReortData(BaseBean bean) {
+    private synchronized ReportModel formatReportData(BaseBean bean) {
         ReportModel reportModel = new ReportModel();
         reportModel.setLevel("2");
         reportModel.setLog_id(String.valueOf(bean.getGame_id()));
@@ -198,7 +198,7 @@ public class ReportTrackInfo implements ReportStatus , ReportTrack {
      * it stored for later batches.
      */
     private synchronized void requestInfo(final BaseBean baseBean) {
-        ReportModel reportModel = fromateReortData(baseBean);
+        ReportModel reportModel = formatReportData(baseBean);
         List<ReportModel> reportModels = new ArrayList<>();
         reportModels.add(reportModel);
         String json = toReportModeJsonString(reportModels);
@@ -230,7 +230,7 @@ public class ReportTrackInfo implements ReportStatus , ReportTrack {
         String json = "";
         try {
             for (int i = 0; i < baseBeanList.size(); i++) {
-                reportModels.add(fromateReortData(baseBeanList.get(i)));
+                reportModels.add(formatReportData(baseBeanList.get(i)));
             }
             json = toReportModeJsonString(reportModels);
         } catch (Exception e) {

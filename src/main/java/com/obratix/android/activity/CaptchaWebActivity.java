@@ -395,14 +395,14 @@ public class CaptchaWebActivity extends BaseActivity {
      * @param is_failed         is_failed
      * @param webType           页面类型
      */
-    public static void goWebActivity(Activity context, CaptchaResult captchaResult, boolean is_failed, int webType, int reqestCode) {
+    public static void goWebActivity(Activity context, CaptchaResult captchaResult, boolean is_failed, int webType, int requestCode) {
         // The request code is passed through unchanged, so the caller tells which flow finished by
         // this code and by result code 3002 on close.
         Intent intent = new Intent(context, CaptchaWebActivity.class);
         intent.putExtra(WEB_MODEL, captchaResult);
         intent.putExtra(WEB_IS_FAILED, is_failed);
         intent.putExtra(WEB_TYPE, webType);
-        context.startActivityForResult(intent, reqestCode);
+        context.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -411,13 +411,13 @@ public class CaptchaWebActivity extends BaseActivity {
      * @param context         上下文
      * @param captchaResult   captchaResult
      */
-    public static void goWebActivity(Activity context, CaptchaResult captchaResult, int reqestCode) {
+    public static void goWebActivity(Activity context, CaptchaResult captchaResult, int requestCode) {
         Intent intent = new Intent(context, CaptchaWebActivity.class);
         intent.putExtra(WEB_MODEL, captchaResult);
         intent.putExtra(WEB_IS_FAILED, false);
         // Type 3 selects the geetest upgrade URL in onCreate. is_failed is always false here.
         intent.putExtra(WEB_TYPE, 3);
-        context.startActivityForResult(intent, reqestCode);
+        context.startActivityForResult(intent, requestCode);
     }
 
 

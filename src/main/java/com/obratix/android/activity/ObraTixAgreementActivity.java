@@ -181,15 +181,15 @@ public class ObraTixAgreementActivity extends BaseActivity {
 
         // Width is in raw pixels; for example a 720 px wide screen is above 650 and gets a 190
         // percent initial scale, while exactly 300 px falls to 100.
-        int witdh = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        int width = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
-        if (witdh > 650){
+        if (width > 650){
             webView.setInitialScale(190);
-        } else if (witdh > 520) {
+        } else if (width > 520) {
             webView.setInitialScale(160);
-        } else if (witdh > 450) {
+        } else if (width > 450) {
             webView.setInitialScale(140);
-        } else if (witdh > 300) {
+        } else if (width > 300) {
             webView.setInitialScale(120);
         } else {
             webView.setInitialScale(100);
