@@ -237,8 +237,8 @@ public class ActivityHelper {
 			request.game_money = game_money;
 			request.merchant_id = SdkConfig.merchantId;
 			request.money = money;
-			// timestemp takes the server-time-based value from com.obratix.android.api.SdkConfig, not the local clock.
-			request.timestemp = com.obratix.android.api.SdkConfig.getServerTime();
+			// timestamp takes the server-time-based value from com.obratix.android.api.SdkConfig, not the local clock.
+			request.timestamp = com.obratix.android.api.SdkConfig.getServerTime();
 			request.out_trade_no = out_trade_no;
 			request.item_name = item_name;
 			request.item_desc = item_desc;

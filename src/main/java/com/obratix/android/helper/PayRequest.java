@@ -15,7 +15,7 @@ public class PayRequest implements Parcelable {
 	public int game_money;
 	public String merchant_id;
 	public int money;
-	public long timestemp;
+	public long timestamp;
 	public String out_trade_no;
 	public String item_name;
 	public String item_desc;
@@ -38,7 +38,7 @@ public class PayRequest implements Parcelable {
 		game_money = in.readInt();
 		merchant_id = in.readString();
 		money = in.readInt();
-		timestemp = in.readLong();
+		timestamp = in.readLong();
 		out_trade_no = in.readString();
 		item_name = in.readString();
 		item_desc = in.readString();
@@ -60,7 +60,7 @@ public class PayRequest implements Parcelable {
 		out.writeInt(game_money);
 		out.writeString(merchant_id);
 		out.writeInt(money);
-		out.writeLong(timestemp);
+		out.writeLong(timestamp);
 		out.writeString(out_trade_no);
 		out.writeString(item_name);
 		out.writeString(item_desc);
