@@ -554,7 +554,7 @@ public class Login_RegActivity extends BaseActivity {
                     UserParcelable userParcelable = new UserStore(context).getUser();
                     String userid = String.valueOf(userParcelable.uid_long);
                     String access_token = String.valueOf(userParcelable.access_token);
-                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), 11001, "type_login_reg", userid, access_token);
+                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG, RealNameWebActivity.TYPE_LOGIN_REG, userid, access_token);
                     break;
                 case msgReportLogin:
                     showRegisterConfirmView();
@@ -1086,7 +1086,7 @@ public class Login_RegActivity extends BaseActivity {
                 @Override
                 public void run() {
                     captchaState = 2;
-                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), 11001, "type_login_reg", user.uid_long + "", user.access_token);
+                    RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG, RealNameWebActivity.TYPE_LOGIN_REG, user.uid_long + "", user.access_token);
                 }
             }, 1000);
         } else {
@@ -1947,7 +1947,7 @@ public class Login_RegActivity extends BaseActivity {
         }
         if(com.obratix.android.api.SdkConfig.getInstance().isLoginRealNameRequired() && authResultCore.realname_verified == 0){
             captchaState = 1;
-            RealNameWebActivity.goWebActivity(this, getIntent().getExtras(), 11001, "type_login_reg",authResult.mMid,authResult.mAccessKey);
+            RealNameWebActivity.goWebActivity(this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_LOGIN_REG, RealNameWebActivity.TYPE_LOGIN_REG,authResult.mMid,authResult.mAccessKey);
 
         }
         else {
@@ -2327,7 +2327,7 @@ public class Login_RegActivity extends BaseActivity {
                         backPressed = false;
                     }
                     Message message = new Message();
-                    message.what = 1001;
+                    message.what = msgShowCaptcha;
                     handler.sendMessage(message);
 
                 } else {
@@ -3660,7 +3660,7 @@ public class Login_RegActivity extends BaseActivity {
                             // Request code 11001 identifies the real-name result, and the new uid
                             // and token are passed so that page can act for the new account.
                             RealNameWebActivity.goWebActivity(Login_RegActivity.this, getIntent().getExtras(),
-                                    11001, "type_login_reg",
+                                    RealNameWebActivity.RESULT_CODE_LOGIN_REG, RealNameWebActivity.TYPE_LOGIN_REG,
                                     "" + up.uid_long, up.access_token);
                         } else if (loginMode2 == 0) {
                             accountInput2.setText(account);
@@ -4213,7 +4213,7 @@ public class Login_RegActivity extends BaseActivity {
                             // in a CaptchModel and posted as message 1001, so the handler performs
                             // the UI update.
                             Message message = new Message();
-                            message.what = 1001;
+                            message.what = msgShowCaptcha;
                             message.obj = new CaptchModel(result.getCaptchaUrl(),
                                     result.getCaptchaToken());
                             handler.sendMessage(message);
@@ -5273,7 +5273,7 @@ public class Login_RegActivity extends BaseActivity {
                 if (activateState == 1 || activateState == 104 || activateState == 105)
                 {
                     Message msg = new Message();
-                    msg.what = 1004;
+                    msg.what = msgReportLogin;
                     handler.sendMessage(msg);
                 }
                 // Identity comparison with the view picks the countdown: nicknameInput starts
@@ -5796,15 +5796,15 @@ public class Login_RegActivity extends BaseActivity {
         // 1002, 1006 and 1008 log out both the user and the tourist and return cancel code 6002.
         // Any other code is ignored.
         if (requestCode == licenseRequestCode) {
-            if (resultCode == 1001) {
+            if (resultCode == LicenseAgreementActivity.USER_LOGIN_RESULT_AGREE) {
                 reportUserLoginResult();
-            } else if (resultCode == 1005) {
+            } else if (resultCode == LicenseAgreementActivity.TOUR_LOGIN_RESULT_AGREE) {
                 onTouristLoginSuccess();
-            } else if (resultCode == 1007) {
+            } else if (resultCode == LicenseAgreementActivity.USER_AUTO_LOGIN_RESULT_AGREE) {
                 reportAutoLoginResult();
-            } else if (resultCode == 1006
-                    || resultCode == 1002
-                    || resultCode == 1008) {
+            } else if (resultCode == LicenseAgreementActivity.TOUR_LOGIN_RESULT_DISAGREE
+                    || resultCode == LicenseAgreementActivity.USER_LOGIN_RESULT_DISAGREE
+                    || resultCode == LicenseAgreementActivity.USER_AUTO_LOGIN_RESULT_DISAGREE) {
                 com.obratix.android.SdkBootstrap.utils.loginoutUser(context);
                 com.obratix.android.SdkBootstrap.utils.loginoutTourist(context);
 
@@ -6298,7 +6298,7 @@ public class Login_RegActivity extends BaseActivity {
         }
         // Real-name page result, read from the extras "type", "code" (default -1) and "message".
         // The two early returns skip the captchaState reset at the end.
-        if (requestCode == 11001) {
+        if (requestCode == RealNameWebActivity.RESULT_CODE_LOGIN_REG) {
             String type = data.getStringExtra("type");
             int code = data.getIntExtra("code", -1);
             String message = data.getStringExtra("message");

@@ -115,7 +115,7 @@ class RegisterResultCallback extends SimpleTaskCallBackListener
                         Bundle arguments = activity.getIntent().getExtras();
                         // Request code 11001 identifies this launch when the result comes back to
                         // the activity.
-                        RealNameWebActivity.goWebActivity(activity,arguments,11001,"type_login_reg",""+user.uid_long,user.access_token);
+                        RealNameWebActivity.goWebActivity(activity,arguments,RealNameWebActivity.RESULT_CODE_LOGIN_REG,RealNameWebActivity.TYPE_LOGIN_REG,""+user.uid_long,user.access_token);
 
                     } else {
                         // In mode 0 the new credentials are filled into the login form and the

@@ -745,7 +745,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
                 flowState = -1;
                 UserParcelable user = new UserStore(context).getUser();
                 if (user != null) {
-                    RealNameWebActivity.goWebActivity(TouristActivity.this, getIntent().getExtras(), 11002, "type_login_tourist", String.valueOf(user.uid_long), user.access_token);
+                    RealNameWebActivity.goWebActivity(TouristActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_TOURIST, RealNameWebActivity.TYPE_LOGIN_TOURIST, String.valueOf(user.uid_long), user.access_token);
                 }
             }
         }
@@ -1511,12 +1511,12 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             if (extras.getString("intent").equals("authpay")) {
                 UserParcelable user = new UserStore(context).getUser();
                 if (user != null) {
-                    RealNameWebActivity.goWebActivity(TouristActivity.this, getIntent().getExtras(), 11002, "type_login_tourist", String.valueOf(user.uid_long), user.access_token);
+                    RealNameWebActivity.goWebActivity(TouristActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_TOURIST, RealNameWebActivity.TYPE_LOGIN_TOURIST, String.valueOf(user.uid_long), user.access_token);
                 }
                 return;
             }
             if (touristUser != null) {
-                RealNameWebActivity.goWebActivity(TouristActivity.this, getIntent().getExtras(), 11002, "type_login_tourist", String.valueOf(touristUser.uid_long), "");
+                RealNameWebActivity.goWebActivity(TouristActivity.this, getIntent().getExtras(), RealNameWebActivity.RESULT_CODE_TOURIST, RealNameWebActivity.TYPE_LOGIN_TOURIST, String.valueOf(touristUser.uid_long), "");
             }
         } else {
             completeAuth();
@@ -1920,9 +1920,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == licenseRequestCode) {
-            if (resultCode == 1003) {
+            if (resultCode == LicenseAgreementActivity.TOUR_AUTO_LOGIN_RESULT_AGREE) {
                 finishWithUser();
-            } else if (resultCode == 1004) {
+            } else if (resultCode == LicenseAgreementActivity.TOUR_AUTO_LOGIN_RESULT_DISAGREE) {
 
                 SdkBootstrap.utils.loginoutUser(context);
                 SdkBootstrap.utils.loginoutTourist(context);
@@ -2049,7 +2049,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
             }
         }
 
-        if (requestCode == 11002) {
+        if (requestCode == RealNameWebActivity.RESULT_CODE_TOURIST) {
 
             // data is read without a null check, so the real-name screen is expected to always
             // return an intent.
