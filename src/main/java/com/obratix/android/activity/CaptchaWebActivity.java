@@ -294,7 +294,7 @@ public class CaptchaWebActivity extends BaseActivity {
                     reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
                     // The raw JSON from the page is reported with code 3001 before the result is
                     // returned, so the report never depends on the result path.
-                    reporter.reportResult(0, "", 3001, captchaJson + "==captchaJson");
+                    reporter.reportCaptcha(0, "", 3001, captchaJson + "==captchaJson");
                 } catch (Throwable throwable) {
                     LogUtils.printThrowableStackTrace(throwable, true);
                 }
@@ -652,7 +652,7 @@ public class CaptchaWebActivity extends BaseActivity {
                     int code = data.getInt("e_code");
                     String message = data.getString("message");
                     reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
-                    reporter.reportResult(1, "", code, message + "----public_captcha_failed");
+                    reporter.reportCaptcha(1, "", code, message + "----public_captcha_failed");
                 } catch (Throwable throwable) {
                     LogUtils.printThrowableStackTrace(throwable, true);
                 }
@@ -673,7 +673,7 @@ public class CaptchaWebActivity extends BaseActivity {
                     /*成功上报数据*/
                     try {
                         reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
-                        reporter.reportResult(0, "", 0, "public_captcha_success");
+                        reporter.reportCaptcha(0, "", 0, "public_captcha_success");
                     } catch (Throwable throwable) {
                         LogUtils.printThrowableStackTrace(throwable, true);
                     }
@@ -682,7 +682,7 @@ public class CaptchaWebActivity extends BaseActivity {
                     ToastUtils.showToast(appContext, "获取安全验证失败，请重试");
                     try {
                         reporter = new CollectApi(appContext, SdkConfig.merchantId, SdkConfig.appId, SdkConfig.serverId, "", "1", SdkConfig.channel, SdkConfig.sdkVersion, "3");
-                        reporter.reportResult(1, "", -8888, "public_captcha_failed");
+                        reporter.reportCaptcha(1, "", -8888, "public_captcha_failed");
                     } catch (Throwable throwable) {
                         LogUtils.printThrowableStackTrace(throwable, true);
                     }

@@ -106,7 +106,7 @@ public class CollectApi {
         sendResult("status", result, account, code, message);
     }
 
-    public void reportResult(int result, String account, int code, String message) {
+    public void reportCaptcha(int result, String account, int code, String message) {
         sendResult("captcha", result, account, code, message);
     }
 
