@@ -1113,7 +1113,7 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         }
         if (ObraTix.getInstance() != null && ObraTix.mExitListener != null) {
             try {
-                BuvidStore.putConfig(context, "onExit", (Object) "1");
+                BuvidStore.putConfig(context, "onExit", "1");
             } catch (Throwable e1) {
 
 
@@ -1156,9 +1156,9 @@ public class TouristActivity extends BaseActivity implements CaptchaView, PhoneG
         if (killReportNeeded && extras != null && extras.getString("intent").equals("touristLimit") && TextUtils.equals(extras.getString("dc_action"), "2") && TextUtils.isEmpty(extras.getString("from"))) {
             String action = extras.getString("dc_action");
             String view = extras.getString("dc_view");
-            BuvidStore.putConfig(context, "u3dTag", (Object) "isTouristKill");
-            BuvidStore.putConfig(context, "dc_action", (Object) action);
-            BuvidStore.putConfig(context, "dc_view", (Object) view);
+            BuvidStore.putConfig(context, "u3dTag", "isTouristKill");
+            BuvidStore.putConfig(context, "dc_action", action);
+            BuvidStore.putConfig(context, "dc_view", view);
         } else if (resultPending) {
             JSONObject info = new JSONObject();
             try {

@@ -218,8 +218,7 @@ public class FormUtils {
      */
     public static String signParams(Map<String, String> params) {
         String concatedString = concatSortedValues(params);
-        String signedString = HashUtils.digestHex(concatedString, SdkConfig.appKey);
-        return signedString;
+        return HashUtils.digestHex(concatedString, SdkConfig.appKey);
     }
 
     /**

@@ -18,8 +18,7 @@ class StoragePaths {
             return null;
         }
         String absolutePath = dir.getAbsolutePath();
-        String path = absolutePath + File.separator + fileName;
-        return path;
+        return absolutePath + File.separator + fileName;
     }
 
     public static String getPublicPath(String fileName) {
@@ -48,8 +47,7 @@ class StoragePaths {
     }
 
     private static boolean isExternalMounted() {
-        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        return mounted;
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     private static File documentsDir() {
