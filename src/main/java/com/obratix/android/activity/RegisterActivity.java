@@ -188,8 +188,6 @@ public class RegisterActivity extends BaseActivity {
 	private TextView agreementText;
 	private ImageButton clearPasswordButton;
 	private Button registerButton;
-	private ImageButton backButton;
-	private ImageButton nextButton;
 	private Bundle intentExtras;
 
 	@Override

@@ -31,13 +31,6 @@ public class CookieHelper {
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         // The cookie list is static and is refilled from the store on every call.
         cookies = cookieStore.getCookies();
-        if (cookies == null) {
-            cookies = cookieStore.getCookies();
-        }
-
-        if (cookies.isEmpty()) {
-            cookies = cookieStore.getCookies();
-        }
 
         // 只遍历原有的cookie，新加入的副本不再处理
         int len = cookies.size();
