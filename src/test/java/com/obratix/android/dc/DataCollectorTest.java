@@ -109,6 +109,18 @@ public class DataCollectorTest {
         assertFalse(FileCacheUtils.getExpiredFilePaths(app, "data_1001_42").isEmpty());
     }
 
+    /** A host that answers the config with an error leaves the request to the next host on the list. */
+    @Test
+    public void configAnsweredWithAnErrorIsAskedOfTheNextHost() throws Exception {
+        StubServer.route(CONFIG, (params, body) -> {
+            throw new IllegalStateException("busy");
+        });
+        int configs = StubServer.received(CONFIG).size();
+        start();
+        await(() -> after(CONFIG, configs + 1));
+        DataRoutes.register();
+    }
+
     @Test
     public void buvidGeneratedOnceIsReadBackAfterRestart() throws Exception {
         int first = StubServer.received(CONFIG).size();

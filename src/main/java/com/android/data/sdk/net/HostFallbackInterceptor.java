@@ -87,9 +87,10 @@ public class HostFallbackInterceptor implements Interceptor {
                     }
                     return response;
                 }
-                // After a non-200 response the next candidate is tried while one remains, with the
-                // selector choosing the actual index. The last non-200 response is returned as is.
+                // After a non-200 response, which is closed, the next candidate is tried while one remains,
+                // with the selector choosing the actual index. The last non-200 response is returned as is.
                 if (i < temp.size() - 1) {
+                    response.close();
                     i++;
                     String _host = temp.get(i = selector.selectIndex(i, temp));
                     request = replaceHost(_host, request);
