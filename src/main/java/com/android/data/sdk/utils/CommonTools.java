@@ -243,9 +243,8 @@ public class CommonTools {
         ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(
                 ctx.getPackageName(), PackageManager.GET_META_DATA);
         Bundle aBundle = ai.metaData;
-        // metaData is null when the manifest declares none, so this throws in that case; a missing
-        // key returns null.
-        return aBundle.get(key);
+        // metaData is null when the manifest declares none; that and a missing key return null.
+        return aBundle == null ? null : aBundle.get(key);
     }
 
 
